@@ -1,0 +1,17 @@
+package com.brarefen.world.activities
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class ChatActivity : Hilt_ChatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+        // The screen is built only with Compose, from ChatBox.
+        setContent{
+            ChatBox()
+        }
+    }
+}

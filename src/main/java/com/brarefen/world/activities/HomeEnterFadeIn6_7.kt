@@ -1,0 +1,14 @@
+package com.brarefen.world.activities
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Fades in over 700 ms with tween's default easing, whatever the origin entry.
+ */
+val HomeEnterFadeIn6_7: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition) = {
+    fadeIn(animationSpec = tween(700))
+}

@@ -1,0 +1,16 @@
+package com.brarefen.world.activities
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeOut
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Ignores the scope; fades to fully transparent over 700 ms, matching the enter fade's duration.
+ */
+internal object HomeExitFade17 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition> {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+        return fadeOut(animationSpec = tween(700), targetAlpha = 0f)
+    }
+}

@@ -1,0 +1,49 @@
+package com.brarefen.world.activities;
+
+import com.brarefen.world.data.UserDataStore;
+import com.brarefen.world.utils.remoteConfig.RemoteConfigUtil;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets userDataStore and remoteConfigUtil on an existing MainActivity. The providers are queried
+ * again on every injectMembers call.
+ */
+public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
+  private final Provider<UserDataStore> userDataStoreProvider;
+
+  private final Provider<RemoteConfigUtil> remoteConfigUtilProvider;
+
+  public MainActivity_MembersInjector(Provider<UserDataStore> userDataStoreProvider,
+      Provider<RemoteConfigUtil> remoteConfigUtilProvider) {
+    this.userDataStoreProvider = userDataStoreProvider;
+    this.remoteConfigUtilProvider = remoteConfigUtilProvider;
+  }
+
+  public static MembersInjector<MainActivity> create(
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<RemoteConfigUtil> remoteConfigUtilProvider) {
+    return new MainActivity_MembersInjector(userDataStoreProvider, remoteConfigUtilProvider);
+  }
+
+  @Override
+  public void injectMembers(MainActivity instance) {
+    // Fields are assigned in this order. If a provider throws, remoteConfigUtil stays unset.
+    injectUserDataStore(instance, userDataStoreProvider.get());
+    injectRemoteConfigUtil(instance, remoteConfigUtilProvider.get());
+  }
+
+  /**
+   * Static, so a caller holding a value can set the field without a provider.
+   */
+  public static void injectUserDataStore(MainActivity instance, UserDataStore userDataStore) {
+    instance.userDataStore = userDataStore;
+  }
+
+  public static void injectRemoteConfigUtil(MainActivity instance,
+      RemoteConfigUtil remoteConfigUtil) {
+    instance.remoteConfigUtil = remoteConfigUtil;
+  }
+}

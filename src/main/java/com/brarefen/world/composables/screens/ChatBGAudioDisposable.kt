@@ -1,0 +1,22 @@
+package com.brarefen.world.composables.screens
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.media3.exoplayer.ExoPlayer
+
+class ChatBGAudioDisposable(
+    private val player: ExoPlayer,
+    private val playerListener: ChatBGAudioPlayerListener
+) : DisposableEffectResult {
+    /**
+     * Stops playback, drops the queued media and frees the player when the effect leaves
+     * composition.
+     */
+    override fun dispose() {
+        player.apply {
+            stop()
+            clearMediaItems()
+            release()
+            removeListener(playerListener)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.brarefen.world.composables.screens
+
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import com.brarefen.world.ui.theme.userChatBg
+
+object VoiceCallBubblePath: (DrawScope) -> Unit {
+  override fun invoke(drawScope: DrawScope) {
+    // Same triangle as the text bubble: top-left, bottom-right, bottom-left, filled with
+    // userChatBg.
+    drawScope.drawPath(Path().apply {
+      moveTo(0f, 0f)
+      lineTo(drawScope.size.width, drawScope.size.height)
+      lineTo(0f, drawScope.size.height)
+    }, SolidColor(userChatBg))
+  }
+
+}

@@ -1,0 +1,20 @@
+package com.brarefen.world.composables.views
+
+import androidx.compose.material3.DatePickerState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+
+private class ProfileFormDatePickerConfirm(
+    private val datePickerState: DatePickerState,
+    private val showDatePicker: MutableState<Boolean>,
+    private val selectedDate: MutableLongState,
+) : Function0<Unit> {
+
+    override operator fun invoke() {
+        // The picker closes first. The !! below throws NullPointerException when no date was
+        // chosen.
+        showDatePicker.value = false
+        selectedDate.longValue = datePickerState.selectedDateMillis!!
+    }
+
+}

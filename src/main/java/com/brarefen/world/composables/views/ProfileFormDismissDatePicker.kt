@@ -1,0 +1,16 @@
+package com.brarefen.world.composables.views
+
+import androidx.compose.runtime.MutableState
+
+private class ProfileFormDismissDatePicker(
+    private val showDatePicker: MutableState<Boolean>,
+) : Function0<Unit> {
+
+    /**
+     * Closes the picker and leaves selectedDate unchanged.
+     */
+    override operator fun invoke() {
+        showDatePicker.value = false
+    }
+
+}

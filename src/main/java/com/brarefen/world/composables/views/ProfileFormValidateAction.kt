@@ -1,0 +1,15 @@
+package com.brarefen.world.composables.views
+
+import com.brarefen.world.viewModels.UserViewModel
+
+private class ProfileFormValidateAction(private val userViewModel: UserViewModel) :
+    Function0<Unit> {
+
+    /**
+     * Adapter that forwards the action to validateUserDetails. It holds no state of its own.
+     */
+    override operator fun invoke() {
+        userViewModel.validateUserDetails()
+    }
+
+}

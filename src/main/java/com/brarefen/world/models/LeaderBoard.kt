@@ -1,0 +1,3 @@
+package com.brarefen.world.models
+
+data class LeaderBoard(val id: String?)

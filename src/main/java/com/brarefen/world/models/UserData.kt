@@ -1,0 +1,5 @@
+package com.brarefen.world.models
+
+data class UserData(
+    val values: List<NameValuePair>
+)

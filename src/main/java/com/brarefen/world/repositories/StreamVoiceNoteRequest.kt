@@ -1,0 +1,48 @@
+package com.brarefen.world.repositories
+
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.headers
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.request.forms.formData
+import io.ktor.client.request.forms.MultiPartFormDataContent
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+
+import java.io.File
+
+/**
+ * Sends the voice note as multipart form data and streams the reply. Any exception is printed and
+ * not rethrown, so the caller gets no error.
+ */
+suspend fun ChatRepository.streamVoiceNoteRequest(authToken: String, sessionIdentifier: String, relationshipId: String, file: File) {
+
+    try {
+        val client = httpClient
+
+        val url = "https://app.voicechat.example/api/flash/voice/send"
+
+        val requestBuilder = HttpRequestBuilder().apply {
+            url(url)
+            headers(voiceRequestHeaders(authToken, sessionIdentifier))
+            setBody(
+                MultiPartFormDataContent(
+                    formData(voiceFormParts(relationshipId, file))
+                )
+            )
+            method = HttpMethod.Post
+        }
+
+        val httpStatement = HttpStatement(requestBuilder, client)
+
+        // execute keeps the response open only inside this block, so the whole stream is read
+        // before this call returns.
+        httpStatement.execute { httpResponse ->
+            handleVoiceStreamResponse(httpResponse)
+        }
+
+
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+}

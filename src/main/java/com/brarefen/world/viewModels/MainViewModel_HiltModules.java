@@ -1,0 +1,42 @@
+package com.brarefen.world.viewModels;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class MainViewModel_HiltModules {
+  private MainViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This binds MainViewModel into the ViewModel map by full class name. Renaming the class means
+     * updating both this key and KeyModule.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.brarefen.world.viewModels.MainViewModel")
+    public abstract ViewModel binds(MainViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // This must equal the @StringKey on binds above. Both strings spell the full class name.
+      return "com.brarefen.world.viewModels.MainViewModel";
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package com.brarefen.world.viewModels
+
+import com.brarefen.world.models.Message
+
+/**
+ * Matches the message whose id equals the temporary id exactly.
+ */
+class SendMessageEmitMatcher(private val tempMsgId: String) : (Message) -> Boolean {
+
+    override fun invoke(message: Message): Boolean {
+        return message.id == tempMsgId
+    }
+}
