@@ -16,8 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@HiltAndroidApp
-class YariApplication : Application() {
+@HiltAndroidApp(Application::class)
+class YariApplication : Hilt_YariApplication() {
 
     @Inject lateinit var heartbeatManager: SessionManager
 

@@ -1,6 +1,7 @@
 package com.brarefen.world.activities
 
 import android.content.Intent
+import androidx.activity.ComponentActivity
 import android.content.IntentFilter
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -45,7 +46,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class AuthenticationActivity : Hilt_AuthenticationActivity() {
 
     /**

@@ -17,8 +17,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class HomeActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class HomeActivity : Hilt_HomeActivity() {
     @Inject
     lateinit var userDataStore: UserDataStore
 

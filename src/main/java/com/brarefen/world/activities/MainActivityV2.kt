@@ -58,8 +58,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class MainActivityV2 : Hilt_MainActivityV2() {
+@AndroidEntryPoint(PaymentActivity::class)
+open class MainActivityV2 : Hilt_MainActivityV2() {
 
     private lateinit var binding: ActivityMainV2Binding
     private lateinit var navController: NavController

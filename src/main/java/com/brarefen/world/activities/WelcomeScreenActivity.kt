@@ -1,6 +1,7 @@
 package com.brarefen.world.activities
 
 import android.app.Activity
+import androidx.activity.ComponentActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -53,7 +54,7 @@ import io.branch.referral.Branch
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
 
     @Inject

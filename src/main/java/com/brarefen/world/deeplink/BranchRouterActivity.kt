@@ -9,11 +9,11 @@ import com.brarefen.world.utils.CrashlyticsLogger
 import dagger.hilt.android.AndroidEntryPoint
 import io.branch.referral.Branch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(WelcomeScreenActivity::class)
 /**
  * This activity is used for handling branch deeplinks.
  */
-class BranchRouterActivity : WelcomeScreenActivity() {
+class BranchRouterActivity : Hilt_BranchRouterActivity() {
 
     private var deeplinkPath: String = "https://www.app.example/"
 

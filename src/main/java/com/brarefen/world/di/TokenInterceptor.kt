@@ -2,6 +2,7 @@ package com.brarefen.world.di
 
 import android.app.Application
 import android.content.Intent
+import com.brarefen.world.BuildConfig
 import com.brarefen.world.activities.WelcomeScreenActivity
 import com.brarefen.world.data.SessionData
 import com.brarefen.world.data.UserDataStore
@@ -139,7 +140,7 @@ class TokenInterceptor @Inject constructor(
         val client = OkHttpClient.Builder()
             .addInterceptor(interceptor).build()
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://backend.example/api/")
+            .baseUrl(BuildConfig.API_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(ResultCallAdapterFactory())
             .client(client).build()

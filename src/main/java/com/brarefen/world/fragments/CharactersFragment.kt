@@ -15,7 +15,7 @@ import com.brarefen.world.viewModels.CharacterViewModel
 import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class CharactersFragment: Hilt_CharactersFragment() {
 
     /**

@@ -29,7 +29,7 @@ import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 open class ChatFragment : Hilt_ChatFragment() {
     private val mainViewModel: MainViewModel by activityViewModels()
     private val chatViewModel: ChatViewModel by viewModels()

@@ -7,7 +7,7 @@ import com.brarefen.world.composables.screens.ImageZoom
 import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class ImageZoomFragment: Hilt_ImageZoomFragment() {
     /**
      * Activity-scoped: this fragment shares one instance with other fragments in the same

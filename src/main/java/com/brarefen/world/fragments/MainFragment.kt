@@ -24,7 +24,7 @@ import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class MainFragment : Hilt_MainFragment() {
 
     /**

@@ -13,8 +13,8 @@ import com.brarefen.world.viewModels.MainViewModel
 import com.brarefen.world.viewModels.ManifestViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ManifestFragment : BaseComposableFragment() {
+@AndroidEntryPoint(BaseComposableFragment::class)
+class ManifestFragment : Hilt_ManifestFragment() {
     /**
      * Scoped to the host activity, so fragments of that activity share this instance and it
      * outlives this fragment's view.

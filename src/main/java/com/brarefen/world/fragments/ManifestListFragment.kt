@@ -15,7 +15,7 @@ import com.brarefen.world.viewModels.MainViewModel
 import com.brarefen.world.viewModels.ManifestViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class ManifestListFragment : Hilt_ManifestListFragment() {
     /**
      * Scoped to the activity, so this fragment shares the same instances, and their state, with

@@ -33,7 +33,7 @@ import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class MoreFragment : Hilt_MoreFragment() {
 
     @Inject

@@ -11,7 +11,7 @@ import com.brarefen.world.viewModels.MainViewModel
 import com.brarefen.world.viewModels.UserViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class MyProfileFragment : Hilt_MyProfileFragment() {
     /**
      * Activity-scoped, so this is the same MainViewModel instance that the host activity and other

@@ -9,7 +9,7 @@ import com.brarefen.world.composables.screens.NotificationSettingsScreen
 import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class NotificationSettingsFragment : Hilt_NotificationSettingsFragment() {
 
     /**

@@ -9,8 +9,8 @@ import com.brarefen.world.models.Character
 import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ProfileDescriptionFragment : ComposeFragment() {
+@AndroidEntryPoint(ComposeFragment::class)
+class ProfileDescriptionFragment : Hilt_ProfileDescriptionFragment() {
     /**
      * Scoped to the host activity, so this fragment shares one MainViewModel instance with the
      * other fragments of that activity.

@@ -7,8 +7,8 @@ import com.brarefen.world.composables.screens.RewardsScreen
 import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class RewardsFragment : ComposeFragment() {
+@AndroidEntryPoint(ComposeFragment::class)
+class RewardsFragment : Hilt_RewardsFragment() {
     private val mainViewModel: MainViewModel by activityViewModels()
 
     @Composable

@@ -17,8 +17,8 @@ import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class StoryFragment : BaseComposableFragment() {
+@AndroidEntryPoint(BaseComposableFragment::class)
+class StoryFragment : Hilt_StoryFragment() {
 
     @Inject
     lateinit var remoteConfigUtil: RemoteConfigUtil

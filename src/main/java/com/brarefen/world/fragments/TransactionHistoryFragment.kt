@@ -11,8 +11,8 @@ import com.brarefen.world.viewModels.MainViewModel
 import com.brarefen.world.viewModels.TollViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class TransactionHistoryFragment : BaseAnalyticsFragment() {
+@AndroidEntryPoint(BaseAnalyticsFragment::class)
+class TransactionHistoryFragment : Hilt_TransactionHistoryFragment() {
     /**
      * Activity-scoped, so this instance is shared with other fragments hosted by the same
      * activity.

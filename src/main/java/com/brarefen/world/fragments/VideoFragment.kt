@@ -10,7 +10,7 @@ import com.brarefen.world.viewModels.ChatViewModel
 import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class VideoFragment: Hilt_VideoFragment() {
     /**
      * Activity-scoped, shared with the host activity's other fragments.

@@ -22,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Fragment for voice calls.
  * Uses Compose for the UI.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class VoiceCallFragment: Hilt_VoiceCallFragment() {
 
     /**

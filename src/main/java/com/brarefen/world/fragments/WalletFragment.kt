@@ -12,7 +12,7 @@ import com.brarefen.world.viewModels.MainViewModel
 import com.brarefen.world.viewModels.TollViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class WalletFragment : Hilt_WalletFragment() {
     /**
      * Scoped to the host activity, so payment state is shared with it. TollViewModel is scoped to

@@ -6,7 +6,7 @@ import com.brarefen.world.analytics.PageData
 import com.brarefen.world.viewModels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseComposableFragment::class)
 class WebViewFragment : Hilt_WebViewFragment() {
 
     val mainViewModel by activityViewModels<MainViewModel>()

@@ -21,3 +21,8 @@ val DmSansFamily = FontFamily(
  * This is an alias, so every non-display style in Type.kt also renders in DM Sans.
  */
 val YariFont = DmSansFamily
+
+/**
+ * The name the screens import for the app's type scale in Type.kt.
+ */
+val typography = Typography
