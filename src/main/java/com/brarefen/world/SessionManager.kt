@@ -39,7 +39,7 @@ class SessionManager @Inject constructor(
         { params ->
             if (appInForeground) {
                 try {
-                    handleHeartBeatResponse(apiService.getSessionHeartBeat(params, sessionId))
+                    handleHeartBeatResponse(apiService.getSessionHeartBeat(HashMap(params), sessionId.orEmpty()))
                 } catch (exception: Exception) {
                     // The next heartbeat is scheduled regardless of the failure
                 } finally {
@@ -114,7 +114,7 @@ class SessionManager @Inject constructor(
                     lastHeartBeatApiCallTime = System.currentTimeMillis()
                     val data = sessionHeartBeat.response.data
                     // A response without session data clears sessionId, and later heartbeats send
-                    // that null.
+                    // it empty.
                     sessionId = data?.sessionData?.id
                     sessionData.saveSessionId(sessionId)
                     MixpanelHelper.updateSessionData(

@@ -34,10 +34,10 @@ class YariApplication : Hilt_YariApplication() {
         AppState.init(this)
         // The helpers receive a context only when analytics is enabled.
         if (BuildConfig.ANALYTICS_ENABLED) {
-            BranchHelper.setContext { this }
-            CleverTapHelper.setContext { this }
-            MixpanelHelper.setContext { this }
-            FbHelper.setContext { this }
+            BranchHelper.context = { this }
+            CleverTapHelper.context = { this }
+            MixpanelHelper.context = { this }
+            FbHelper.context = { this }
             AnalyticsHelper.initAnalytics(this)
         }
         // Initialize the Branch object

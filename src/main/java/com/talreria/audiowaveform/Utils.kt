@@ -21,7 +21,7 @@ fun <T> Iterable<T>.chunkToSize(size: Int, transform: (List<T>) -> T): List<T> {
     // all.
     val extrasPerBin = ceil(safeDiv(count(), extras)).roundToInt()
 
-    val items = buildList {
+    val items = buildList<T> {
         forEachIndexed { index, item ->
             if (extrasPerBin == 0 || index % extrasPerBin != 0) {
                 add(item)

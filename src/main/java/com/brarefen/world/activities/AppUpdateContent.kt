@@ -39,7 +39,7 @@ internal fun AppUpdateActivity.AppUpdateScreen() {
             val (img, maintenanceTxt, credits) = createRefs()
             val imgModifier =  Modifier
                 .constrainAs(img) {
-                    centerToParent()
+                    centerTo(parent)
                     // The image is centred and stretched to the parent's full width.
                     width = Dimension.fillToConstraints
                 }
@@ -49,7 +49,7 @@ internal fun AppUpdateActivity.AppUpdateScreen() {
             // read without remember on every recomposition, so the message may blank out once the
             // event is consumed.
             Text(
-                text = config?.content?.readingSystem(config.tampoonLogues) ?: "",
+                text = config?.message ?: "",
                 modifier = Modifier
                     .constrainAs(maintenanceTxt) {
                         // Only the bottom edge is linked, so the message grows upward from 20.dp

@@ -25,10 +25,10 @@ class EditProfileContent(
             modifier = Modifier.fillMaxSize(),
             userViewModel = activity.userViewModel,
             mainViewModel = activity.mainViewModel,
-            onSaveClick = {
+            onAccountDelete = {
                 activity.onUserLogout()
             },
-            onRightSwipe = {
+            onSubmit = {
 
             }
         )

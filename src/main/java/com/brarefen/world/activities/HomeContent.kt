@@ -18,6 +18,10 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.brarefen.world.Screen
+import com.brarefen.world.fragments.NavEnterTransition
+import com.brarefen.world.fragments.NavExitTransition
+import com.brarefen.world.fragments.NavPopEnterTransition
+import com.brarefen.world.fragments.NavPopExitTransition
 import com.brarefen.world.ui.theme.MidnightPurple
 import com.brarefen.world.ui.theme.YRBlack
 

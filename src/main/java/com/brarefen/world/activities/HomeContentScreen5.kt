@@ -19,8 +19,8 @@ internal fun HomeContentScreen5(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     StoryScreen(
         modifier = Modifier.fillMaxSize(),
-        topPadding = contentPadding.calculateTopPadding(),
+        paddingTop = contentPadding.calculateTopPadding(),
         mainViewModel = activity.mainViewModel,
-        storyGroupId = "home-fallback"
+        page = "home-fallback"
     )
 }

@@ -86,7 +86,7 @@ open class MainActivity : Hilt_MainActivity() {
                 AnalyticsHelper.trackNotificationPermission(false, "home")
                 // POST_NOTIFICATIONS is a runtime permission only from API 33, and the whole
                 // fallback is also gated by the pop-up config.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getMainViewModel().isNotificationPopUpEnabled()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && mainViewModel.isNotificationPopUpEnabled()) {
                     // Check if we should show rationale
                     val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                         this,
@@ -98,13 +98,13 @@ open class MainActivity : Hilt_MainActivity() {
                     if (!shouldShowRationale) {
                         val count = PersistentDataPreference.getNotificationPopupCount(this)
                         val maxLimit =
-                            getMainViewModel().popUpConfig?.notificationPopup?.maxLimit ?: 3
+                            mainViewModel.popUpConfig?.notificationPopup?.maxLimit ?: 3
                         // The modal is shown only once at least one earlier invocation has been
                         // recorded, and only up to the limit. With maxLimit 3, counts 1, 2 and 3
                         // show the modal, count 0 only records the first invocation, and counts
                         // above 3 do nothing.
                         if (count in 1..maxLimit) {
-                            getMainViewModel().toggleAppNotificationModal(true)
+                            mainViewModel.toggleAppNotificationModal(true)
                             return@registerForActivityResult
                         }
                         if (count == 0) {
@@ -120,9 +120,9 @@ open class MainActivity : Hilt_MainActivity() {
                 // This peeks without consuming, because the requestAudioPermission observer has
                 // already consumed the event to launch this request. The story is still read from
                 // it here.
-                val content = getMainViewModel().requestAudioPermission.value?.peekContent()
+                val content = mainViewModel.requestAudioPermission.value?.peekContent()
                 AnalyticsHelper.trackVoiceCallClicked(null, content)
-                getMainViewModel().setRoute(
+                mainViewModel.setRoute(
                     RouteDetails(
                         routeType = RouteType.Chat,
                         story = content,
@@ -159,7 +159,7 @@ open class MainActivity : Hilt_MainActivity() {
         initObserver()
         // Setup Compose view for modals only
         binding.composeViewContainer.setContent {
-            AppModals(getMainViewModel())
+            AppModals(mainViewModel)
         }
     }
 
@@ -220,16 +220,16 @@ open class MainActivity : Hilt_MainActivity() {
             // Chat, profile description and my-profile screens hide the bottom bar; every other
             // destination shows it.
             if (it == R.id.chatFragment || it == R.id.profileDescriptionFragment || it == R.id.myProfileFragment) {
-                getMainViewModel().toggleBottomBar(false)
+                mainViewModel.toggleBottomBar(false)
             } else {
-                getMainViewModel().toggleBottomBar(true)
+                mainViewModel.toggleBottomBar(true)
             }
         }
     }
 
     override fun initObserver() {
         super.initObserver()
-        getMainViewModel().apply {
+        mainViewModel.apply {
             routeTo.observe(this@MainActivity) {
                 // contentIfNotHandled consumes one-shot events, so a re-attached observer does not
                 // replay a route.
@@ -648,7 +648,7 @@ open class MainActivity : Hilt_MainActivity() {
         if (data.messageBasedReview) {
             // Message-based review takes precedence, so when both flags are on only message counts
             // are observed.
-            getMainViewModel().onMessageCountUpdate.observe(this) { event ->
+            mainViewModel.onMessageCountUpdate.observe(this) { event ->
                 event.contentIfNotHandled
                     ?.takeIf { count -> count > 1 && ((count - 1) % data.messageCountThreshold == 0) }
                     ?.let {
@@ -656,7 +656,7 @@ open class MainActivity : Hilt_MainActivity() {
                     }
             }
         } else if (data.paymentBasedReview) {
-            getMainViewModel().onPaymentCountUpdate.observe(this) { event ->
+            mainViewModel.onPaymentCountUpdate.observe(this) { event ->
                 event.contentIfNotHandled
                     ?.takeIf { count -> count > 1 && ((count - 1) % data.paymentCountThreshold == 0) }
                     ?.let {
@@ -690,7 +690,7 @@ open class MainActivity : Hilt_MainActivity() {
     }
 
     private fun checkForDailyReward() {
-        getMainViewModel().dailyReward()
+        mainViewModel.dailyReward()
     }
 
     private fun initRemoteConfigs() {
@@ -699,7 +699,7 @@ open class MainActivity : Hilt_MainActivity() {
             RewardsConfig::class.java
         )
         // A missing rewards config leaves the banner disabled.
-        getMainViewModel().enableRewardsBanner(
+        mainViewModel.enableRewardsBanner(
             rewardsConfig?.enableRewardsBanner ?: false
         )
 
@@ -709,7 +709,7 @@ open class MainActivity : Hilt_MainActivity() {
         )
         // A null config is passed through, and the notification fallback then uses its default
         // limit.
-        getMainViewModel().initPopUpConfig(popUpConfig)
+        mainViewModel.initPopUpConfig(popUpConfig)
     }
 
     override fun onResume() {

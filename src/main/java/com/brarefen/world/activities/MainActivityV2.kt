@@ -65,7 +65,6 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
     private lateinit var navController: NavController
 
     private lateinit var appBarConfiguration: AppBarConfiguration
-    private val mainViewModel: MainViewModel by viewModels()
     @Inject
     lateinit var remoteConfigUtil: RemoteConfigUtil
     @Inject
@@ -96,7 +95,7 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
                         // nothing happens.
                         val totalNotificationPopups = PersistentDataPreference.getNotificationPopupCount(this)
                         // With no popup config the limit falls back to 3.
-                        val maxNotificationPopupLimit = mainViewModel.getPopUpConfig()?.notificationPopup?.maxLimit ?: 3
+                        val maxNotificationPopupLimit = mainViewModel.popUpConfig?.notificationPopup?.maxLimit ?: 3
                         when (totalNotificationPopups) {
                             in 1..maxNotificationPopupLimit -> {
                                 mainViewModel.toggleAppNotificationModal(true)
@@ -117,7 +116,7 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
                 // launched this request already took the event with contentIfNotHandled.
                 val story = mainViewModel.requestAudioPermission.value?.peekContent()
                 AnalyticsHelper.trackVoiceCallClicked(null, story)
-                mainViewModel.setRoute(RouteDetails(RouteType.Chat, story = story, clearChatStack = true))
+                mainViewModel.setRoute(RouteDetails(RouteType.Chat, story = story, initVoiceCall = true))
             } else {
                 Toast.makeText(this, getString(R.string.grant_audio_permission), Toast.LENGTH_SHORT).show()
             }
@@ -131,7 +130,9 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
         initView()
         initInAppReview()
         initRemoteConfigs()
+        checkForDailyReward()
         checkNotificationPermission()
+        handleIntent(intent)
     }
 
     private fun initView() {
@@ -201,7 +202,8 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
         }
     }
 
-    private fun initObserver() {
+    override fun initObserver() {
+        super.initObserver()
         mainViewModel.routeTo.observe(this) {
             it.contentIfNotHandled?.let { routeDetails ->
                 navigationHandler(routeDetails)
@@ -373,7 +375,7 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
                     }
                     in 2..Int.MAX_VALUE -> {
                         when (segments.first().lowercase()){
-                            "story" -> RouteDetails(RouteType.Chat, story = Story(relationshipId = segments.last()))
+                            "story" -> RouteDetails(RouteType.Chat, story = Story(id = segments.last()))
                             "chat" -> RouteDetails(RouteType.Chat, relationShipId = segments.last())
                             else -> RouteDetails(RouteType.None)
                         }
@@ -495,7 +497,7 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
         val rewardsConfig = remoteConfigUtil.getObjectFromJson(
             remoteConfigUtil.KEY_REWARDS_SCREEN, RewardsConfig::class.java)
         // The banner stays off when the rewards config is missing.
-        mainViewModel.enableRewardsBanner(isEnabled = rewardsConfig?.enableRewardsBanner ?: false)
+        mainViewModel.enableRewardsBanner(enable = rewardsConfig?.enableRewardsBanner ?: false)
         val popUpConfig = remoteConfigUtil.getObjectFromJson(
             remoteConfigUtil.KEY_POP_UP, PopUpConfig::class.java)
         mainViewModel.initPopUpConfig(popUpConfig)

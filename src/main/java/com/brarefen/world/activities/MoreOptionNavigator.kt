@@ -13,8 +13,8 @@ internal class MoreOptionNavigator(private val navController: NavHostController)
             MoreOption.NotificationSettings -> Screen.NotificationSettings
             MoreOption.Terms -> Screen.Terms
             MoreOption.Privacy -> Screen.Privacy
-            // Share has no screen to navigate to
-            MoreOption.Share -> null
+            // These options have no screen to navigate to
+            MoreOption.Share, MoreOption.RateUs, MoreOption.Rewards, MoreOption.Support -> null
         }
         // Null leaves the back stack unchanged.
         screen?.let {

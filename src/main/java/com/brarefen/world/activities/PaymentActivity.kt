@@ -21,14 +21,14 @@ open class PaymentActivity: AppCompatActivity(), PaymentResultWithDataListener, 
     lateinit var billingHelper: BillingHelper
     val mainViewModel by viewModels<MainViewModel>()
 
-    fun initObserver() {
+    open fun initObserver() {
         mainViewModel.initPayment.observe(this) {
             // Reading contentIfNotHandled marks the event as handled, so a re-delivered value
             // yields null here and does not start a second purchase.
             val checkoutDetails = it.contentIfNotHandled
             val type = checkoutDetails?.sku ?: return@observe
             // Any pg value other than "razorpay" falls through to Play Billing.
-            if (mainViewModel.pg == "razorpay") {
+            if (mainViewModel.getPG() == "razorpay") {
                 mainViewModel.createOrder(type, "razorpay")
             } else {
                 val obfuscatedId = mainViewModel.paywall.value?.obfuscatedId
@@ -37,14 +37,16 @@ open class PaymentActivity: AppCompatActivity(), PaymentResultWithDataListener, 
         }
 
         mainViewModel.transactionResponse.observe(this) { result ->
-             result.contentIfNotHandled?.let {
+             result?.contentIfNotHandled?.let {
                 when (it) {
-                    is NetworkResult.Success<*> -> {
+                    is NetworkResult.Success -> {
                         // The incremented count comes from shared preferences and is passed on, so
                         // the view model and the stored value match.
                         val newPaymentCount =
                             UserSharedPreferenceManager.updatePaymentCount(this)
                         mainViewModel.updatePaymentCount(newPaymentCount)
+                        // A Play Billing purchase the backend verified is consumed so it can be bought again.
+                        it.response?.data?.transaction?.takeIf { t -> t.platform != "admob" && ::billingHelper.isInitialized }?.purchaseToken?.takeIf { t -> t.isNotBlank() }?.let { t -> billingHelper.consumePurchase(t) }
                     }
                     is NetworkResult.Failure -> {
                         AnalyticsHelper.trackPaymentFailure(it.message)
@@ -97,8 +99,8 @@ open class PaymentActivity: AppCompatActivity(), PaymentResultWithDataListener, 
         }
 
         mainViewModel.fetchPendingTransactions.observe(this) { event ->
-            // Only marks the event as handled
-            event.contentIfNotHandled
+            // Re-checks Play Billing for purchases not yet verified, once the billing client exists.
+            if (event.contentIfNotHandled == true && ::billingHelper.isInitialized) billingHelper.queryPendingPurchases()
         }
     }
 
@@ -133,9 +135,9 @@ open class PaymentActivity: AppCompatActivity(), PaymentResultWithDataListener, 
         mainViewModel.postPaymentEvent(PaymentEvent.PurchaseCompleted(purchase = purchase))
     }
 
-    override fun onPurchaseCompleted(purchase: Map<String, String?>) {
+    override fun onPurchaseCompleted(purchase: Map<String, String>) {
         mainViewModel.transact(purchase)
-        mainViewModel.postPaymentEvent(PaymentEvent.PurchaseCompleted(iapPurchaseData = purchase))
+        mainViewModel.postPaymentEvent(PaymentEvent.PurchaseCompleted(purchaseMap = purchase))
     }
 
     override fun onPurchasePending(purchase: Purchase) {
@@ -143,7 +145,7 @@ open class PaymentActivity: AppCompatActivity(), PaymentResultWithDataListener, 
         mainViewModel.transact(purchase.purchaseToken, purchase.products.getOrNull(0) ?: "")
     }
 
-    override fun onPurchasePending(purchase: Map<String, String?>) {
+    override fun onPurchasePending(purchase: Map<String, String>) {
         AnalyticsHelper.trackPurchasePending(purchase.values.joinToString(","))
         mainViewModel.transact(purchase)
     }
@@ -160,8 +162,10 @@ open class PaymentActivity: AppCompatActivity(), PaymentResultWithDataListener, 
     }
 
     override fun onFetchPendingTransactionsStarted() {
+        mainViewModel.setPendingTransactionState(1)
     }
 
     override fun onFetchPendingTransactionsComplete() {
+        mainViewModel.setPendingTransactionState(2)
     }
 }

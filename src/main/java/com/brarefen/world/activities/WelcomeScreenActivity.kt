@@ -1,7 +1,7 @@
 package com.brarefen.world.activities
 
 import android.app.Activity
-import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -20,7 +20,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.core.splashscreen.installSplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavHostController
@@ -54,7 +54,7 @@ import io.branch.referral.Branch
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint(ComponentActivity::class)
+@AndroidEntryPoint(AppCompatActivity::class)
 open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
 
     @Inject
@@ -176,7 +176,7 @@ open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
                                 composable(Screen.WelcomeScreen.route) { _ ->
                                     WelcomeScreen(
                                         modifier = Modifier.fillMaxSize(),
-                                        viewModel = authViewModel,
+                                        authViewModel = authViewModel,
                                         {
                                             // Truecaller is used only when the remote config flag
                                             // was set and the app is available. Otherwise the
@@ -195,21 +195,21 @@ open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
                                             // The status is saved before the hand-off, so the next
                                             // launch routes straight to the matching branch below.
                                             scope.launch {
-                                                AnalyticsHelper.trackLogin(source = "google")
+                                                AnalyticsHelper.trackLogin(loginType = "google")
                                                 userDataStore.saveLoginStatus(LoginStatus.LoggedInViaGmail)
                                                 openAuthActivity(loginStatus = LoginStatus.LoggedInViaGmail)
                                             }
                                         },
                                         {
                                             scope.launch {
-                                                AnalyticsHelper.trackLogin(source = "guest")
+                                                AnalyticsHelper.trackLogin(loginType = "guest")
                                                 userDataStore.saveLoginStatus(LoginStatus.LoggedInAsGuest)
                                                 openAuthActivity(loginStatus = LoginStatus.LoggedInAsGuest)
                                             }
                                         },
                                         {
                                             scope.launch {
-                                                AnalyticsHelper.trackLogin(source = "true_caller")
+                                                AnalyticsHelper.trackLogin(loginType = "true_caller")
                                                 userDataStore.saveLoginStatus(LoginStatus.LoggedInViaMobile)
                                                 openAuthActivity(loginStatus = LoginStatus.LoggedInViaMobile)
                                             }
@@ -233,9 +233,9 @@ open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
                                         "https://app.welcome-app.example/api/tetris/tnc",
                                         MoreOption.Terms.label,
                                         hiltViewModel<MainViewModel>(),
-                                        onBack = {
+                                        onBackPress = {
                                             navController.popBackStack()
-                                        }, isScrollingEnabled = true
+                                        }
                                     )
                                 }
 
@@ -244,9 +244,9 @@ open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
                                         "https://app.welcome-app.example/api/tetris/privacy",
                                         MoreOption.Privacy.label,
                                         hiltViewModel<MainViewModel>(),
-                                        onBack = {
+                                        onBackPress = {
                                             navController.popBackStack()
-                                        }, isScrollingEnabled = true
+                                        }
                                     )
                                 }
 
@@ -387,7 +387,7 @@ open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
         AppLinkData.fetchDeferredAppLinkData(this) { link ->
             if (link != null && link.targetUri != null) {
                 saveUtmParams(link.targetUri)
-                setCountry(MixpanelHelper.getCountry())
+                setCountry(MixpanelHelper.country)
 
                 PersistentDataPreference.setDeferredUrl(
                     this@WelcomeScreenActivity, link.targetUri.toString()

@@ -25,15 +25,15 @@ object AppEntryDataHelper {
     fun setUpTracking(context: Context, source: Source) {
         MixpanelHelper.setEntrySource(source)
         initUtmParams(context)
-        PageTracker.trackPageNavigation(PageData(pageId = "welcome"), true)
+        PageTracker.trackPageNavigation(PageData(type = "welcome"), true)
     }
 
     fun initUtmParams(context: Context) {
-        MixpanelHelper.setUtmParams(PersistentDataPreference.getUtmParams(context))
+        MixpanelHelper.utmParams = PersistentDataPreference.getUtmParams(context)
     }
 
     fun initUtmParams(query: String?) {
-        MixpanelHelper.setUtmParams(PersistentDataPreference.getUtmParams(query))
+        MixpanelHelper.utmParams = PersistentDataPreference.getUtmParams(query)
     }
 
     fun initUtmParams(

@@ -4,13 +4,14 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.brarefen.world.utils.toHashMap
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Keep
 @Parcelize
 data class PageMeta(
     var childIndex: Int? = null,
     var parentIndex: Int? = null,
-    var payload: HashMap<String, Any>? = HashMap()
+    var payload: HashMap<String, @RawValue Any>? = HashMap()
 ) : Parcelable {
     /**
      * Builds a new map without the three source_section keys. The payload is left unchanged, and a

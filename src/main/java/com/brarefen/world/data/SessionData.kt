@@ -72,7 +72,7 @@ class SessionData(
         // Both tokens are written in one edit, so readers never see a new auth token paired with
         // an old refresh token.
         context.dataStore.edit { preferences ->
-            preferences[authTokenKey] = session.bearerToken
+            preferences[authTokenKey] = session.getBearerToken()
             // A null refresh token is stored as "", so getRefreshToken returns "" whether the
             // token was never saved or saved as null.
             preferences[refreshTokenKey] = session.refreshToken ?: ""
@@ -80,7 +80,7 @@ class SessionData(
         if (initHeartBeat) {
             // The listener runs only after the edit above has finished, and receives accessToken
             // rather than the stored bearerToken; with no listener set, nothing is notified.
-            listener?.onTokenSaved(session.accessToken)
+            listener?.onTokenSaved(session.accessToken.orEmpty())
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brarefen.world.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.map
 class UserDataStore @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
-    private val mobileNo = PreferencesKeys.stringKey("mob_no")
-    private val loginStatusKey = PreferencesKeys.stringKey("login_status")
-    private val country = PreferencesKeys.stringKey("country")
+    private val mobileNo = stringPreferencesKey("mob_no")
+    private val loginStatusKey = stringPreferencesKey("login_status")
+    private val country = stringPreferencesKey("country")
 
     private val mobileNoFlow: Flow<String?> = context.dataStore.data.map { preferences ->
         preferences[mobileNo]

@@ -36,6 +36,10 @@ class BranchRouterActivity : Hilt_BranchRouterActivity() {
 
     }
 
+    override fun openMainActivity() {
+
+    }
+
     override fun actionOnNotRootTask() {
 
     }
@@ -59,7 +63,7 @@ class BranchRouterActivity : Hilt_BranchRouterActivity() {
                 val feature: String? = referringParams.feature
                 val channel: String? = referringParams.channel
                 val campaign: String? = referringParams.campaign
-                val tags: ArrayList<String?>? = referringParams.tags
+                val tags: ArrayList<String>? = referringParams.tags
 
                 // Uses Branch's $deeplink_path when present; otherwise keeps the current value,
                 // which is the default base URL on the first callback.
@@ -81,7 +85,7 @@ class BranchRouterActivity : Hilt_BranchRouterActivity() {
     private fun branchDeeplinkFetchSuccess(openDeferredDataActivity: Boolean = false) {
         // Only an explicit false stops routing; this returns without starting MainActivityV2 or
         // finishing.
-        if (isUserLoggedIn() == false)
+        if (isUserLoggedIn == false)
             return
         val intent = Intent(this@BranchRouterActivity, MainActivityV2::class.java)
         intent.data = Uri.parse(deeplinkPath)

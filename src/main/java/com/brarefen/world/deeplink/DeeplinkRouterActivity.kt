@@ -27,7 +27,14 @@ class DeeplinkRouterActivity : WelcomeScreenActivity() {
         finish()
     }
 
-    override fun getEntrySource(): Source = Source.External
+    /**
+     * A signed-in user goes on with this intent's link, as from onLoginResultSuccess.
+     */
+    override fun openMainActivity() {
+        onLoginResultSuccess()
+    }
+
+    override val entrySource: Source get() = Source.External
 
     override fun isOrganicAppSession(): Boolean = false
 }

@@ -19,7 +19,7 @@ class NotificationRouterActivity : WelcomeScreenActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getEntrySource(): Source = Source.Push
+    override val entrySource: Source get() = Source.Push
 
     override fun onLoginResultSuccess(openDeferredDataActivity: Boolean) {
         openHomeActivity(true, openDeferredDataActivity)

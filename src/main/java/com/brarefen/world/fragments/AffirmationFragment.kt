@@ -36,9 +36,9 @@ class AffirmationFragment : ComposeFragment() {
         // of the selection is null.
         meta["affirmation_description"] = selectedManifestSubCategory?.affirmations?.firstOrNull()?.description
         return PageData(
-            pageTitle = selectedManifestSubCategory?.title,
-            pageFunction= "manifest_affirmation",
-            meta = PageMeta(meta = meta)
+            name = selectedManifestSubCategory?.title,
+            type= "manifest_affirmation",
+            pageMeta = PageMeta(payload = meta as HashMap<String, Any>)
 
         )
 

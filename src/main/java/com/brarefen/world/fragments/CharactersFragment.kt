@@ -38,7 +38,7 @@ class CharactersFragment: Hilt_CharactersFragment() {
 
     override fun getPageData(): PageData {
         return PageData(
-            stories = "character"
+            type = "character"
         )
     }
 
@@ -49,34 +49,34 @@ class CharactersFragment: Hilt_CharactersFragment() {
             it.peekContent()?.let {
                     productData ->
                 productData?.let {
-                    AnalyticsHelper.trackBuyNow(sku=it)
+                    AnalyticsHelper.trackBuyNow(null, null, it)
                 }
 
             }
         }
         mainViewModel.paymentEvent.observe(this) {
             // contentIfNotHandled consumes the event, so each payment result is tracked once.
-            it.contentIfNotHandled?.let {
+            it?.contentIfNotHandled?.let {
                 when(it){
 
                     is PaymentEvent.PurchaseCompleted -> {
                         // A single purchase wins over purchaseMap; if both are null nothing is
                         // tracked, but paywall() still runs.
                         if(it.purchase!=null)
-                        AnalyticsHelper.trackGooglePaymentSuccess(data = it.purchase?.products)
+                        AnalyticsHelper.trackGooglePaymentSuccess(null, null, it.purchase?.products)
                         else if(it.purchaseMap!=null){
                             var purchaseConroller=it.purchaseMap?.values?.toList()
-                            AnalyticsHelper.trackGooglePaymentSuccess(data = purchaseConroller)
+                            AnalyticsHelper.trackGooglePaymentSuccess(null, null, purchaseConroller)
 
                         }
                         mainViewModel.paywall()
                     }
                     is PaymentEvent.PaymentSuccess -> {
-                        AnalyticsHelper.trackPaymentSuccess(data = it.response)
+                        AnalyticsHelper.trackPaymentSuccess(null, null, it.response)
                         mainViewModel.paywall()
                     }
                     is PaymentEvent.PurchaseCanceled -> {
-                        AnalyticsHelper.trackPaymentCancelled()
+                        AnalyticsHelper.trackPaymentCancelled(null, null)
                     }
 
                     else -> {}

@@ -55,7 +55,7 @@ open class ChatFragment : Hilt_ChatFragment() {
 
         // Set before InitChatScreen so the view model already holds the id on the first
         // composition; stays null if the argument is absent.
-        chatViewModel.relationshipId = arguments?.getString("relationshipId")
+        chatViewModel.setRelationshipId(arguments?.getString("relationshipId"))
 
         initObserver()
 
@@ -109,7 +109,7 @@ open class ChatFragment : Hilt_ChatFragment() {
         }
 
         mainViewModel.paymentEvent.observe(this) {
-            val event = it.contentIfNotHandled ?: return@observe
+            val event = it?.contentIfNotHandled ?: return@observe
 
             when (event) {
                 is PaymentEvent.PurchaseCompleted -> {
@@ -131,6 +131,11 @@ open class ChatFragment : Hilt_ChatFragment() {
                 }
 
                 is PaymentEvent.PurchaseCanceled -> onPurchaseCanceled()
+                is PaymentEvent.PurchasePending -> onPurchasePending(event.purchase)
+                is PaymentEvent.BillingError -> onBillingError(event.errorMessage, event.showErrorMessage)
+                is PaymentEvent.FetchPendingTransactionsStarted -> onFetchPendingTransactionsStarted()
+                is PaymentEvent.FetchPendingTransactionsComplete -> onFetchPendingTransactionsComplete()
+                else -> {}
             }
         }
 
@@ -233,12 +238,12 @@ open class ChatFragment : Hilt_ChatFragment() {
     }
 
     fun onFetchPendingTransactionsComplete() {
-        chatViewModel.pendingTransactionState = 2
+        chatViewModel.setPendingTransactionState(2)
     }
 
     fun onFetchPendingTransactionsStarted() {
         // 1 marks the fetch as running; 2 marks it as done.
-        chatViewModel.pendingTransactionState = 1
+        chatViewModel.setPendingTransactionState(1)
     }
 
     // --------------------------  PAYMENT -----------------------------------

@@ -32,7 +32,7 @@ class ComingStoryFragment : ComposeFragment() {
 
 	override fun getPageData(): PageData {
 		return PageData(
-			page = "coming_story",
+			type = "coming_story",
 		)
 	}
 

@@ -1,10 +1,14 @@
 package com.brarefen.world.fragments
 
+import android.os.Bundle
 import android.widget.Toast
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -13,15 +17,73 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
 
 import com.brarefen.world.R
 import com.brarefen.world.Screen
+import com.brarefen.world.analytics.PageData
 import com.brarefen.world.composables.views.SolidButton
 import com.brarefen.world.ui.theme.textSecondary
 import com.brarefen.world.ui.theme.yR500
+import com.brarefen.world.ui.theme.yrWhite
+import com.brarefen.world.utils.remoteConfig.RemoteConfigUtil
+import com.brarefen.world.utils.remoteConfig.data.CharacterConfig
 import com.brarefen.world.viewModels.CharacterViewModel
+import com.brarefen.world.viewModels.MainViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+/**
+ * The create-character flow: a step indicator and a compose NavHost over the CharacterNavGraph steps, with the call to
+ * action that validates each step and finally sends the form; the form response moves on to the almost-ready screen.
+ */
+@AndroidEntryPoint(BaseComposableFragment::class)
+class CreateCharacterFragment : Hilt_CreateCharacterFragment() {
+
+    val mainViewModel: MainViewModel by createViewModelLazy(
+        MainViewModel::class, ActivityStoreProducer(this), ActivityExtrasProducer(null, this), ActivityFactoryProducer(this)
+    )
+    val characterViewModel: CharacterViewModel by viewModels(ViewModelStoreOwnerProducer(OwnerFragmentProducer(this)))
+    var config: CharacterConfig? = null
+
+    @Inject
+    lateinit var remoteConfigUtil: RemoteConfigUtil
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        config = remoteConfigUtil.getObjectFromJson(remoteConfigUtil.KEY_CHARCTERS_SCREEN, CharacterConfig::class.java)
+        mainViewModel.initPayment.observe(this, TrackBuyNowObserver)
+    }
+
+    @Composable
+    override fun getRootComposable() {
+        val navController = rememberNavController()
+        val navBackStackEntry = navController.currentBackStackEntryAsState()
+        val currentRoute = remember { mutableStateOf("") }
+        val isLoading = remember { mutableStateOf(false) }
+        val context = LocalContext.current
+        LaunchedEffect(navBackStackEntry.value) { RouteSync(navBackStackEntry, currentRoute).syncRoute() }
+        DisposableEffect(navController) {
+            val observer = Observer(RouteEventHandler(navController, context, isLoading))
+            characterViewModel.characterFormResponse.observe(viewLifecycleOwner, observer)
+            onDispose { characterViewModel.characterFormResponse.removeObserver(observer) }
+        }
+        ConstraintLayout(modifier = Modifier.fillMaxSize().background(yrWhite)) {
+            CreateCharacterFragmentConstraintLayoutContent(
+                this, 0, {}, navController, this@CreateCharacterFragment, currentRoute, isLoading
+            )()
+        }
+    }
+
+    // Each step's screen tracks its own page.
+    override fun getPageData(): PageData? = null
+}
 
 @Composable
 fun CurrentStepIndicator(
@@ -139,7 +201,7 @@ fun CreateCharacterCta(
                 },
                 height = 50.dp,
                 color = yR500,
-                contentText = ctaText
+                buttonText = ctaText
             )
         }
     }

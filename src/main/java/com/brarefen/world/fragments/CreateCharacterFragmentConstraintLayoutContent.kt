@@ -34,9 +34,6 @@ class CreateCharacterFragmentConstraintLayoutContent(
 
     @Composable
     operator fun invoke() {
-        // Read the helper hash before reset so the value after composing the children can be
-        // compared with it.
-        val prevHelpers = scope.helpersHashCode
         // Clear the references from the previous pass so createRefs hands out a fresh set in the
         // same order each time.
         scope.reset()
@@ -69,7 +66,7 @@ class CreateCharacterFragmentConstraintLayoutContent(
                 exitTransition = NavExitTransition,
                 popEnterTransition = NavPopEnterTransition,
                 popExitTransition = NavPopExitTransition,
-                builder = RootNavGraphBuilder(fragment)
+                builder = CharacterNavGraph(fragment)
             )
 
             CreateCharacterCta(
@@ -91,8 +88,5 @@ class CreateCharacterFragmentConstraintLayoutContent(
                 )
             }
         }
-
-        // Call back only when the children changed the helpers during this pass.
-        if (scope.helpersHashCode != prevHelpers) onHelpersChanged()
     }
 }

@@ -25,6 +25,6 @@ class ImageZoomFragment: Hilt_ImageZoomFragment() {
     }
 
     override fun getPageData() = PageData(
-        screenName = "image_zoom"
+        type = "image_zoom"
     )
 }

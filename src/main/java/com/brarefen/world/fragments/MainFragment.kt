@@ -78,14 +78,14 @@ class MainFragment : Hilt_MainFragment() {
                     if ((res.response?.data?.relationShips?.size ?: 0) > 0){
                         // Only the first relationship is used; a missing id is passed on as an
                         // empty string.
-                        mainViewModel.setRoute(RouteDetails(RouteType.ChatV2, relationshipId = res.response?.data?.relationShips?.getOrNull(0)?.relationshipId?:""))
+                        mainViewModel.setRoute(RouteDetails(RouteType.ChatV2, relationShipId = res.response?.data?.relationShips?.getOrNull(0)?.relationshipId?:""))
                     }else{
                         StoryScreen(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .background(color = YrWhite),
                             0.dp,
-                            navActions = mainViewModel
+                            mainViewModel = mainViewModel
                         )
                     }
                 }
@@ -100,7 +100,7 @@ class MainFragment : Hilt_MainFragment() {
     }
 
     override fun getPageData(): PageData {
-        return PageData(eventCategory = "stories")
+        return PageData(type = "stories")
     }
 
     private fun initObserver() {

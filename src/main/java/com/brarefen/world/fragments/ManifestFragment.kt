@@ -28,7 +28,7 @@ class ManifestFragment : Hilt_ManifestFragment() {
     @Composable
     override fun getRootComposable() {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier) {
-            AppBar(title = "MANIFEST", viewModel = mainViewModel)
+            AppBar(title = "MANIFEST", mainViewModel = mainViewModel)
             ManifestGridView(Modifier, 6, mainViewModel = mainViewModel, manifestViewModel = manifestViewModel)
         }
     }
@@ -42,7 +42,7 @@ class ManifestFragment : Hilt_ManifestFragment() {
      */
     override fun getPageData(): PageData {
         return PageData(
-            pageName = "manifest_select_category"
+            type = "manifest_select_category"
         )
     }
 }

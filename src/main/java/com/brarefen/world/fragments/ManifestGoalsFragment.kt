@@ -30,10 +30,10 @@ class ManifestGoalsFragment : ComposeFragment() {
         map["manifest_cat_name"] = manifestViewModel.selectedManifestCategory?.title
 
         return PageData(
-            type_name = "manifest_subcategory",
+            type = "manifest_subcategory",
             name = manifestViewModel.selectedManifestCategory?.title,
-            meta = PageMeta(
-              data = map
+            pageMeta = PageMeta(
+              payload = map as HashMap<String, Any>
             )
         )
     }

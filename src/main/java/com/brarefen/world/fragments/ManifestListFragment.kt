@@ -34,13 +34,13 @@ class ManifestListFragment : Hilt_ManifestListFragment() {
             AppBar(
                 title = "Manifest",
                 modifier = Modifier.fillMaxWidth(),
-                viewModel = mainViewModel,
-                titleStyle = MaterialTheme.typography.displaySmall,
-                showBackButton = false
+                mainViewModel = mainViewModel,
+                textStyle = MaterialTheme.typography.displaySmall,
+                showBack = false
             )
             ManifestGridView(
                 modifier = Modifier,
-                viewModel = mainViewModel,
+                mainViewModel = mainViewModel,
                 manifestViewModel = manifestViewModel
             )
         }
@@ -49,7 +49,7 @@ class ManifestListFragment : Hilt_ManifestListFragment() {
     override fun getPageData(): PageData {
         // This page name is what analytics report for this screen; changing it splits its history.
         return PageData(
-            pageName = "manifest_select_category"
+            type = "manifest_select_category"
         )
     }
 }

@@ -17,6 +17,7 @@ import com.truecaller.android.sdk.oAuth.TcOAuthData
 import com.truecaller.android.sdk.oAuth.TcOAuthError
 import com.brarefen.world.R
 import com.brarefen.world.activities.AuthenticationActivity
+import com.brarefen.world.activities.Urls
 import com.brarefen.world.analytics.PageData
 import com.brarefen.world.composables.screens.MoreOption
 import com.brarefen.world.composables.screens.MoreOptionsScreen
@@ -76,16 +77,16 @@ class MoreFragment : Hilt_MoreFragment() {
                 MoreOption.Terms -> mainViewModel.setRoute(
                     RouteDetails(
                         routeType = RouteType.Web,
-                        url = "https://app.example/api/tetris/tnc",
-                        webPageTitle = requireContext().getString(R.string.terms)
+                        webUrl = Urls.TermsUrl,
+                        title = requireContext().getString(R.string.terms)
                     )
                 )
 
                 MoreOption.Privacy -> mainViewModel.setRoute(
                     RouteDetails(
                         routeType = RouteType.Web,
-                        url = "https://app.example/api/tetris/privacy",
-                        webPageTitle = requireContext().getString(R.string.privacy_policy)
+                        webUrl = Urls.PrivacyUrl,
+                        title = requireContext().getString(R.string.privacy_policy)
                     )
                 )
 
@@ -98,21 +99,21 @@ class MoreFragment : Hilt_MoreFragment() {
         // The welcome screen config is read from remote config each time this composable runs.
         val welcomeScreenConfig = remoteConfigUtil.getObjectFromJson(
             key = remoteConfigUtil.KEY_WELCOME_SCREEN,
-            valueType = WelcomeScreenConfig::class.java
+            className = WelcomeScreenConfig::class.java
         )
 
         MoreOptionsScreen(
             modifier = modifier,
             mainViewModel = mainViewModel,
             authViewModel = authViewModel,
-            welcomeScreenConfig = welcomeScreenConfig,
-            onOptionClick = onGoToMyProfile,
-            openAuthActivity = { isTrueCallerEnabled ->
+            config = welcomeScreenConfig,
+            optionClick = onGoToMyProfile,
+            mobileLoginRequest = { isTrueCallerEnabled ->
                 openAuthActivity(isTrueCallerEnabled)
             },
-            onGoogleLoginComplete = { onGuestLoginComplete(LoginStatus.LoggedInViaGmail) },
-            onPhoneLoginComplete = { onGuestLoginComplete(LoginStatus.LoggedInViaMobile) },
-            onLogout = { mainViewModel.logoutUser() }
+            googleLoginIn = { onGuestLoginComplete(LoginStatus.LoggedInViaGmail) },
+            trueCallerLogin = { onGuestLoginComplete(LoginStatus.LoggedInViaMobile) },
+            logout = { mainViewModel.logoutUser() }
         )
     }
 
@@ -265,6 +266,6 @@ class MoreFragment : Hilt_MoreFragment() {
      * Screens are identified as "more" in analytics.
      */
     override fun getPageData(): PageData? {
-        return PageData(pageName = "more")
+        return PageData(type = "more")
     }
 }

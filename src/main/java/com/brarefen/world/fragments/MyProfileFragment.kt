@@ -33,12 +33,12 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
             modifier = Modifier.fillMaxSize(),
             userViewModel = userViewModel,
             mainViewModel = mainViewModel,
-            onLogoutClicked = { mainViewModel.logoutUser() },
-            onDeleteMyWorldClicked = {},
+            onAccountDelete = { mainViewModel.logoutUser() },
+            onSubmit = {},
         )
     }
 
     override fun getPageData(): PageData {
-        return PageData(screenName = "edit_profile")
+        return PageData(type = "edit_profile")
     }
 }

@@ -28,6 +28,6 @@ class NotificationSettingsFragment : Hilt_NotificationSettingsFragment() {
     }
 
     override fun getPageData(): PageData {
-        return PageData(screenName = "notification_settings")
+        return PageData(type = "notification_settings")
     }
 }

@@ -27,9 +27,9 @@ class ProfileDescriptionFragment : Hilt_ProfileDescriptionFragment() {
         // The first parameter of ProfileDetailsScreen is left at its default value.
         ProfileDetailsScreen(
             character = character,
-            posterRelationshipId = posterRelationshipId,
+            relationShipId = posterRelationshipId,
             mainViewModel = mainViewModel,
-            openAiRepository = {},
+            zoomImage = {},
         )
     }
 

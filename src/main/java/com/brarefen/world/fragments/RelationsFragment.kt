@@ -25,5 +25,5 @@ class RelationsFragment : ComposeFragment() {
      * Unlike ProfileDescriptionFragment, this page reports analytics data under the name
      * "relationships".
      */
-    override fun getPageData(): PageData? = PageData(pageName = "relationships")
+    override fun getPageData(): PageData? = PageData(type = "relationships")
 }

@@ -19,5 +19,5 @@ class RewardsFragment : Hilt_RewardsFragment() {
         mainViewModel.toggleBottomBar(false)
     }
 
-    override fun getPageData(): PageData? = PageData(pageName = "rewards")
+    override fun getPageData(): PageData? = PageData(type = "rewards")
 }

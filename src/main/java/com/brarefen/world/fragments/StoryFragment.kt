@@ -48,7 +48,7 @@ class StoryFragment : Hilt_StoryFragment() {
     }
 
     override fun getPageData(): PageData {
-        return PageData(pageName = "stories")
+        return PageData(type = "stories")
     }
 
     private fun initObserver() {
@@ -62,7 +62,7 @@ class StoryFragment : Hilt_StoryFragment() {
         mainViewModel.paymentEvent.observe(this) {
             // getContentIfNotHandled returns null once any observer has taken the event, so each
             // payment outcome is tracked and acted on once.
-            it.getContentIfNotHandled()?.let { event ->
+            it?.getContentIfNotHandled()?.let { event ->
                 when (event) {
                     is PaymentEvent.PurchaseCompleted -> {
                         // purchase is used when both are set. When neither is set, no success is

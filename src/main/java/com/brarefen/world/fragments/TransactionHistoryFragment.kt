@@ -34,6 +34,6 @@ class TransactionHistoryFragment : Hilt_TransactionHistoryFragment() {
     }
 
     override fun getPageData(): PageData {
-        return PageData(viewName = "transaction_history")
+        return PageData(type = "transaction_history")
     }
 }

@@ -17,7 +17,7 @@ class VideoFragment: Hilt_VideoFragment() {
      */
     val mainViewModel: MainViewModel by activityViewModels()
     val chatViewModel: ChatViewModel by activityViewModels()
-    override fun getPageData(): PageData = PageData(route = "video_fullscreen")
+    override fun getPageData(): PageData = PageData(type = "video_fullscreen")
 
     @Composable
     override fun getRootComposable() {
@@ -26,6 +26,6 @@ class VideoFragment: Hilt_VideoFragment() {
         val media = arguments?.getParcelable<Media>("media")
         val videoType = arguments?.getSerializable("videoType") as? VideoType
 
-        VideoScreen(mainViewModel = mainViewModel, media = media, type = videoType)
+        VideoScreen(mainViewModel = mainViewModel, media = media, videoType = videoType ?: VideoType.INTRO)
     }
 }

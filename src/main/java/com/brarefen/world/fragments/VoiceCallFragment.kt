@@ -52,13 +52,13 @@ class VoiceCallFragment: Hilt_VoiceCallFragment() {
             modifier = modifier,
             mainViewModel = mainViewModel,
             voiceCallViewModel = voiceCallViewModel,
-            relationshipId = relationshipId,
+            relationShipId = relationshipId,
             character = character
         )
     }
 
     override fun getPageData(): PageData? {
-        return PageData(pageName = "voice_call")
+        return PageData(type = "voice_call")
     }
 
     private fun setStatusBarColor(colorResId: Int, darkIcons: Boolean) {

@@ -40,31 +40,32 @@ class WalletFragment : Hilt_WalletFragment() {
         mainViewModel.initPayment.observe(this) {
             // Peeks without consuming, so the product stays available to other observers of
             // initPayment.
-            it.peekContent()?.let { product -> AnalyticsHelper.trackBuyNow(product = product) }
+            it.peekContent()?.let { product -> AnalyticsHelper.trackBuyNow(null, null, product = product) }
         }
 
         // Each payment event is consumed once. An event already handled elsewhere is skipped.
         mainViewModel.paymentEvent.observe(this) { event ->
-            event.contentIfNotHandled?.let { content ->
+            event?.contentIfNotHandled?.let { content ->
                 when (content) {
                     is PaymentEvent.PurchaseCompleted -> {
                         // A single purchase takes precedence over the map. If both are null
                         // nothing is tracked, but the paywall is still refreshed.
                         when {
                             content.purchase != null -> AnalyticsHelper.trackGooglePaymentSuccess(
-                                products = content.purchase?.products
+                                null, null, sku = content.purchase?.products
                             )
                             content.purchaseMap != null -> AnalyticsHelper.trackGooglePaymentSuccess(
-                                products = content.purchaseMap?.values?.toList()
+                                null, null, sku = content.purchaseMap?.values?.toList()
                             )
                         }
                         updatePaywall()
                     }
                     is PaymentEvent.PaymentSuccess -> {
-                        AnalyticsHelper.trackPaymentSuccess(paymentResponse = content.response)
+                        AnalyticsHelper.trackPaymentSuccess(null, null, response = content.response)
                         updatePaywall()
                     }
-                    is PaymentEvent.PurchaseCanceled -> AnalyticsHelper.trackPaymentCancelled()
+                    is PaymentEvent.PurchaseCanceled -> AnalyticsHelper.trackPaymentCancelled(null, null)
+                    else -> {}
                 }
             }
         }

@@ -26,7 +26,7 @@ class WebViewFragment : Hilt_WebViewFragment() {
 
     override fun getPageData(): PageData {
         // The url argument doubles as the referrer.
-        return PageData(title = arguments?.getString("title"), page = getPage(arguments?.getString("title")), referrer = arguments?.getString("url"))
+        return PageData(name = arguments?.getString("title"), type = getPage(arguments?.getString("title")), pageUrl = arguments?.getString("url"))
     }
 
     /**

@@ -23,12 +23,12 @@ fun YariWebView(webViewUrl: String?, title: String?, mainViewModel: MainViewMode
         horizontalAlignment = Alignment.Start
     ) {
         if (showAppBar){
-            // Without onBackPress, the app bar's back action does nothing.
+            // With onBackPress the app bar's back runs it; without, back goes through the main view model.
             AppBar(
                 title = title,
-                titleStyle = MaterialTheme.typography.displaySmall,
+                textStyle = MaterialTheme.typography.displaySmall,
                 mainViewModel = mainViewModel,
-                showAction = false,
+                showExitBottomSheet = onBackPress != null,
                 onBackPress = { onBackPress?.invoke() }
             )
         }

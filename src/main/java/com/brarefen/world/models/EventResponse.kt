@@ -2,6 +2,7 @@ package com.brarefen.world.models
 
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,5 +11,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class EventResponse(
     @SerializedName("event_name") val eventName: String,
-    @SerializedName("event_data") val eventData: JsonObject
+    @SerializedName("event_data") @Contextual val eventData: JsonObject
 )

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class ProfileFields(
         @SerializedName("name")
@@ -26,7 +27,7 @@ data class ProfileFields(
                     parcel.readString(),
                     parcel.readString(),
                     // A leading 0 marks missing metadata
-                    if (parcel.readInt() == 0) null else ExternalMetaData.CREATOR.createFromParcel(parcel))
+                    if (parcel.readInt() == 0) null else parcelableCreator<ExternalMetaData>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<ProfileFields?> {

@@ -16,11 +16,11 @@ data class TransactionResponse(
      * Reads only the transactions list, ignoring the single transaction; null payloads or products
      * are skipped.
      */
-    fun getProductsFromTransactions(): List<Product> {
+    val productsFromTransactions: List<Product> get() {
         return transactions?.mapNotNull { it.payload?.product } ?: emptyList()
     }
 
-    fun isAdMobPlatform(): Boolean {
+    val isAdMobPlatform: Boolean get() {
         // A single transaction decides alone; otherwise the first listed one is checked
         return if (transaction != null) {
             transaction.platform == "admob"

@@ -15,7 +15,7 @@ fun getAiResponseFlow(
 ): Flow<NetworkResult<BaseResponse<MessagesResponse>>> = flow {
     // Loading comes first so collectors can show progress before the request returns.
     emit(NetworkResult.Loading(true))
-    val params = hashMapOf<String, Any>(
+    val params = hashMapOf<String, String>(
         "relationship_id" to relationshipId,
         "message_id" to messageId
     )

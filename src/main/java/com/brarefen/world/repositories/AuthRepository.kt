@@ -24,12 +24,12 @@ class AuthRepository @Inject constructor(
      * Nothing is sent until the returned flow is collected, and each collection repeats the
      * request.
      */
-    suspend fun signIn(mobileNumber: String): Flow<NetworkResult<BaseResponse<MobileData>?>> {
+    suspend fun signIn(mobileNumber: String): Flow<NetworkResult<BaseResponse<MobileData>>> {
         return flow {
             emit(NetworkResult.Loading(true))
             // The number is expected without a country code, since "+91" is always prepended:
             // "9876543210" is sent as "+919876543210".
-            val body = hashMapOf(
+            val body = hashMapOf<String, String?>(
                 "mobile" to "+91$mobileNumber",
             )
             emit(networkService.signIn(body))
@@ -44,11 +44,11 @@ class AuthRepository @Inject constructor(
     suspend fun verifyOtp(
         mobileNumber: String,
         otp: String
-    ): Flow<NetworkResult<BaseResponse<OtpData>?>> {
+    ): Flow<NetworkResult<BaseResponse<OtpData>>> {
         return flow {
             emit(NetworkResult.Loading(true))
             // The same "+91" prefix as signIn is applied here.
-            val body = hashMapOf(
+            val body = hashMapOf<String, String?>(
                 "mobile" to "+91$mobileNumber",
                 "otp" to otp
             )
@@ -58,10 +58,10 @@ class AuthRepository @Inject constructor(
         }
     }
 
-    suspend fun refreshToken(refreshToken: String): Flow<NetworkResult<BaseResponse<OtpData>?>> {
+    suspend fun refreshToken(refreshToken: String): Flow<NetworkResult<BaseResponse<OtpData>>> {
         return flow {
             emit(NetworkResult.Loading(true))
-            val body = hashMapOf(
+            val body = hashMapOf<String, String?>(
                 "refresh_token" to refreshToken
             )
             emit(networkService.refreshToken(body))
@@ -70,12 +70,12 @@ class AuthRepository @Inject constructor(
         }
     }
 
-    suspend fun googleSignIn(credential: GoogleIdTokenCredential) : Flow<NetworkResult<BaseResponse<OtpData>?>> {
+    suspend fun googleSignIn(credential: GoogleIdTokenCredential) : Flow<NetworkResult<BaseResponse<OtpData>>> {
         return flow {
             emit(NetworkResult.Loading(true))
             // Null credential fields are left out rather than sent, so the body may hold any
             // subset of these keys.
-            val body = hashMapOf<String, String>()
+            val body = hashMapOf<String, String?>()
             credential.idToken?.let { body.put("token", it) }
             credential.id?.let { body.put("email", it) }
             credential.givenName?.let { body.put("first_name", it) }
@@ -87,28 +87,28 @@ class AuthRepository @Inject constructor(
         }
     }
 
-    suspend fun syncSessionOnLogin(sessionId: String) :  Flow<NetworkResult<BaseResponse<HeartBeatResponse>?>>{
+    suspend fun syncSessionOnLogin(sessionId: String) :  Flow<NetworkResult<BaseResponse<HeartBeatResponse>>>{
         return flow {
             emit(NetworkResult.Loading(true))
             // The body is always empty; the session is identified only by sessionId.
-            val body = HashMap<String,Any>()
+            val body = HashMap<String,Any?>()
             emit(networkService.getSessionHeartBeat(body,sessionId))
         }.catch {
             emit(NetworkResult.Exception(it))
         }
     }
 
-    suspend fun guestLogin(): Flow<NetworkResult<BaseResponse<OtpData>?>> {
+    suspend fun guestLogin(): Flow<NetworkResult<BaseResponse<OtpData>>> {
         return flow {
             emit(NetworkResult.Loading(true))
-            val body = HashMap<String, String>()
+            val body = HashMap<String, String?>()
             emit(networkService.guest(body))
         }.catch {
             emit(NetworkResult.Exception(it))
         }
     }
 
-    suspend fun fetchConfig(): Flow<NetworkResult<BaseResponse<ConfigResponse>?>> {
+    suspend fun fetchConfig(): Flow<NetworkResult<BaseResponse<ConfigResponse>>> {
         return flow {
             emit(NetworkResult.Loading(true))
             emit(networkService.fetchConfig("welcome_screen"))
@@ -117,11 +117,11 @@ class AuthRepository @Inject constructor(
         }
     }
 
-    suspend fun trueCallerSignIn(code: String?, codeVerifier: String?): Flow<NetworkResult<BaseResponse<OtpData>?>> {
+    suspend fun trueCallerSignIn(code: String?, codeVerifier: String?): Flow<NetworkResult<BaseResponse<OtpData>>> {
         return flow {
             emit(NetworkResult.Loading(true))
             // A null code or verifier is omitted, so the body can be empty.
-            val body = HashMap<String,String>()
+            val body = HashMap<String,String?>()
             code?.let { body.put("code", it) }
             codeVerifier?.let { body.put("code_verifier", it) }
             emit(networkService.trueCallerSignIn(body))

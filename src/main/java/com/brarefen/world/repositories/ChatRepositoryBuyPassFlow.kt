@@ -14,7 +14,7 @@ internal suspend fun FlowCollector<NetworkResult<BaseResponse<BalanceResponse>>>
     // Loading precedes the request result.
     emit(NetworkResult.Loading(true))
     // Null flags are sent as false, so the body always carries all three keys.
-    val requestBody = hashMapOf<String, Any>(
+    val requestBody = hashMapOf<String, Any?>(
         "relationship_id" to relationshipId,
         "second_billing" to (secondBilling ?: false),
         "is_voice" to (isVoice ?: false)

@@ -14,7 +14,7 @@ internal suspend fun FlowCollector<NetworkResult<BaseResponse<PaymentResponse>>>
     // Loading comes first; createOrder exceptions are not caught here.
     emit(NetworkResult.Loading(true))
     // pg is sent under the key payment_gateway.
-    val requestBody = hashMapOf<String, Any>(
+    val requestBody = hashMapOf<String, String>(
         "sku" to sku,
         "payment_gateway" to pg,
         "hashed_id" to hashedId

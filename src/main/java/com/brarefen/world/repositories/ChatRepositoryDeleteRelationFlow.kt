@@ -11,7 +11,7 @@ internal suspend fun FlowCollector<NetworkResult<BaseResponse<EmptyData>>>.emitD
 ) {
     // Loading is emitted before the call; the deleteRelationship result is the second emission.
     emit(NetworkResult.Loading(true))
-    val requestBody = hashMapOf<String, Any>(
+    val requestBody = hashMapOf<String, String>(
         "relationship_id" to relationshipId
     )
     emit(repository.networkService.deleteRelationship(requestBody))

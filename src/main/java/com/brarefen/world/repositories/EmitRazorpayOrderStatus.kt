@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun ChatRepository.emitRazorpayOrderStatus(paymentData: PaymentData, emit: FlowCollector<NetworkResult<BaseResponse<TransactionResponse>>>) {
     // Loading goes out before the request so the collector can show progress.
-    emit.emit(NetworkResult.Loading(loading = true))
+    emit.emit(NetworkResult.Loading(isLoading = true))
 
     val data = hashMapOf<String, String>()
     data["razorpay_order_id"] = paymentData.orderId

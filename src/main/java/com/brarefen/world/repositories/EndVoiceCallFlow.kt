@@ -13,7 +13,7 @@ fun endVoiceCallFlow(
 ) = flow<NetworkResult<BaseResponse<Paywall>>> {
     // Loading is emitted before the request, so collectors see it ahead of any result or error.
     emit(NetworkResult.Loading(true))
-    val params = hashMapOf<String, Any>(
+    val params = hashMapOf<String, String>(
         "relationship_id" to relationshipId
     )
     emit(networkService.endVoiceCall(params))

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes the failure on as an Exception result instead of rethrowing it.
  */
-private suspend fun FlowCollector<NetworkResult<BaseResponse<MessagesResponse>>>.handleGuidedMessagesError(
+internal suspend fun FlowCollector<NetworkResult<BaseResponse<MessagesResponse>>>.handleGuidedMessagesError(
     throwable: Throwable
 ) {
     emit(NetworkResult.Exception(throwable))

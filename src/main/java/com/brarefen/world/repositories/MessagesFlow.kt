@@ -15,7 +15,7 @@ fun getMessagesFlow(
     cursor: String?
 ): Flow<NetworkResult<BaseResponse<MessagesResponse>>> = flow {
     emit(NetworkResult.Loading(true))
-    val params = hashMapOf<String, Any>(
+    val params = hashMapOf<String, Any?>(
         "relationship_id" to relationshipId,
         "direction" to "backward",
         "limit" to 30,

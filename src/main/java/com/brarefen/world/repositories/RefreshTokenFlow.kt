@@ -12,6 +12,6 @@ internal suspend fun ChatRepository.refreshTokenFlow(
     // Loading is emitted before the request, so collectors see progress while the refresh call is
     // pending.
     collector.emit(NetworkResult.Loading(true))
-    val body = hashMapOf("refresh_token" to refreshToken)
+    val body = hashMapOf<String, String?>("refresh_token" to refreshToken)
     collector.emit(networkService.refreshToken(body))
 }

@@ -1,6 +1,7 @@
 package com.brarefen.world.repositories
 
 import com.google.gson.Gson
+import com.brarefen.world.BuildConfig
 import com.google.gson.JsonParser
 import com.brarefen.world.models.Paywall
 import io.ktor.client.request.forms.FormDataContent
@@ -21,7 +22,7 @@ import kotlinx.serialization.json.jsonPrimitive
  */
 suspend fun ChatRepository.startVoiceCall (authToken: String, sessionIdentifier: String, relationshipId: String) {
     try {
-        val statement = httpClient.preparePost("https://app.voice-chat.example/api/flash/voice/start") {
+        val statement = httpClient.preparePost("${BuildConfig.API_BASE_URL}flash/voice/start") {
             headers(voiceStartHeaders(authToken, sessionIdentifier))
             setBody(FormDataContent(Parameters.build {
                 append("relationship_id", relationshipId)

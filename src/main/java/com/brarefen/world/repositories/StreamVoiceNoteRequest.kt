@@ -1,5 +1,6 @@
 package com.brarefen.world.repositories
 
+import com.brarefen.world.BuildConfig
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.headers
 import io.ktor.client.request.setBody
@@ -20,14 +21,14 @@ suspend fun ChatRepository.streamVoiceNoteRequest(authToken: String, sessionIden
     try {
         val client = httpClient
 
-        val url = "https://app.voicechat.example/api/flash/voice/send"
+        val url = "${BuildConfig.API_BASE_URL}flash/voice/send"
 
         val requestBuilder = HttpRequestBuilder().apply {
             url(url)
-            headers(voiceRequestHeaders(authToken, sessionIdentifier))
+            headers(voiceNoteHeaders(authToken, sessionIdentifier))
             setBody(
                 MultiPartFormDataContent(
-                    formData(voiceFormParts(relationshipId, file))
+                    formData(voiceNoteForm(relationshipId, file))
                 )
             )
             method = HttpMethod.Post

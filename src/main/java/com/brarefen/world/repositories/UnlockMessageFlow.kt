@@ -13,7 +13,7 @@ internal fun ChatRepository.unlockMessageFlow(
     // Loading goes out first so collectors can show progress while the unlock request runs.
     emit(NetworkResult.Loading(true))
     val map =
-        hashMapOf(
+        hashMapOf<String, Any?>(
             "relationship_id" to relationshipId,
             "message_id" to messageId
         )

@@ -56,23 +56,23 @@ class UserRepository @Inject constructor (val apiService: NetworkService){
                 country = country,
                 dobTimestamp = dobTimestamp,
                 language = language,
-                internalMetaData = internalMetaData
+                metaData = internalMetaData
             )
             // Gender is lowercased before sending, and a null gender stays null.
             val profileFields = ProfileFields(
                 name = username,
                 gender = gender?.lowercase(),
-                dob = dob.toString(),
-                otherMetaData = externalMetaData
+                dob = dob ?: "0",
+                externalMetaData = externalMetaData
             )
-            emit(apiService.updateUserDetails(profileFields = profileFields))
+            emit(apiService.updateUserDetails(data = profileFields))
         }.catch {
             emit(com.brarefen.world.network.NetworkResult.Exception(it))
         }
     }
 
     /**
-     * The token goes under "refresh_token" even when it is null.
+     * The token goes under "refresh_token" even when it is null, then as an empty string.
      */
     suspend fun deleteAccount(refreshToken: String?): Flow<NetworkResult<BaseResponse<EmptyData>>> {
         return flow {
@@ -80,7 +80,7 @@ class UserRepository @Inject constructor (val apiService: NetworkService){
 
             emit(
                 apiService.deleteAccount(
-                    hashMapOf("refresh_token" to refreshToken)
+                    hashMapOf("refresh_token" to refreshToken.orEmpty())
                 )
             )
         }.catch {
@@ -95,7 +95,7 @@ class UserRepository @Inject constructor (val apiService: NetworkService){
 
             emit(
                 apiService.logout(
-                    hashMapOf("refresh_token" to refreshToken)
+                    hashMapOf("refresh_token" to refreshToken.orEmpty())
                 )
             )
         }.catch {
@@ -109,7 +109,7 @@ class UserRepository @Inject constructor (val apiService: NetworkService){
 
             emit(
                 apiService.logoutAll(
-                    hashMapOf("refresh_token" to refreshToken)
+                    hashMapOf("refresh_token" to refreshToken.orEmpty())
                 )
             )
         }.catch {

@@ -18,3 +18,7 @@ private class VoiceCallHeaders(
         headers.append("GR-Session-Identifier", sessionIdentifier)
     }
 }
+
+// The headers of the call's start request.
+internal fun voiceStartHeaders(authToken: String, sessionIdentifier: String): (HeadersBuilder) -> Unit =
+    VoiceCallHeaders(authToken, sessionIdentifier)

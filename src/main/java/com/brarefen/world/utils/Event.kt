@@ -14,6 +14,7 @@ open class Event<out T>(private val content: T) {
             content
         }
     }
+    val contentIfNotHandled: T? @JvmName("takeContentIfNotHandled") get() = getContentIfNotHandled()
     fun peekContent(): T = content
     fun getContentIf(condition: (T) -> Boolean): T? {
         // A false condition leaves the event unhandled, so a later caller can still take it.

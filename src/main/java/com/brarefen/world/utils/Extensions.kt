@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -210,7 +210,7 @@ fun String.encodeUrl(): String {
 fun String.replaceSpacesWithAscii(): String = replace(" ", "%20")
 
 fun Modifier.shimmerEffect(): Modifier = composed {
-    shimmerEffectModifier()
+    ShimmerEffectModifier()
 }
 
 fun Modifier.noRippleClickEffect(onClick: () -> Unit) = composed {
@@ -222,7 +222,7 @@ fun Modifier.noRippleClickEffect(onClick: () -> Unit) = composed {
 
 fun Modifier.rippleClickEffect(onClick: () -> Unit) = composed {
     val interactionSource = remember { MutableInteractionSource() }
-    val rippleIndication = rememberRipple(bounded = true, color = Color.Gray)
+    val rippleIndication = ripple(bounded = true, color = Color.Gray)
     clickable(interactionSource, rippleIndication, onClick = remember(onClick) {
         {
             onClick()

@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.brarefen.world.models.BalanceResponse
 import com.brarefen.world.models.BaseResponse
 import com.brarefen.world.models.JobResponse
 import com.brarefen.world.models.Relationship
@@ -21,6 +22,7 @@ import com.brarefen.world.utils.remoteConfig.data.Character
 import com.brarefen.world.utils.remoteConfig.data.CharacterOption
 import com.brarefen.world.utils.remoteConfig.data.Persona
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
@@ -30,6 +32,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CharacterViewModel @Inject constructor(private val characterRepository: CharacterRepository) :
     ViewModel() {
 
@@ -72,6 +75,7 @@ class CharacterViewModel @Inject constructor(private val characterRepository: Ch
      * The running poll coroutine, or null when none is running.
      */
     private var characterJob: Job? = null
+    private var jobId: String? = null
 
     fun toggleBottomSheet(show: Boolean) {
         showBottomSheet.value = show
@@ -275,6 +279,7 @@ class CharacterViewModel @Inject constructor(private val characterRepository: Ch
         // Cancels any earlier poll first, so only one poll loop ever runs. A second form
         // submission replaces the poll of the first.
         characterJob?.cancel()
+        this.jobId = jobId
         characterJob = viewModelScope.launch {
             // The loop condition is read again after each delay, so the loop ends once the details
             // are shown, whether this poll or anything else sets the flag.
@@ -339,6 +344,17 @@ class CharacterViewModel @Inject constructor(private val characterRepository: Ch
                 // Every result, including loading and error states, is wrapped in a new Event so
                 // an observer handles each one once.
                 _characterFormResponse.value = Event(it)
+            }
+        }
+    }
+
+    /**
+     * Pays for the created character's job; onUnlocked gets the new balance once the chat with it is open.
+     */
+    fun unlockCharacter(onUnlocked: (BalanceResponse?) -> Unit) {
+        viewModelScope.launch {
+            characterRepository.unlockCharacter(jobId).collect {
+                if (it is NetworkResult.Success) onUnlocked(it.response.data)
             }
         }
     }
@@ -526,10 +542,10 @@ class CharacterViewModel @Inject constructor(private val characterRepository: Ch
         return Character(
             personas = personas,
             styles = styles,
-            ethnicities = ethnicities,
-            hairColors = hairColors,
-            hairStyles = hairStyles,
-            voices = voices,
+            ethnicity = ethnicities,
+            hairColor = hairColors,
+            hairStyle = hairStyles,
+            voice = voices,
             traits = traits
         )
     }
@@ -684,10 +700,10 @@ class CharacterViewModel @Inject constructor(private val characterRepository: Ch
         return Character(
             personas = personas,
             styles = styles,
-            ethnicities = ethnicities,
-            hairColors = hairColors,
-            hairStyles = hairStyles,
-            voices = voices,
+            ethnicity = ethnicities,
+            hairColor = hairColors,
+            hairStyle = hairStyles,
+            voice = voices,
             traits = traits
         )
     }

@@ -40,6 +40,7 @@ import com.brarefen.world.repositories.ChatRepository
 import com.brarefen.world.utils.Event
 import com.brarefen.world.utils.formatTime
 import com.brarefen.world.utils.toFormattedDate
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.time.Duration
 import java.time.Instant
@@ -60,17 +61,18 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
+@HiltViewModel
 class ChatViewModel @Inject constructor(private val chatRepository: ChatRepository, val notificationBuilder: NotificationBuilder) : ViewModel() {
 
     private var maxRetryCount = 3
-    private var retryDelay: Long = 3000
-    private var aiResponseDelay: Long = 1000
+    internal var retryDelay: Long = 3000
+    internal var aiResponseDelay: Long = 1000
     private var messageInterval: Long = 1000
     private var aiThinkingDelay: Long = 2000
     private var aiResponseJob: Job? = null
     private var aiWordsPerMinute: Int = 60
     private var fetchGuidedChat = false
-    private var messageRequestInProgress = false
+    internal var messageRequestInProgress = false
     private var guidedMessageJob: Job? = null
     private var requestTracker: MutableSet<String> = mutableSetOf()
     var character: Character? = null
@@ -79,17 +81,17 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     private var characterTimeout = 15;
     private var maxWordsCount = 45
 
-    private val _messagesResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<MessagesResponse>>>>(Event(NetworkResult.Loading(false)))
+    internal val _messagesResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<MessagesResponse>>>>(Event(NetworkResult.Loading(false)))
     val messagesResponse get() = _messagesResponse.asStateFlow()
 
-    private val _startChatResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<RelationshipResponse>>>>(Event(NetworkResult.Loading(false)))
+    internal val _startChatResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<RelationshipResponse>>>>(Event(NetworkResult.Loading(false)))
     val startChatResponse get() = _startChatResponse.asStateFlow()
 
-    private val _relationshipResponse =
+    internal val _relationshipResponse =
         MutableStateFlow<Event<NetworkResult<BaseResponse<RelationshipResponse>>>>(Event(NetworkResult.Loading(false)))
     val relationshipResponse get() = _relationshipResponse.asStateFlow()
 
-    private val _relationshipsResponse = MutableStateFlow<NetworkResult<BaseResponse<RelationshipsResponse>>>(NetworkResult.Loading(false))
+    internal val _relationshipsResponse = MutableStateFlow<NetworkResult<BaseResponse<RelationshipsResponse>>>(NetworkResult.Loading(false))
     val relationshipsResponse get() = _relationshipsResponse.asStateFlow()
 
     var relationShips = mutableStateListOf<Relationship>()
@@ -98,13 +100,13 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     var story = mutableStateOf<Story?>(null)
 
-    private var pageInfo: PageInfo? = null
+    internal var pageInfo: PageInfo? = null
 
     val clearMessage = mutableStateOf(Event(false))
 
     val failedMessage = mutableStateOf(Event(""))
 
-    private val _mediaMessagesResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<MessagesResponse>>>>(Event(NetworkResult.Loading(false)))
+    internal val _mediaMessagesResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<MessagesResponse>>>>(Event(NetworkResult.Loading(false)))
     val mediaMessagesResponse get() = _mediaMessagesResponse.asStateFlow()
     val mediaMessages = mutableStateListOf<Message>()
 
@@ -114,7 +116,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     var trackChatListScreen: MutableState<Event<Boolean?>> = mutableStateOf(Event(null))
     var trackStartChatEvent: MutableState<Event<Story?>> = mutableStateOf(Event(null))
 
-    private val _guidedMessagesResponse =
+    internal val _guidedMessagesResponse =
         MutableStateFlow<Event<NetworkResult<BaseResponse<MessagesResponse>>>>(Event(NetworkResult.Loading(false)))
     val guidedMessagesResponse get() = _guidedMessagesResponse.asStateFlow()
 
@@ -123,7 +125,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     val showGuidedMessages = mutableStateOf(false)
 
     //    All things related to payment will get managed by this
-    private val _transactionResponse = MutableLiveData<Event<NetworkResult<BaseResponse<TransactionResponse>>>>()
+    internal val _transactionResponse = MutableLiveData<Event<NetworkResult<BaseResponse<TransactionResponse>>>>()
     val transactionResponse: LiveData<Event<NetworkResult<BaseResponse<TransactionResponse>>>> = _transactionResponse
     var paywall: MutableState<Paywall?> = mutableStateOf(null)
     fun getPG(): String? = paywall.value?.pg
@@ -142,7 +144,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     private val _updateLastOnline = MutableLiveData<Event<Boolean>>(Event(false))
     val updateLastOnline: LiveData<Event<Boolean>> = _updateLastOnline
 
-    private val _triggerServerEvents = MutableLiveData<Event<HashMap<String, HashMap<String, Any>>>>()
+    internal val _triggerServerEvents = MutableLiveData<Event<HashMap<String, HashMap<String, Any>>>>()
     val triggerServerEvents: LiveData<Event<HashMap<String, HashMap<String, Any>>>> = _triggerServerEvents
 
     fun toggleBottomSheet(show: Boolean) {
@@ -154,9 +156,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             if (it.isNotBlank()) {
                 trackStartChatEvent.value = Event(story)
                 viewModelScope.launch {
-                    chatRepository.startChat(it, isVoice).collect { result ->
-                        _startChatResponse.value = Event(result)
-                    }
+                    chatRepository.startChat(it, isVoice).collect(StartChatCollector(this@ChatViewModel))
                 }
             }
         }
@@ -171,9 +171,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             messageRequestInProgress = true
             viewModelScope.launch {
                 chatRepository.getMessages(relationshipId, false, pageInfo?.startCursor)
-                    .collect { result ->
-                        _messagesResponse.value = Event(result)
-                    }
+                    .collect(GetMessagesCollector(this@ChatViewModel, relationshipId, newStory, refreshList))
             }
         }
     }
@@ -186,9 +184,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             onSendMessageRequest(relationshipId, message, timestamp, file)
             viewModelScope.launch {
                 chatRepository.sendMessage(relationshipId, message, replyIdentifier, file)
-                    .collect { result ->
-                        _messagesResponse.value = Event(result)
-                    }
+                    .collect(SendMessageCollector(this@ChatViewModel, timestamp, relationshipId, fetchGuidedMessage, requestId, replyIdentifier ?: ""))
             }
         }
     }
@@ -225,9 +221,9 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         reactionMessageIds.clear()
     }
 
-    private fun onSendMessageFailure(id: String?) {
-        val failed = messageList.find { it.id == id }
-        messageList.removeAll { it.id == id }
+    internal fun onSendMessageFailure(id: String?) {
+        val failed = messageList.find(OnSendMessageFailureMatcher(id ?: ""))
+        messageList.removeAll(OnSendMessageFailureMatcher(id ?: ""))
         // The failed text is handed back for re-editing. If no message has that id, an empty
         // string is sent.
         failedMessage.value = Event(failed?.text ?: "")
@@ -241,17 +237,13 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     fun getRelationShip(relationshipId: String?, onPaymentSuccess: Boolean = false, checkForPendingTransaction: Boolean = false) {
         if (relationshipId.isNullOrBlank()) return
         viewModelScope.launch {
-            chatRepository.getRelationship(relationshipId).collect { result ->
-                _relationshipResponse.value = Event(result)
-            }
+            chatRepository.getRelationship(relationshipId).collect(RelationshipCollector(checkForPendingTransaction, this@ChatViewModel, onPaymentSuccess))
         }
     }
 
     fun getRelationShips() {
         viewModelScope.launch {
-            chatRepository.getRelationships().collect { result ->
-                _relationshipsResponse.value = result
-            }
+            chatRepository.getRelationships().collect(RelationShipsCollector(this@ChatViewModel))
         }
     }
 
@@ -259,9 +251,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         // Media is fetched once; after a Success result later calls do nothing.
         if (!relationshipId.isNullOrBlank() && mediaMessagesResponse.value.peekContent() !is NetworkResult.Success) {
             viewModelScope.launch {
-                chatRepository.getMedia(relationshipId).collect { result ->
-                    _mediaMessagesResponse.value = Event(result)
-                }
+                chatRepository.getMedia(relationshipId).collect(GetMediaCollector(this@ChatViewModel))
             }
         }
     }
@@ -322,9 +312,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             }
             guidedMessageJob = viewModelScope.launch {
                 try {
-                    chatRepository.getGuidedMessages(relationshipId).collect { result ->
-                        _guidedMessagesResponse.value = Event(result)
-                    }
+                    chatRepository.getGuidedMessages(relationshipId).collect(GetGuidedMessagesCollector(this@ChatViewModel))
                 } catch (ex: CancellationException) {
                     _guidedMessagesResponse.value = Event(NetworkResult.Loading())
                 }
@@ -332,7 +320,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         }
     }
 
-    private fun onAiResponseSuccess(
+    internal fun onAiResponseSuccess(
         tempMessageId: String,
         relationshipId: String,
         messagesResponse: MessagesResponse?,
@@ -379,7 +367,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
                 // while a scene change is pending.
                 if (fetchGuidedChat && !hideGuidedChat() && _guidedReplyEnabled.value == true && nextScene == null) {
                     viewModelScope.launch {
-                        getGuidedMessages(relationshipId)
+                        loadGuidedMessagesAfterDelay(this@ChatViewModel, relationshipId)
                     }
                 }
             }
@@ -389,8 +377,8 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         _messageSentSuccess.value = Event(true)
     }
 
-    private fun onAiMessageFailure(messageId: String?, tempMessageId: String?, requestId: String) {
-        messageList.removeAll { it.id == tempMessageId }
+    internal fun onAiMessageFailure(messageId: String?, tempMessageId: String?, requestId: String) {
+        messageList.removeAll(OnAiMessageFailureMatcher(tempMessageId ?: ""))
         messageRequestInProgress = false
         onRequestComplete(requestId)
     }
@@ -401,10 +389,10 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     }
 
     fun toggleGuidedMessages(show: Boolean) {
-        showGuidedMessages.value = false
+        showGuidedMessages.value = show
     }
 
-    private fun onRequestComplete(requestId: String) {
+    internal fun onRequestComplete(requestId: String) {
         // The loader is removed only when no tracked request remains. This keeps it visible while
         // another request is still pending.
         if (requestTracker.isNotEmpty()) requestTracker.remove(requestId)
@@ -421,17 +409,13 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     fun transact(purchaseToken: String, sku: String) {
         viewModelScope.launch {
-            chatRepository.transact(purchaseToken, sku, paywall.value?.obfuscatedId ?: "").collect { result ->
-                _transactionResponse.value = Event(result)
-            }
+            chatRepository.transact(purchaseToken, sku, paywall.value?.obfuscatedId ?: "").collect(TransactCollector(this@ChatViewModel))
         }
     }
 
     fun transact(purchase: Map<String, String>) {
         viewModelScope.launch {
-            chatRepository.transact(purchase, paywall.value?.obfuscatedId ?: "").collect { result ->
-                _transactionResponse.value = Event(result)
-            }
+            chatRepository.transact(purchase, paywall.value?.obfuscatedId ?: "").collect(SecondTransactCollector(this@ChatViewModel))
         }
     }
 
@@ -444,7 +428,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         autoRetryMessageIfAny()
     }
 
-    private fun autoRetryMessageIfAny(): Boolean {
+    internal fun autoRetryMessageIfAny(): Boolean {
         // This retries the newest message after a payment. It returns true whenever that message
         // is a user message, even if its state matches neither branch and nothing is retried.
         val firstMessage = messageList.getOrNull(0) ?: return false
@@ -526,14 +510,12 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         // Only the guided job is cancelled here; the AI job running this call must stay alive.
         viewModelScope.launch {
             val response = chatRepository.getAiResponse(relationshipId, messageId)
-            response.collect { result ->
-                _messagesResponse.value = Event(result)
-            }
+            response.collect(GetAiResponseV2Collector(this@ChatViewModel, relationshipId, messageId, tempMessageId, fetchGuidedMessage, requestId, retryCount, requestIdentifier ?: ""))
         }
     }
 
     val deleteAllRelationsResponse get() = _deleteAllRelationsResponse.asStateFlow()
-    private val _deleteAllRelationsResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<EmptyData>>>>(Event(NetworkResult.Loading(false)))
+    internal val _deleteAllRelationsResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<EmptyData>>>>(Event(NetworkResult.Loading(false)))
 
     fun setData(
         maxRetry: Int?,
@@ -567,28 +549,22 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     fun deleteRelation(relationshipId: String?) {
         if (relationshipId == null) return
         viewModelScope.launch {
-            chatRepository.deleteRelation(relationshipId).collect { result ->
-                _deleteRelationResponse.value = Event(result)
-            }
+            chatRepository.deleteRelation(relationshipId).collect(DeleteRelationCollector(this@ChatViewModel))
         }
     }
 
     fun deleteAllRelations() {
         viewModelScope.launch {
-            chatRepository.deleteAllRelations().collect { result ->
-                _deleteAllRelationsResponse.value = Event(result)
-            }
+            chatRepository.deleteAllRelations().collect(DeleteAllRelationsCollector(this@ChatViewModel))
         }
     }
 
     val deleteRelationResponse get() = _deleteRelationResponse.asStateFlow()
-    private val _deleteRelationResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<EmptyData>>>>(Event(NetworkResult.Loading(false)))
+    internal val _deleteRelationResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<EmptyData>>>>(Event(NetworkResult.Loading(false)))
 
     fun grantReward(transactionId: String?, sku: String?, userId: String?) {
         viewModelScope.launch {
-            chatRepository.grantReward(transactionId, sku, userId).collect { result ->
-                _transactionResponse.value = Event(result)
-            }
+            chatRepository.grantReward(transactionId, sku, userId).collect(GrantRewardCollector(this@ChatViewModel))
         }
     }
 
@@ -686,7 +662,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     var characterStatus: MutableState<CharacterOnlineStatus> = mutableStateOf(CharacterOnlineStatus.Unknown)
 
-    private fun mapToCurrentSceneAndReturnCurrentSceneMessages(messages: List<Message>?): List<Message>? {
+    internal fun mapToCurrentSceneAndReturnCurrentSceneMessages(messages: List<Message>?): List<Message>? {
         // A batch without any scene_transition, or with no current scene, is passed through
         // unchanged and nothing is stored.
         if (messages.isNullOrEmpty() || messages.all { it.type != "scene_transition" }) return messages
@@ -696,9 +672,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         val currentSceneMessages = messages.filter { it.type != "scene_transition" }
             .groupBy { it.sceneId }
             .entries.forEach { (k, v) ->
-                sceneToMessageMapping.merge(k ?: "", v.toMutableList()) { existing, incoming ->
-                    existing.apply { addAll(incoming) }
-                }
+                sceneToMessageMapping.merge(k ?: "", v.toMutableList(), MessageListMerger)
             }.let {
                 messages.filter { it.sceneId == sceneId || it.type == "scene_transition" }
             }
@@ -709,9 +683,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         // After a transition the visible list is rebuilt only from the messages stored for the new
         // scene.
         messageList.clear()
-        addMessagesWithDelay(sceneToMessageMapping[currentScene.value?.id] ?: emptyList(), 0) {
-            toggleGuidedChat()
-        }
+        addMessagesWithDelay(sceneToMessageMapping[currentScene.value?.id] ?: emptyList(), 0, onComplete = ToggleGuidedChatAction(this))
     }
 
     private fun toggleTransitionAnimation() {
@@ -731,9 +703,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             // messages into pendingMessageList again.
             val convertedMessageList = pendingMessageList.toList()
             pendingMessageList.clear()
-            addMessagesWithDelay(convertedMessageList, 0){
-                toggleGuidedChat()
-            }
+            addMessagesWithDelay(convertedMessageList, 0, onComplete = ToggleGuidedChatAction(this))
             return
         }
         if (toggleGuidedChat) toggleGuidedChat()
@@ -746,7 +716,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     fun isCurrentScene(sceneId: String?): Boolean = sceneId == currentScene.value?.id
 
-    private fun toggleGuidedChat() {
+    internal fun toggleGuidedChat() {
         if (fetchGuidedChat && _guidedReplyEnabled.value == true && !hideGuidedChat()) {
             if (fetchGuidedChats()) {
                 getGuidedMessages(relationshipId.value)
@@ -765,7 +735,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             (firstMessage?.type == "scene_transition" && firstMessage?.media == null)
     }
 
-    private fun addMessagesWithDelay(messages: List<Message>, index: Int, fromAiResponseSuccess: Boolean = false, onComplete: () -> Unit) {
+    internal fun addMessagesWithDelay(messages: List<Message>, index: Int, fromAiResponseSuccess: Boolean = false, onComplete: () -> Unit) {
         if (messages.isEmpty()) {
             return
         }
@@ -814,7 +784,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         }
     }
 
-    private fun checkForPolicyVoilation(latestMessage: Message) {
+    internal fun checkForPolicyVoilation(latestMessage: Message) {
         latestMessage.moderatorResult?.takeIf {
             // Any moderator result other than "ok" (case-insensitive) raises the warning, but only
             // if a non-blank reason is given.
@@ -840,12 +810,12 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         sendMessage(relationshipId.value, "_", "audio_request", file = file)
     }
 
-    private fun setCtaVisibility(scene: Scene?) {
+    internal fun setCtaVisibility(scene: Scene?) {
         _guidedReplyEnabled.value = scene?.guidedReplyEnabled ?: false
         _imageRequestEnabled.value = scene?.imageRequestEnabled ?: false
     }
 
-    private fun toggleForImageRequest(requestIdentifier: String?, state: Boolean) {
+    internal fun toggleForImageRequest(requestIdentifier: String?, state: Boolean) {
         if (requestIdentifier == "image_request") {
             imageRequested.value = state
         }
@@ -879,7 +849,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         }
     }
 
-    private val _createOrderResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<PaymentResponse>>>>(Event(NetworkResult.Loading(false)))
+    internal val _createOrderResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<PaymentResponse>>>>(Event(NetworkResult.Loading(false)))
     val createOrderResponse get() = _createOrderResponse.asStateFlow()
     var showPaywallProducts = mutableStateOf(false)
     // razorpay flow
@@ -887,24 +857,20 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     val initRazorPay: LiveData<Event<Boolean>> = _initRazorPay
     fun createOrder(sku: String, pg: String) {
         viewModelScope.launch {
-            chatRepository.createOrder(sku, pg, paywall.value?.obfuscatedId ?: "").collect { result ->
-                _createOrderResponse.value = Event(result)
-            }
+            chatRepository.createOrder(sku, pg, paywall.value?.obfuscatedId ?: "").collect(CreateOrderCollector(this@ChatViewModel))
         }
     }
 
     fun razorPayOrderStatus(paymentData: PaymentData) {
         viewModelScope.launch {
-            chatRepository.razorpayOrderStatus(paymentData).collect { result ->
-                _transactionResponse.value = Event(result)
-            }
+            chatRepository.razorpayOrderStatus(paymentData).collect(RazorPayOrderStatusCollector(this@ChatViewModel))
         }
     }
 
 
     //relation ship timer and coins calculation
-    private var coinsPerMinuteCharge = 0
-    private var lastCoinsApiCallTime = 0L
+    internal var coinsPerMinuteCharge = 0
+    internal var lastCoinsApiCallTime = 0L
     private val _isActive = MutableStateFlow(false)
     var showChatTimer = mutableStateOf(false)
     private var timeInSeconds = mutableStateOf(0)
@@ -968,7 +934,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     private fun restartChatTimer(initialSecs: Int = 0, clockwise: Boolean = true) {}
 
-    private fun restartCoinsTimer(onResumed: Boolean = false) {
+    internal fun restartCoinsTimer(onResumed: Boolean = false) {
         pauseCoinsTimer()
         lastCoinsApiCallTime = 0
         startCoinsTimer(onResumed = onResumed);
@@ -982,7 +948,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     var balance = mutableStateOf(0)
 
-    private fun updateBalance(balance: Int?) {
+    internal fun updateBalance(balance: Int?) {
         this.balance.value = balance ?: 0
     }
 
@@ -991,9 +957,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     private suspend fun buyRelationShipPass() {
         viewModelScope.launch {
-            chatRepository.buyPass(relationshipId.value).collect { result ->
-                _passDetailsResponse.value = Event(result)
-            }
+            chatRepository.buyPass(relationshipId.value).collect(BuyRelationShipPassCollector(this@ChatViewModel))
         }
     }
 
@@ -1020,17 +984,32 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         restartCoinsTimer(onResumed)
     }
 
-    private fun toggleTimers(chatTimerVisibilityForRemMin: Boolean = true) {}
+    internal fun toggleTimers(chatTimerVisibilityForRemMin: Boolean = true) {}
 
     private fun getRemainingMinutes(): Int {
         val coins = if (coinsPerMinuteCharge > 0) coinsPerMinuteCharge else 1 //placing this to avoid division by 0
-        val passMinutes = if (passDetails?.isValid == true && passDetails?.isRelationShipPass == true) 1 else 0
+        val passMinutes = if (passDetails?.isValid == true && passDetails?.isRelationShipPass() == true) 1 else 0
         // Example: a balance of 25 at 10 coins per minute gives 2 minutes. A valid relationship
         // pass adds 1, for 3 in total.
         return balance.value.div(coins) + passMinutes
     }
 
     var passDetails: PassDetails? = null
+
+    @JvmName("applyPassDetails")
+    fun setPassDetails(passDetails: PassDetails?) {
+        this.passDetails = passDetails
+    }
+
+    @JvmName("applyCharacter")
+    fun setCharacter(character: Character?) {
+        this.character = character
+    }
+
+    @JvmName("applyGuidedMessages")
+    fun setGuidedMessages(guidedMessages: List<GuidedMessage>) {
+        this.guidedMessages = guidedMessages
+    }
 
     /**
      * A null message cannot be accessed.
@@ -1050,23 +1029,42 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     fun unlockMessage(messageId: String) {
         viewModelScope.launch {
-            chatRepository.unlockMessage(messageId, relationshipId.value).collect { result ->
-                _unlockMediaResponse.value = Event(Pair(messageId, result))
-            }
+            chatRepository.unlockMessage(messageId, relationshipId.value).collect(UnlockMessageCollector(this@ChatViewModel, messageId))
         }
     }
 
-    private val _unlockMediaResponse =
+    internal val _unlockMediaResponse =
         MutableStateFlow<Event<Pair<String, NetworkResult<BaseResponse<EmptyData>>>>>(Event(Pair("", NetworkResult.Loading(false))))
     val unlockMediaResponse get() = _unlockMediaResponse.asStateFlow()
 
     val pauseAudioRecording: MutableState<Event<Boolean>?> = mutableStateOf(null)
 
-    private fun checkForInsufficientBalanceResponse(errorCode: Int?, errorJson: JSONObject?, source: String?) {}
+    internal fun checkForInsufficientBalanceResponse(errorCode: Int?, errorObject: JSONObject?, requestType: String?) {
+        // Only the insufficient-balance code carries the paywall to show.
+        if (errorCode != 11002) return
+        val paywall = errorObject?.let { parsePaywall(it) } ?: return
+        this.paywall.value = paywall
+        updateBalance(paywall.walletBalance)
+        setPassDetails(paywall.passDetails)
+        showPaywallModal(requestType ?: "")
+    }
 
     fun hasBgSoundTrack(): Boolean = false
 
-    private fun togglePaywall(paywall: Paywall?, buyPass: Boolean = true, source: String = "", showPaywallOnLowBalance: Boolean = true) {}
+    internal fun togglePaywall(paywall: Paywall?, buyPass: Boolean = true, source: String = "", showPaywallOnLowBalance: Boolean = true) {
+        if (paywall == null) return
+        this.paywall.value = paywall
+        updateBalance(paywall.walletBalance)
+        setPassDetails(paywall.passDetails)
+        if (passDetails?.isValid != false) return
+        // Once the pass has run out, another minute is bought from the coins while they last;
+        // when they are short, the paywall is shown.
+        if (balance.value < coinsPerMinuteCharge) {
+            if (showPaywallOnLowBalance) showPaywallModal(source)
+        } else if (buyPass) {
+            viewModelScope.launch { buyRelationShipPass() }
+        }
+    }
 
     /**
      * Worked example with characterTimeout 15: 10 min ago shows Online, and 40 min ago shows "Last
@@ -1099,7 +1097,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         }
     }
 
-    private fun updateLastOnlineStatus() {
+    internal fun updateLastOnlineStatus() {
         // Passing the current time always yields Online.
         toggleCharacterStatus(System.currentTimeMillis())
         _updateLastOnline.value = Event(true)

@@ -12,7 +12,7 @@ internal class GetAiResponseV2Collector(
     private val messageId: String,
     private val tempMessageId: String,
     private val fetchGuidedMessage: Boolean,
-    private val requestId: String?,
+    private val requestId: String,
     private val retryCount: Int,
     private val requestIdentifier: String
 ) : FlowCollector<NetworkResult<BaseResponse<MessagesResponse>>> {

@@ -7,7 +7,7 @@ import com.brarefen.world.utils.Event
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class GetGuidedMessagesCollector(
+internal class GetGuidedMessagesCollector(
     private val viewModel: ChatViewModel
 ) : FlowCollector<NetworkResult<BaseResponse<MessagesResponse>>> {
     override suspend fun emit(value: NetworkResult<BaseResponse<MessagesResponse>>) {

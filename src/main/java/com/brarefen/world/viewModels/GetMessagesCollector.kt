@@ -46,7 +46,7 @@ class GetMessagesCollector(
                     viewModel.addMessagesWithDelay(
                         msgs,
                         0,
-                        onCompletion = GetMessagesNewStoryAction(viewModel)
+                        onComplete = GetMessagesNewStoryAction(viewModel)
                     )
                 } else {
                     val messages =
@@ -54,7 +54,7 @@ class GetMessagesCollector(
                             result.response.data?.messages ?: emptyList()
                         )
                     //The messages of the current scene are added in reversed order
-                    val msgList = messages.reversed()
+                    val msgList = messages?.reversed() ?: emptyList()
                     //Media in fetched messages should not start playing on its own
                     msgList?.forEach {
                         it.media?.autoPlay = false

@@ -17,6 +17,7 @@ import com.brarefen.world.models.Product
 import com.brarefen.world.models.ReactionRequest
 import com.brarefen.world.models.RewardsResponse
 import com.brarefen.world.models.RouteDetails
+import com.brarefen.world.models.RouteType
 import com.brarefen.world.models.Story
 import com.brarefen.world.models.TransactionResponse
 import com.brarefen.world.models.UpiApp
@@ -133,6 +134,8 @@ class MainViewModel @Inject constructor(private val mainRepository: MainReposito
 
     fun setRoute(routeDetails: RouteDetails?) {
         _routeTo.value = Event(routeDetails)
+        // HomeActivity's compose home opens a chat through navigateToChat.
+        if (routeDetails?.routeType == RouteType.Chat) _navigateToChat.value = Event(routeDetails.relationShipId.orEmpty())
     }
 
     fun logoutUser() {
@@ -187,9 +190,24 @@ class MainViewModel @Inject constructor(private val mainRepository: MainReposito
     }
 
     fun dailyReward() {
+        viewModelScope.launch {
+            mainRepository.dailyCheckIn().collect {
+                // The backend grants the check-in once a day; the modal shows only for a new reward.
+                if (it is NetworkResult.Success && !it.response?.data?.newRewards.isNullOrEmpty()) {
+                    toggleDailyBonusModal(it.response?.data, true)
+                }
+            }
+        }
     }
 
     fun sendRewardEvent(eventName: String) {
+        viewModelScope.launch {
+            mainRepository.sendRewardEvent(eventName).collect {
+                if (it is NetworkResult.Success && !it.response?.data?.newRewards.isNullOrEmpty()) {
+                    toggleEventBasedRewardModal(true, it.response?.data)
+                }
+            }
+        }
     }
 
     fun startPayment(data: HashMap<String, Any>) {

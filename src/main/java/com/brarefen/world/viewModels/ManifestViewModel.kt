@@ -11,12 +11,14 @@ import com.brarefen.world.models.ManifestResponse
 import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.repositories.ManifestRepository
 import com.brarefen.world.utils.Event
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ManifestViewModel @Inject constructor(
     private val manifestRepository: ManifestRepository
 ) : ViewModel() {

@@ -32,7 +32,7 @@ class SendMessageCollector(
 
             is NetworkResult.Success -> {
                 val messageList = viewModel.messageList
-                val index = messageList.indexOfFirst { it.id == tempMsgId }
+                val index = messageList.indexOfFirst(SendMessageEmitMatcher(tempMsgId))
                 // Once the server accepts the send, the temp message is marked TempMessage even if
                 // no message comes back. An index of -1 means it is no longer in the list, and
                 // every step that uses the index skips it.
@@ -74,7 +74,7 @@ class SendMessageCollector(
                             if (replyIdentifier == "image_request") 0L else viewModel.aiResponseDelay
                         viewModel.getAiResponse(
                             relationshipId, msgId, tempMsgId, fetchGuidedMessage,
-                            requestId, minimumTime = minimumTime, replyIdentifier = replyIdentifier
+                            requestId, delayInMillis = minimumTime, requestIdentifier = replyIdentifier
                         )
                     }
                 } else {
@@ -106,7 +106,7 @@ class SendMessageCollector(
                         messageList.add(
                             0, Message(
                                 id = System.currentTimeMillis().toString(),
-                                message = result.message,
+                                text = result.message,
                                 type = "warning"
                             )
                         )

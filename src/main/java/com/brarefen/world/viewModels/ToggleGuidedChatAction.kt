@@ -3,7 +3,7 @@ package com.brarefen.world.viewModels
 /**
  * Wraps toggleGuidedChat so it can be passed where a () -> Unit callback is expected.
  */
-private class ToggleGuidedChatAction(
+internal class ToggleGuidedChatAction(
     private val viewModel: ChatViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -12,6 +12,7 @@ import com.brarefen.world.models.Transaction
 import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.repositories.TollRepository
 import com.brarefen.world.utils.Event
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  * Keeps the backward-paging cursor, the transaction list and the loader flag across calls to
  * getWalletHistory.
  */
+@HiltViewModel
 class TollViewModel @Inject constructor(private val tollRepository: TollRepository) : ViewModel() {
     /**
      * Null until the first successful history page, so the first request sends no cursor.
@@ -56,7 +58,7 @@ class TollViewModel @Inject constructor(private val tollRepository: TollReposito
         if (this.pageInfo != null && this.pageInfo!!.hasPrevPage == false) return
         viewModelScope.launch {
             // Asks for the page before the earliest one loaded, using its startCursor.
-            tollRepository.walletHistory(before = pageInfo?.startCursor).collect {
+            tollRepository.walletHistory(startCursor = pageInfo?.startCursor).collect {
                 when (it) {
                     is NetworkResult.Success -> {
                         showLoader.value = false
@@ -84,6 +86,8 @@ class TollViewModel @Inject constructor(private val tollRepository: TollReposito
                         showLoader.value =
                             it.isLoading && transactionList.isEmpty()
                     }
+
+                    else -> {}
                 }
             }
         }

@@ -60,7 +60,7 @@ class UserViewModel @Inject constructor(
     val logoutResponse: StateFlow<Event<NetworkResult<BaseResponse<EmptyData>>>> =
         _logoutResponse.asStateFlow()
 
-    val validateProfileForm: MutableState<Event<Boolean>> = mutableStateOf(Event(data = false))
+    val validateProfileForm: MutableState<Event<Boolean>> = mutableStateOf(Event(false))
 
     /**
      * Empty until setUserLoginType is called. Nothing here resets it on logout or account

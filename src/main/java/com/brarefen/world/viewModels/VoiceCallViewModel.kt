@@ -7,6 +7,8 @@ import androidx.lifecycle.viewModelScope
 import com.brarefen.world.data.SessionData
 import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.repositories.ChatRepository
+import com.brarefen.world.repositories.startVoiceCall
+import com.brarefen.world.repositories.streamVoiceNoteRequest
 import com.brarefen.world.utils.Event
 import com.brarefen.world.utils.formatTime
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -82,7 +84,7 @@ class VoiceCallViewModel @Inject constructor(
 
     private suspend fun buyRelationShipPass() {
         viewModelScope.launch {
-            chatRepository.buyPass(relationshipId, addNotification = true, checkForUnLimitedPass = true).collect {
+            chatRepository.buyPass(relationshipId, secondBilling = true, isVoice = true).collect {
                 when (it) {
                     is NetworkResult.Failure, is NetworkResult.Exception -> endVoiceCall()
                     else -> {}
@@ -188,7 +190,7 @@ class VoiceCallViewModel @Inject constructor(
         viewModelScope.launch {
             val authToken = withContext(Dispatchers.IO) { getAuthToken() }
             val sessionId = withContext(Dispatchers.IO) { sessionData.getSessionId() ?: "" }
-            chatRepository.initVoiceCall(relationshipId = relationshipId, authToken = authToken, sessionId = sessionId)
+            chatRepository.startVoiceCall(relationshipId = relationshipId, authToken = authToken, sessionIdentifier = sessionId)
         }
     }
 
@@ -201,7 +203,7 @@ class VoiceCallViewModel @Inject constructor(
         viewModelScope.launch {
             val authToken = withContext(Dispatchers.IO) { getAuthToken() }
             val sessionId = withContext(Dispatchers.IO) { sessionData.getSessionId() ?: "" }
-            chatRepository.streamVoiceNote(relationshipId = relationshipId, file = file, authToken = authToken, sessionId = sessionId)
+            chatRepository.streamVoiceNoteRequest(relationshipId = relationshipId, file = file, authToken = authToken, sessionIdentifier = sessionId)
         }
     }
 
@@ -259,6 +261,6 @@ class VoiceCallViewModel @Inject constructor(
             callConnectedTime = System.currentTimeMillis()
         }
         // Whole seconds from creating the view model to connection; 3500 ms gives 3.
-        return formatTime(difference = ((callConnectedTime - callInitTime) / 1000).toInt())
+        return ((callConnectedTime - callInitTime) / 1000).toInt().formatTime()
     }
 }

@@ -8,12 +8,14 @@ import com.brarefen.world.models.StoriesResponse
 import com.brarefen.world.models.WidgetInfo
 import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.repositories.WidgetRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WidgetViewModel@Inject constructor(private val repository: WidgetRepository) : ViewModel() {
     /**
      * Internal so both collectors can publish into it; it starts as Loading.

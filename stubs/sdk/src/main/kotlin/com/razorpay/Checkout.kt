@@ -51,10 +51,3 @@ interface PaymentResultWithDataListener {
     fun onPaymentSuccess(razorpayPaymentId: String?, data: PaymentData?)
     fun onPaymentError(errorCode: Int, response: String?, data: PaymentData?)
 }
-
-class PaymentData {
-    var orderId: String? = null
-    var paymentId: String? = null
-    var signature: String? = null
-    var externalWallet: String? = null
-}

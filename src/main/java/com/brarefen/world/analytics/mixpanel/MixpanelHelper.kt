@@ -219,7 +219,7 @@ object MixpanelHelper {
                     // Nested maps are merged into the top level, not kept as sub-objects, so a
                     // nested key overwrites a top-level key of the same name. A map that cannot be
                     // cast here is stored whole under its own key.
-                    val map = (value as LinkedTreeMap<String, Any?>).toHashMap()
+                    val map = (value as LinkedTreeMap<String, Any>).toHashMap() as HashMap<String, Any>
                     addPayload(map)
                 } catch (e: Exception) {
                     this.put(key, value)
@@ -602,8 +602,8 @@ object MixpanelHelper {
         // in addCommonProperties apply.
         context?.invoke()?.let {
             entryPageData = PersistentDataPreference.getEntryPageData(it)
-            sessionEntrySource = entryPageData?.entrySource
-            sessionCount = entryPageData?.sessionCount
+            sessionEntrySource = entryPageData?.getEntrySource()
+            sessionCount = entryPageData?.getSessionCount()
         }
     }
 
@@ -613,7 +613,7 @@ object MixpanelHelper {
             // If the saved entry page belongs to another session, the entry data is cleared and
             // the count goes up, so the next event records a fresh entry page and source. For
             // example, a count of 3 becomes 4, and a null count becomes 1.
-            if (pageData?.sessionId != sessionId) {
+            if (pageData?.getSessionId() != sessionId) {
                 entryPageData = null
                 sessionEntrySource = null
                 sessionCount = (sessionCount ?: 0) + 1

@@ -6,6 +6,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalContext
 import com.brarefen.world.analytics.AnalyticsHelper
 import com.brarefen.world.data.PersistentDataPreference
+import com.brarefen.world.models.RouteDetails
+import com.brarefen.world.models.RouteType
 import com.brarefen.world.utils.redirectToNotificationSetting
 import com.brarefen.world.utils.redirectToPlayStore
 import com.brarefen.world.viewModels.MainViewModel
@@ -22,11 +24,11 @@ fun AppModals(mainViewModel: MainViewModel) {
 
     if (showNotificationModal) {
         NotificationModal(
-            handlePrimaryAction = {
+            enable = {
                 mainViewModel.toggleAppNotificationModal(false)
-                redirectToNotificationSetting(context)
+                context.redirectToNotificationSetting()
             },
-            handleSecondaryAction = {
+            skip = {
                 mainViewModel.toggleAppNotificationModal(false)
             }
         )
@@ -38,9 +40,9 @@ fun AppModals(mainViewModel: MainViewModel) {
     // it to (false, "", "").
     if (reportContent.first) {
         ReportContentModal(
-            cancelReportAction = {
+            dismiss = {
                 mainViewModel.toggleReportContentModal(Triple(false, "", ""))
-            }, reportAction = { id, listSelectedKeys ->
+            }, submit = { id, listSelectedKeys ->
                 if (listSelectedKeys.isNullOrEmpty()) {
                     Toast.makeText(
                         context,
@@ -68,9 +70,9 @@ fun AppModals(mainViewModel: MainViewModel) {
     // channel.
     if (showChatOptions.first && showChatOptions.second != null) {
         ChatOptionsModal(
-            channel = showChatOptions.second!!,
+            story = showChatOptions.second!!,
             mainViewModel = mainViewModel,
-            handlePrimaryAction = {
+            dismiss = {
                 mainViewModel.toggleChatOptionsModal(Pair(false, null))
             },
         )
@@ -79,25 +81,47 @@ fun AppModals(mainViewModel: MainViewModel) {
     /*
     * show Rating pop-up modal
     * */
-    if (mainViewModel.isRatingPopUpEnabled && ratingPopUpState == true) {
+    if (mainViewModel.isRatingPopUpEnabled() && ratingPopUpState == true) {
         val data = mainViewModel.ratingPopUpData()
         // Even with the feature on and the toggle set, the persisted preference still decides,
         // using the second and third values from ratingPopUpData.
         if (PersistentDataPreference.showRatingPopUp(context, data.second, data.third)) {
             RatingsModal(
-                laterButtonAction = {
+                dismiss = {
                     mainViewModel.toggleRatingPopUp()
                 },
-                rateButtonAction = {
+                playStore = {
                     mainViewModel.toggleRatingPopUp()
                     PersistentDataPreference.disableRatingPopup(context)
-                    redirectToPlayStore(context)
-                }, submitRatingsAction = {
+                    context.redirectToPlayStore()
+                }, feedback = {
                     AnalyticsHelper.trackRatings(it)
                     mainViewModel.toggleRatingPopUp()
                     PersistentDataPreference.disableRatingPopup(context)
                 },
             )
         }
+    }
+
+    if (paywallState) {
+        PaywallModal(mainViewModel = mainViewModel, dismiss = { mainViewModel.togglePaymentModal(false) })
+    }
+
+    // Peeked, not taken, so the sheets stay up across recompositions until their dismiss resets the state.
+    val dailyBonus = dailyBonusModalState.peekContent()
+    if (dailyBonus.first) {
+        DailyBonusModal(response = dailyBonus.second, dismiss = { mainViewModel.toggleDailyBonusModal(null, false) })
+    }
+
+    val eventReward = showRewardModal.peekContent()
+    eventReward.second?.takeIf { eventReward.first }?.let { rewards ->
+        EventBasedRewardsModal(
+            rewardsResponse = rewards,
+            dismiss = { mainViewModel.toggleEventBasedRewardModal(false) },
+            viewAll = {
+                mainViewModel.toggleEventBasedRewardModal(false)
+                mainViewModel.setRoute(RouteDetails(RouteType.Rewards))
+            }
+        )
     }
 }

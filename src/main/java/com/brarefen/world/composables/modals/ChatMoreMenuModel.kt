@@ -12,6 +12,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,6 +27,7 @@ import com.brarefen.world.ui.theme.white100
 import com.brarefen.world.ui.theme.yrWhite
 import com.brarefen.world.utils.rippleClickEffect
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChatMoreMenuModel(
     contentReportEnabled: Boolean = false,

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -42,6 +43,7 @@ import com.brarefen.world.ui.theme.yari50
 import com.brarefen.world.ui.theme.yr100
 import com.brarefen.world.viewModels.MainViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChatOptionsModal(
     story: Story?,
@@ -151,7 +153,7 @@ fun ChatOptionsModal(
                             .background(Color.White, MaterialTheme.shapes.extraLarge)
                             .border(1.dp, yr100, MaterialTheme.shapes.extraLarge)
                             .padding(8.dp),
-                        price = story.minRate ?: 0,
+                        coins = story.minRate ?: 0,
                         icon = R.drawable.ic_chat_solid
                     )
                     ChatRateIndicatorButton(
@@ -172,7 +174,7 @@ fun ChatOptionsModal(
                             .background(Color.White, MaterialTheme.shapes.extraLarge)
                             .border(1.dp, yr100, MaterialTheme.shapes.extraLarge)
                             .padding(8.dp),
-                        price = story.callMinRate ?: 0,
+                        coins = story.callMinRate ?: 0,
                         icon = R.drawable.ic_phone_solid
                     )
                 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -30,6 +31,7 @@ import com.brarefen.world.ui.theme.YrWhite
  * response defaults to null and is passed unchanged to RewardsStreak, so whatever shows with no
  * data is decided there.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DailyBonusModal(
     response: RewardsResponse? = null,
@@ -78,11 +80,11 @@ fun DailyBonusModal(
                 Spacer(modifier = Modifier.height(16.dp))
                 RewardsStreak(
                     response = response,
-                    modal = true
+                    animateStreak = true
                 )
                 Spacer(modifier = Modifier.height(22.dp))
                 SolidButton(
-                    title = stringResource(R.string.btn_got_it),
+                    buttonText = stringResource(R.string.btn_got_it),
                     onClick = {
                         dismiss()
                     }

@@ -77,7 +77,7 @@ fun DeleteAccountModal(dismiss:() -> Unit, delete:() -> Unit, clearChats:() -> U
 
                 // The action runs first and dismiss second, so the sheet stays up until the
                 // callback has been called.
-                SolidButton(title = stringResource(id = R.string.btn_clear_chat), onclick = {
+                SolidButton(buttonText = stringResource(id = R.string.btn_clear_chat), onClick = {
                     clearChats()
                     dismiss()
                 })
@@ -93,13 +93,13 @@ fun DeleteAccountModal(dismiss:() -> Unit, delete:() -> Unit, clearChats:() -> U
                             .height(46.dp)
                             .border(1.dp, darkDividerColor, RoundedCornerShape(100.dp))
                             .weight(1f),
-                        onclick = {
+                        onClick = {
                             delete()
                             dismiss()
                         },
-                        title = stringResource(id = R.string.btn_delete),
+                        buttonText = stringResource(id = R.string.btn_delete),
                         textColor = textPrimary,
-                        btnColor = Color.Transparent
+                        color = Color.Transparent
                     )
                     Spacer(modifier = Modifier.width(12.dp))
                     SolidButton(
@@ -107,9 +107,9 @@ fun DeleteAccountModal(dismiss:() -> Unit, delete:() -> Unit, clearChats:() -> U
                             .height(46.dp)
                             .border(1.dp, darkDividerColor, RoundedCornerShape(100.dp))
                             .weight(1f),
-                        onclick = { dismiss() }, title = stringResource(id = R.string.btn_cancel),
+                        onClick = { dismiss() }, buttonText = stringResource(id = R.string.btn_cancel),
                         textColor = textPrimary,
-                        btnColor = Color.Transparent
+                        color = Color.Transparent
                     )
                 }
 

@@ -11,6 +11,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,6 +33,7 @@ import com.brarefen.world.ui.theme.yrWhite
  * Confirmation sheet for deleting a chat. The caller controls whether it is shown and must stop
  * showing it when dismiss is called.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DeleteChatModal(dismiss: () -> Unit, deleteChat: () -> Unit) {
     YariTheme {
@@ -66,7 +68,7 @@ fun DeleteChatModal(dismiss: () -> Unit, deleteChat: () -> Unit) {
                 )
                 // Deletion is requested before dismiss. Closing is left to the caller, since
                 // sheetState is never hidden here.
-                SolidButton(text = stringResource(R.string.btn_delete), onClick = {
+                SolidButton(buttonText = stringResource(R.string.btn_delete), onClick = {
                     deleteChat()
                     dismiss()
                 })
@@ -77,7 +79,7 @@ fun DeleteChatModal(dismiss: () -> Unit, deleteChat: () -> Unit) {
                         .fillMaxWidth()
                         .height(46.dp)
                         .border(1.dp, darkDividerColor, RoundedCornerShape(100.dp)),
-                    containerColor = Color.Transparent, contentColor = textPrimary, text = stringResource(R.string.btn_cancel), onClick = { dismiss()})
+                    color = Color.Transparent, textColor = textPrimary, buttonText = stringResource(R.string.btn_cancel), onClick = { dismiss()})
             }
         }
     }

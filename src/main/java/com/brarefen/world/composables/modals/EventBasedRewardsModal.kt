@@ -1,6 +1,7 @@
 package com.brarefen.world.composables.modals
 
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -16,6 +17,7 @@ import com.brarefen.world.ui.theme.yrWhite
  * @param dismiss A function to be called when the sheet is dismissed.
  * @param viewAll A function to be called to view all rewards.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EventBasedRewardsModal(
     rewardsResponse: RewardsResponse,

@@ -20,7 +20,7 @@ import com.brarefen.world.ui.theme.typography
  * The RowScope receiver lays out a bold label, a 4dp gap, then an arrow. The AutoMirrored icon
  * flips in right-to-left layouts, so it keeps pointing toward the reading direction.
  */
-private val EventBasedRewardsModalLambda2: @Composable (RowScope.() -> Unit) = {
+internal val EventBasedRewardsModalLambda2: @Composable (RowScope.() -> Unit) = {
             Text(
                 stringResource(R.string.btn_view_all),
                 style = typography.titleMedium.copy(fontWeight = FontWeight.Bold)

@@ -11,6 +11,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,6 +28,7 @@ import com.brarefen.world.ui.theme.textSecondary
 import com.brarefen.world.ui.theme.typography
 import com.brarefen.world.ui.theme.yrWhite
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExitChatModel(dismiss: () -> Unit, chatLater: () -> Unit) {
 
@@ -66,7 +68,7 @@ fun ExitChatModel(dismiss: () -> Unit, chatLater: () -> Unit) {
                 // Uses the same callback as onDismissRequest, so to the caller, continuing the
                 // chat looks the same as swiping the sheet away or tapping outside it.
                 SolidButton(
-                    text = stringResource(R.string.btn_continue_chat),
+                    buttonText = stringResource(R.string.btn_continue_chat),
                     onClick = dismiss
                 )
 
@@ -80,9 +82,9 @@ fun ExitChatModel(dismiss: () -> Unit, chatLater: () -> Unit) {
                             width = 1.dp, shape = RoundedCornerShape(100.dp),
                             color = darkDividerColor
                         ),
-                    containerColor = Color.Transparent,
-                    contentColor = textPrimary,
-                    text = stringResource(R.string.btn_chat_later),
+                    color = Color.Transparent,
+                    textColor = textPrimary,
+                    buttonText = stringResource(R.string.btn_chat_later),
                     onClick = {
                         dismiss()
                         chatLater()

@@ -76,20 +76,20 @@ fun ExitCreateCharacterModal(
 
                 // Only closes the sheet; chatLater is not called on this path.
                 SolidButton(
-                    text = stringResource(R.string.btn_continue_creating),
+                    buttonText = stringResource(R.string.btn_continue_creating),
                     onClick = { dismiss() },
                 )
 
                 // The sheet is closed first, then chatLater runs, so each step happens once per
                 // tap.
                 SolidButton(
-                    text = stringResource(R.string.btn_delete_character),
+                    buttonText = stringResource(R.string.btn_delete_character),
                     modifier =
                         Modifier
                             .fillMaxWidth()
                             .height(46.dp)
                             .border(1.dp, darkDividerColor, RoundedCornerShape(100.dp)),
-                    backgroundColor = Color.Transparent,
+                    color = Color.Transparent,
                     textColor = textPrimary,
                     onClick = {
                         dismiss()

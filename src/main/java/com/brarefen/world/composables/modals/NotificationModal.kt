@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -35,6 +36,7 @@ import com.brarefen.world.ui.theme.yrWhite
  * Bottom sheet asking the user to enable notifications. Nothing here hides the sheet, so the
  * caller must stop composing it from enable or skip.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NotificationModal(enable: () -> Unit, skip: () -> Unit) {
     val context = LocalContext.current
@@ -88,14 +90,14 @@ fun NotificationModal(enable: () -> Unit, skip: () -> Unit) {
                 )
                 Spacer(modifier = Modifier.height(16.dp))
                 SolidButton(
-                    text = stringResource(R.string.btn_enable_notifications),
+                    buttonText = stringResource(R.string.btn_enable_notifications),
                     onClick = { enable() },
                 )
                 Spacer(modifier = Modifier.height(16.dp))
                 // Drawn as an outlined button. A 100dp corner radius on a 46dp-high button exceeds
                 // half its height (23dp), so the ends are fully rounded.
                 SolidButton(
-                    text = stringResource(R.string.btn_skip_for_now),
+                    buttonText = stringResource(R.string.btn_skip_for_now),
                     onClick = { skip() },
                     modifier = Modifier
                         .fillMaxWidth()
@@ -105,8 +107,8 @@ fun NotificationModal(enable: () -> Unit, skip: () -> Unit) {
                             color = darkDividerColor,
                             shape = RoundedCornerShape(100.dp),
                         ),
-                    backgroundColor = Color.Transparent,
-                    contentColor = textPrimary,
+                    color = Color.Transparent,
+                    textColor = textPrimary,
                 )
             }
         }

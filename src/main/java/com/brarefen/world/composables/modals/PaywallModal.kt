@@ -157,8 +157,7 @@ fun PaywallModal(mainViewModel: MainViewModel, dismiss: () -> Unit) {
                                         end.linkTo(parent.end)
                                     },
                                 mainViewModel,
-                                showArrow = true,
-                                action = { }
+                                onclick = { }
                             )
                             Text(
                                 text = stringResource(R.string.great_time),
@@ -201,7 +200,7 @@ fun PaywallModal(mainViewModel: MainViewModel, dismiss: () -> Unit) {
                     }
                     if (mainViewModel.enableRewardsBanner) { item(span = { GridItemSpan(2) }) {
                         // Closes the sheet before switching to the rewards route.
-                        EarnBonusCoinsView(action = { dismiss(); mainViewModel.setRoute(RouteDetails(RouteType.Rewards)) })
+                        EarnBonusCoinsView(viewRewards = { dismiss(); mainViewModel.setRoute(RouteDetails(RouteType.Rewards)) })
                     } }
 
                     if (productList.size > 2) { items(count = (productList.size - 2)) { index ->
@@ -221,7 +220,7 @@ fun PaywallModal(mainViewModel: MainViewModel, dismiss: () -> Unit) {
                 YariDragHandle(modifier = Modifier
                     .align(Alignment.TopCenter))
                 // Declared last so the loader covers everything else in the sheet.
-                LoadingDialog(showLoader = isLoading)
+                LoadingDialog(isShowingDialog = isLoading)
             }
         }
     }

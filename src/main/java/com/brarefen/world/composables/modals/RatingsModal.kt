@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -42,6 +43,7 @@ import com.brarefen.world.ui.theme.yrWhite
  * Bottom-sheet prompt that asks for a 1–5 star rating and sends low and high scores to different
  * callbacks.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RatingsModal(
     dismiss: () -> Unit, playStore: () -> Unit, feedback: (Int) -> Unit
@@ -115,7 +117,7 @@ fun RatingsModal(
                 }
                 Spacer(Modifier.height(24.dp))
                 SolidButton(
-                    text = stringResource(R.string.btn_submit),
+                    buttonText = stringResource(R.string.btn_submit),
                     onClick = {
                         when (selectedRating.value) {
                             in 1..3 -> {
@@ -141,9 +143,9 @@ fun RatingsModal(
                         .fillMaxWidth()
                         .height(46.dp)
                         .border(1.dp, darkDividerColor, RoundedCornerShape(100.dp)),
-                    backgroundColor = Color.Transparent,
-                    contentColor = textPrimary,
-                    text = stringResource(R.string.btn_skip_for_now),
+                    color = Color.Transparent,
+                    textColor = textPrimary,
+                    buttonText = stringResource(R.string.btn_skip_for_now),
                     onClick = {
                         dismiss()
                     }

@@ -54,10 +54,10 @@ fun ReportContentModal(
         val modalBottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         // The ids, not the labels, are what reach submit as reasons.
         val optionsList = listOf(
-            Tags(id = "harmful", label = "This is harmful/unsafe"),
-            Tags(id = "false", label = "This isn't true"),
-            Tags(id = "unhelpful", label = "This isn't helpful"),
-            Tags(id = "offensive", label = "This is offensive")
+            Tags(id = "harmful", name = "This is harmful/unsafe"),
+            Tags(id = "false", name = "This isn't true"),
+            Tags(id = "unhelpful", name = "This isn't helpful"),
+            Tags(id = "offensive", name = "This is offensive")
         )
         // Stays null until the first keystroke, so submit gets null when nothing was typed and an
         // empty string when text was typed and then cleared.
@@ -129,12 +129,12 @@ fun ReportContentModal(
                 // string.
                 FlowableChipsList(
                     true,
-                    items = optionsList,
-                    selectedItems = emptyList(),
-                    multiSelection = true,
+                    data = optionsList,
+                    defaultSelectedIds = emptyList(),
+                    isMultiSelectList = true,
                     contentPadding = PaddingValues(vertical = 8.dp),
                     textStyle = typography.titleMedium,
-                    onChipClick = { option ->
+                    onClick = { option ->
                         reasons.addOrRemove(option.id ?: "")
                     },
                 )
@@ -144,15 +144,15 @@ fun ReportContentModal(
                 // Only calls submit and never dismiss, so closing the sheet after submitting is
                 // left to the caller.
                 SolidButton(
-                    text = stringResource(id = R.string.btn_submit),
+                    buttonText = stringResource(id = R.string.btn_submit),
                     onClick = { submit(feedback, reasons) }
                 )
                 Spacer(modifier = Modifier.height(12.dp))
 
                 SolidButton(
-                    text = stringResource(id = R.string.btn_cancel),
-                    containerColor = Color.Transparent,
-                    labelColor = textPrimary,
+                    buttonText = stringResource(id = R.string.btn_cancel),
+                    color = Color.Transparent,
+                    textColor = textPrimary,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(46.dp)

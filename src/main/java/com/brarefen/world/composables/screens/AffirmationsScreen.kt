@@ -93,7 +93,7 @@ fun AffirmationsScreen(
                     .fillMaxSize()
             ) { pageIndex ->
                 val affirmation = affirmations?.get(pageIndex)
-                val affirmationMedia = affirmation?.affirmationType
+                val affirmationMedia = affirmation?.getAffirmationType()
                 Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                     if (affirmationMedia == MediaType.Video) {
                         VideoScreen(mainViewModel, affirmation?.media, VideoType.MANIFEST)
@@ -101,7 +101,7 @@ fun AffirmationsScreen(
                     if (affirmationMedia != MediaType.Video) {
                         NetworkImageView(
                             modifier = Modifier.fillMaxSize(),
-                            url = affirmation?.backgroundImage?.url ?: "",
+                            imageUrl = affirmation?.backgroundImage?.url ?: "",
                             contentScale = ContentScale.Crop
                         )
                     }
@@ -122,7 +122,7 @@ fun AffirmationsScreen(
                                 .fillMaxWidth()
                                 .height(44.dp)
                                 .align(Alignment.BottomCenter),
-                            text = "Finish Manifest",
+                            buttonText = "Finish Manifest",
                             onClick = {
                                 val manifestCategory = manifestViewModel.selectedManifestCategory
                                 AnalyticsHelper.trackAffirmationDoneClick(
@@ -143,13 +143,12 @@ fun AffirmationsScreen(
                     width = Dimension.fillToConstraints
                 },
                 title = manifestSubCategory?.title ?: "",
-                style = MaterialTheme.typography.displaySmall,
-                showMenuIcon = false,
-                viewModel = mainViewModel
+                textStyle = MaterialTheme.typography.displaySmall,
+                mainViewModel = mainViewModel
             )
             // The audio control is composed only while the current page is an Audio affirmation,
             // so swiping to a video or image page removes it and runs its dispose step.
-            val affirmationTypeExist = affirmations?.getOrNull(index)?.affirmationType
+            val affirmationTypeExist = affirmations?.getOrNull(index)?.getAffirmationType()
             if (affirmationTypeExist == MediaType.Audio) {
                 AudioManager(
                     modifier = Modifier
@@ -210,7 +209,7 @@ fun AudioManager(modifier: Modifier, affirmation: Manifest?, manifestViewModel: 
     // different affirmation.
     LaunchedEffect(affirmation?.id) {
         val url = affirmation?.media?.url
-        if (affirmation?.affirmationType == MediaType.Audio && !url.isNullOrBlank()) {
+        if (affirmation?.getAffirmationType() == MediaType.Audio && !url.isNullOrBlank()) {
             val autoPlayAudio =
                 UserSharedPreferenceManager.getUserAffirmationAudioState(context)
             // The icon shows the saved preference at once, before the player is prepared.

@@ -81,8 +81,8 @@ fun AlmostReadyCharacterScreen(mainViewModel: MainViewModel, characterViewModel:
         // Shown while showBottomSheet is true. Dismissing clears the flag, and back or the app bar
         // exit sets it again.
         ExitCreateCharacterModal(
-            onDismiss = { characterViewModel.toggleBottomSheet(false) },
-            onStay = { mainViewModel.onBackAction() }
+            dismiss = { characterViewModel.toggleBottomSheet(false) },
+            chatLater = { mainViewModel.onBackAction() }
         )
     }
 
@@ -100,8 +100,8 @@ fun AlmostReadyCharacterScreen(mainViewModel: MainViewModel, characterViewModel:
                 if (!showCharacterDetails) R.string.almost_there
                 else R.string.your_companion_is_ready
             ),
-            titleStyle = typography.displayMedium,
-            showExit = true,
+            textStyle = typography.displayMedium,
+            showExitBottomSheet = true,
             mainViewModel = mainViewModel
         ) {
             characterViewModel.toggleBottomSheet(true)
@@ -171,19 +171,22 @@ fun AlmostReadyCharacterScreen(mainViewModel: MainViewModel, characterViewModel:
                         horizontal = 20.dp,
                         vertical = 12.dp
                     ),
-                title = stringResource(R.string.btn_unlock),
-                drawable = R.drawable.ic_coin,
-                coinValue = selectedStory?.price.toString()
+                text = stringResource(R.string.btn_unlock),
+                backgroundIcon = R.drawable.ic_coin,
+                backgroundIconText = selectedStory?.price.toString()
             ) {
                 // A missing story price counts as 0. For example, a balance of 50 opens the chat
                 // at price 40 and the payment modal at price 60.
                 if (mainViewModel.balance.value >= (selectedStory?.price ?: 0)) {
                     // Leaves this screen before the chat route is set, and only when the balance
-                    // covers the price.
+                    // covers the price and the character is paid for.
+                    characterViewModel.unlockCharacter {
+                    mainViewModel.updateBalance(it?.walletBalance)
                     mainViewModel.onBackAction()
                     mainViewModel.setRoute(
-                        RouteDetails(RouteType.Chat, story = selectedStory, fromCharacterCreation = true)
+                        RouteDetails(RouteType.Chat, story = selectedStory, fromCreateCharacter = true)
                     )
+                    }
                 } else {
                     mainViewModel.togglePaymentModal(true)
                 }
@@ -196,7 +199,7 @@ fun LoadingView(modifier: Modifier) {
     // Keyed on Unit, this runs once each time the view enters composition, not on every
     // recomposition. Toggling showCharacterDetails away and back tracks the page again.
     LaunchedEffect(Unit) {
-        PageTracker.trackPageNavigation(PageData(pageName = "character_loading"))
+        PageTracker.trackPageNavigation(PageData(type = "character_loading"))
     }
 
     Column(modifier, Arrangement.Top, Alignment.CenterHorizontally) {
@@ -217,7 +220,7 @@ fun LoadingView(modifier: Modifier) {
 @Composable
 fun CharacterDetails(modifier: Modifier, viewModel: CharacterViewModel, character: Character?) {
     // Tracked once per entry into composition, like the loading page.
-    LaunchedEffect(Unit) { PageTracker.trackPageNavigation(PageData(pageName = "character_result")) }
+    LaunchedEffect(Unit) { PageTracker.trackPageNavigation(PageData(type = "character_result")) }
 
     // These items are emitted straight into the caller's Column, so its 16dp spacing applies
     // between each of them.

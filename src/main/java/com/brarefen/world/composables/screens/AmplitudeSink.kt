@@ -11,7 +11,7 @@ class AmplitudeSink(
 
   override fun invoke(amplitude: Int) {
 
-    val amp = normalizeAmplitude(amplitude)
+    val amp = amplitude.normalizeAmplitude()
 
     previewAmplitudeList.previewAmplitudeList.add(amp)
     // The preview list appends in arrival order, while this list prepends so the newest sample is

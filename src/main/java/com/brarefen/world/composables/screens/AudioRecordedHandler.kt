@@ -12,7 +12,7 @@ internal class AudioRecordedHandler(private val chatViewModel: ChatViewModel,
      * handed to the view model.
      */
     override fun invoke(audioFile: File) {
-        AnalyticsHelper.trackMessageSent(chatViewModel.character,chatViewModel.story.value, useVoice = true)
+        AnalyticsHelper.trackMessageSent(chatViewModel.character,chatViewModel.story.value, isVoiceNote = true)
         setClickedVoice(clickedVoice, false)
         chatViewModel.audioRequest(audioFile)
     }

@@ -90,7 +90,7 @@ fun CharactersScreen(
                     top.linkTo(parent.top)
                 },
             title = stringResource(R.string.your_character),
-            showBackButton = false,
+            showBack = false,
             mainViewModel = mainViewModel
         )
         // A null paywall counts the same as showCoins() returning false, so the chip is hidden.
@@ -220,8 +220,8 @@ fun CharactersScreen(
                         .fillMaxSize()
                         .padding(16.dp)
                         .constrainAs(list) {},
-                    retry = { characterViewModel.getGeneratedCharacters() },
-                    message = res.message
+                    onClick = { characterViewModel.getGeneratedCharacters() },
+                    title = res.message
                 )
             }
 
@@ -231,7 +231,7 @@ fun CharactersScreen(
                         .fillMaxSize()
                         .padding(16.dp)
                         .constrainAs(list) {},
-                    retry = { characterViewModel.getGeneratedCharacters() }
+                    onClick = { characterViewModel.getGeneratedCharacters() }
                 )
             }
 
@@ -282,9 +282,9 @@ fun CharacterListScreen(modifier: Modifier, mainViewModel: MainViewModel) {
         }
         item {
             SolidButton(
-                width = 50.dp,
+                height = 50.dp,
                 color = YR500,
-                text = stringResource(R.string.btn_create_your_own_char),
+                buttonText = stringResource(R.string.btn_create_your_own_char),
             ) {
             }
         }
@@ -315,9 +315,9 @@ fun CharacterGridScreen(modifier: Modifier, mainViewModel: MainViewModel) {
             GridItemSpan(2)
         }) {
             SolidButton(
-                width = 50.dp,
+                height = 50.dp,
                 color = YR500,
-                text = stringResource(R.string.btn_create_your_own_char),
+                buttonText = stringResource(R.string.btn_create_your_own_char),
             ) {
                 mainViewModel.setRoute(RouteDetails(RouteType.CreateCharacter))
             }

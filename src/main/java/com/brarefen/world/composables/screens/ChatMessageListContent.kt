@@ -24,7 +24,7 @@ import com.brarefen.world.viewModels.MainViewModel
  * Item content for the chat list. Each message's type string selects a view, and a type that
  * matches no branch renders nothing.
  */
-private class ChatMessageListContent(
+internal class ChatMessageListContent(
     private val messages: SnapshotStateList<Message>,
     private val chatViewModel: ChatViewModel,
     private val mainViewModel: MainViewModel,
@@ -166,7 +166,7 @@ private class ChatMessageListContent(
                     // is a video, and only while autoPlay is true.
                     mainViewModel.setRoute(
                         RouteDetails(
-                            type = RouteType.Video,
+                            routeType = RouteType.Video,
                             videoType = VideoType.INTRO,
                             media = message.media,
                         ),

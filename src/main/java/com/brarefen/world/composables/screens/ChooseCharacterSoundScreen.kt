@@ -64,7 +64,7 @@ fun ChooseCharacterSoundScreen(
     // Only the exact value "male" picks the male config. Any other gender, including null, falls
     // back to the female one. A missing remote config or branch uses the view model defaults.
     val characterConfig = if (gender == "male") config?.male
-        ?: characterViewModel.defaultMaleConfig else config?.female ?: characterViewModel.defaultFeMaleConfig
+        ?: characterViewModel.getDefaultMaleConfig() else config?.female ?: characterViewModel.getDefaultFeMaleConfig()
 
     val sounds = characterConfig.voice
 
@@ -80,7 +80,7 @@ fun ChooseCharacterSoundScreen(
     var isPlaying by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         PageTracker.trackPageNavigation(
-            pageData = PageData(screenName = "character_voice")
+            pageData = PageData(type = "character_voice")
         )
     }
     // On ON_STOP the playing id is cleared, which stops audio through the playingSound effect when
@@ -89,7 +89,7 @@ fun ChooseCharacterSoundScreen(
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_STOP -> {
-                    characterViewModel.setPlayingSound(null)
+                    characterViewModel.playingSound = null
                 }
 
                 else -> {}
@@ -101,8 +101,8 @@ fun ChooseCharacterSoundScreen(
     // and rewind to 0 instead of loading media.
     LaunchedEffect(playingSound) {
         val clickedSound = sounds.firstOrNull { s -> s.id == playingSound }
-        if (clickedSound?.url != null) {
-            val mediaItem = MediaItem.fromUri(clickedSound.url)
+        if (clickedSound?.imageUrl != null) {
+            val mediaItem = MediaItem.fromUri(clickedSound.imageUrl)
             exoPlayer.setMediaItem(mediaItem)
             exoPlayer.prepare()
             exoPlayer.play()
@@ -132,7 +132,7 @@ fun ChooseCharacterSoundScreen(
                     // Clearing playingSound at the end makes the effect keyed on it pause and
                     // rewind, and the item icon returns to play.
                     Player.STATE_ENDED -> {
-                        characterViewModel.setPlayingSound(null)
+                        characterViewModel.playingSound = null
                         isPlaying = false
                     }
                 }
@@ -169,8 +169,8 @@ fun ChooseCharacterSoundScreen(
                     isSelected = selectedSound == sound.id,
                     clickedToPlay = playingSound == sound.id,
                     isPlaying = isPlaying,
-                    onPlayClick = { characterViewModel.setPlayingSound(if (playingSound ==it) null else it); isPlaying = false },
-                    onSelected = { characterViewModel.setSound(it) }
+                    onPlayClick = { characterViewModel.playingSound = if (playingSound ==it) null else it; isPlaying = false },
+                    onSelected = { characterViewModel.sound = it }
                 )
             }
         }

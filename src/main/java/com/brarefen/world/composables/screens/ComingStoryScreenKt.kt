@@ -54,8 +54,7 @@ fun ComingStoryScreen(modifier: Modifier, mainViewModel: MainViewModel, story: S
                     top.linkTo(parent.top)
                 },
             title = "Coming Soon...",
-            typography = MaterialTheme.typography.displaySmall,
-            isEnableLocalization = false,
+            textStyle = MaterialTheme.typography.displaySmall,
             mainViewModel = mainViewModel
         )
 
@@ -78,7 +77,7 @@ fun ComingStoryScreen(modifier: Modifier, mainViewModel: MainViewModel, story: S
                     .aspectRatio(1f)
                     .clip(MaterialTheme.shapes.small)
                     .border(BorderStroke(1.dp, color = YrWhite.copy(alpha = 0.5f)), MaterialTheme.shapes.small),
-                url = story.coverImage?.url,
+                imageUrl = story.coverImage?.url,
                 contentScale = ContentScale.FillBounds
             )
 
@@ -117,8 +116,8 @@ fun ComingStoryScreen(modifier: Modifier, mainViewModel: MainViewModel, story: S
                 .padding(16.dp)
                 .fillMaxWidth()
                 .height(44.dp),
-            text = "Notify Me",
-            icon = R.drawable.ic_bell,
+            buttonText = "Notify Me",
+            iconId = R.drawable.ic_bell,
             onClick = {
                 Toast.makeText(context, "You will be notified soon.", Toast.LENGTH_SHORT).show()
                 AnalyticsHelper.trackNotifyMeClick(story)

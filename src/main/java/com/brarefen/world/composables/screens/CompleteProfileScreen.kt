@@ -37,7 +37,7 @@ fun CompleteProfileScreen(
     // Keyed on Unit, this runs once each time the screen enters composition, not on every
     // recomposition, so each visit is logged once.
     LaunchedEffect(Unit) {
-        PageTracker.trackPageNavigation(PageData(pageName = "complete_profile"))
+        PageTracker.trackPageNavigation(PageData(type = "complete_profile"))
     }
 
     ConstraintLayout(
@@ -52,9 +52,9 @@ fun CompleteProfileScreen(
                 // a tall form shrinks instead of overlapping the pinned terms text.
                 this.height = Dimension.fillToConstraints
             },
-            ctaText = "Continue",
-            viewModel = userViewModel,
-            onCtaClick = { onSubmit() }
+            submitButtonText = "Continue",
+            userViewModel = userViewModel,
+            onSubmit = { onSubmit() }
         )
 
         TermsAndConditionsView(

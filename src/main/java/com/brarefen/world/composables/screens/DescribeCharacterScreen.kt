@@ -46,7 +46,7 @@ fun DescribeCharacterScreen(
     LaunchedEffect(Unit) {
         PageTracker.trackPageNavigation(
             PageData(
-                pageName = "character_persona",
+                type = "character_persona",
             )
         )
     }

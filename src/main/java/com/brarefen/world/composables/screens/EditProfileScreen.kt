@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -23,6 +24,7 @@ import com.brarefen.world.composables.modals.DeleteAccountModal
 import com.brarefen.world.composables.views.AppBar
 import com.brarefen.world.composables.views.ProfileForm
 import com.brarefen.world.composables.views.SolidButton
+import com.brarefen.world.models.UserSharedPreferenceManager
 import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.ui.theme.textSecondary
 import com.brarefen.world.ui.theme.typography
@@ -45,6 +47,13 @@ fun EditProfileScreen(
     // This ViewModel is obtained here rather than passed in, unlike userViewModel.
     val chatViewModel: ChatViewModel = hiltViewModel()
     val deleteAllRelationsState by chatViewModel.deleteAllRelationsResponse.collectAsStateWithLifecycle()
+    val userDetailsState by userViewModel.userDetailsResponse.collectAsStateWithLifecycle()
+
+    // The profile is fetched from the backend each time the screen opens and kept as the stored user.
+    LaunchedEffect(Unit) { userViewModel.getUserDetails() }
+    (userDetailsState.getContentIfNotHandled() as? NetworkResult.Success)?.let {
+        UserSharedPreferenceManager.saveUserResponse(context, it.response.data)
+    }
 
     // This runs on every recomposition, so toasts and the onAccountDelete call repeat unless
     // getContentIfNotHandled yields each result only once.
@@ -104,7 +113,7 @@ fun EditProfileScreen(
             modifier = Modifier.fillMaxWidth(),
             title = stringResource(R.string.edit_profile),
             textStyle = typography.displayMedium,
-            showBackButton = false,
+            showBack = false,
             mainViewModel = mainViewModel
         )
         // weight(1f) lets the form take the leftover height, keeping the delete button at the
@@ -116,12 +125,16 @@ fun EditProfileScreen(
             submitButtonText = stringResource(R.string.btn_save_changes),
             isUpdateProfile = true,
             userViewModel = userViewModel,
-            onSubmit = onSubmit
+            onSubmit = {
+                // The form has stored the saved user; its name also goes to the user's profile values.
+                userViewModel.updateUserName(UserSharedPreferenceManager.getUserResponse(context)?.name)
+                onSubmit()
+            }
         )
         // Deletion is only requested from the confirmation modal, never straight from this button.
         SolidButton(
-            background = Color.Transparent,
-            text = stringResource(R.string.btn_delete_account),
+            color = Color.Transparent,
+            buttonText = stringResource(R.string.btn_delete_account),
             textColor = textSecondary,
             onClick = { showConfirmationDialog = true }
         )
@@ -131,12 +144,12 @@ fun EditProfileScreen(
     // twice from the same dialog.
     if (showConfirmationDialog) {
         DeleteAccountModal(
-            onClose = { showConfirmationDialog = false },
-            onDeleteAccount = {
+            dismiss = { showConfirmationDialog = false },
+            delete = {
                 showConfirmationDialog = false
                 userViewModel.deleteAccount()
             },
-            onDeleteChat = {
+            clearChats = {
                 showConfirmationDialog = false
                 chatViewModel.deleteAllRelations()
             }

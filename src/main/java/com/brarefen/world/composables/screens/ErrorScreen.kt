@@ -39,7 +39,7 @@ fun ErrorScreen(
     buttonText : String = "Reload",
     title : String = "Something went wrong",
     subTitle : String = "",
-    referenceId : String = CrashlyticsLogger.getRefId() ?: "",
+    referenceId : String = CrashlyticsLogger.refId ?: "",
     onClick: () -> Unit
 ) {
     YariTheme {
@@ -95,7 +95,7 @@ fun ErrorScreen(
             }
 
             Spacer(modifier = Modifier.height(20.dp))
-            SolidButton(text = buttonText, onClick = onClick)
+            SolidButton(buttonText = buttonText, onClick = onClick)
         }
     }
 }

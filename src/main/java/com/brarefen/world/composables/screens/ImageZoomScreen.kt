@@ -46,8 +46,7 @@ fun ImageZoom(
         AppBar(
             modifier = Modifier.align(Alignment.TopStart),
             title = "",
-            showActions = false,
-            viewModel = mainViewModel
+            mainViewModel = mainViewModel
         )
     }
 }

@@ -47,9 +47,9 @@ fun ManifestGoalsScreen(
         // The title falls back to an empty string when no category is selected.
         AppBar(
             title = mainCategory?.title ?: "",
-            titleStyle = MaterialTheme.typography.displaySmall,
+            textStyle = MaterialTheme.typography.displaySmall,
             mainViewModel = mainViewModel,
-            isBackButtonVisible = false,
+            showBack = false,
             modifier = Modifier.fillMaxWidth()
         )
 
@@ -93,7 +93,7 @@ fun ListItemView(
             top.linkTo(contentRef.top)
             bottom.linkTo(contentRef.bottom)
             height = Dimension.fillToConstraints
-        }, src = item.backgroundImage?.url ?: "", scale = ContentScale.Crop)
+        }, imageUrl = item.backgroundImage?.url ?: "", contentScale = ContentScale.Crop)
 
         Row(
             modifier = Modifier

@@ -89,8 +89,8 @@ fun MobileScreen(
     val signIpResponse: Event<NetworkResult<BaseResponse<MobileData>>>? by authViewModel.signInResponse.collectAsStateWithLifecycle()
 
     // This block runs during composition, so the toast and signInComplete fire from recomposition;
-    // the branches act only when contentIfNotHandled yields a value.
-    signIpResponse?.contentIfNotHandled?.let {
+    // the branches act only when getContentIfNotHandled yields a value.
+    signIpResponse?.getContentIfNotHandled()?.let {
         when (it) {
             is NetworkResult.Loading -> { loading = it.isLoading }
             is NetworkResult.Success -> {
@@ -119,7 +119,7 @@ fun MobileScreen(
     // effect runs after composition, when the focusRequester modifier is already attached to the
     // text field.
     LaunchedEffect(Unit) {
-        PageTracker.trackPageNavigation(PageData(name = "login_mobile"))
+        PageTracker.trackPageNavigation(PageData(type = "login_mobile"))
         // Request focus to the text input for the mobile number
         focusRequester.requestFocus()
     }
@@ -252,12 +252,12 @@ fun MobileScreen(
         Spacer(modifier = Modifier.height(38.dp))
 
         SolidButton(
-            backgroundColor = YR400,
-            text = stringResource(R.string.btn_verify),
+            color = YR400,
+            buttonText = stringResource(R.string.btn_verify),
             onClick = validateAndSubmit
         )
     }
 
     // Show loading
-    LoadingDialog(show = loading)
+    LoadingDialog(isShowingDialog = loading)
 }

@@ -64,7 +64,7 @@ fun MoreOptionsScreen(
     val userVm: UserViewModel = hiltViewModel()
     val logoutEvent by userVm.logoutResponse.collectAsStateWithLifecycle()
     var showLoadingDialog by remember { mutableStateOf(false) }
-    val isGused by mainViewModel.isGuestUser()
+    val isGused by mainViewModel.isGuestUser
 
     // Events hand out their content only once, so they are handled directly during composition.
     logoutEvent.contentIfNotHandled?.let { response ->
@@ -123,6 +123,7 @@ fun MoreOptionsScreen(
         options = listOf(
             MoreOption.Account,
             MoreOption.Rewards,
+            MoreOption.NotificationSettings,
             MoreOption.Terms,
             MoreOption.Privacy,
             MoreOption.Share,
@@ -142,7 +143,7 @@ fun MoreOptionsScreen(
             item {
                 AppBar(
                     title = stringResource(R.string.more),
-                    showBackButton = false,
+                    showBack = false,
                     mainViewModel = mainViewModel
                 )
             }
@@ -189,9 +190,9 @@ fun MoreOptionsScreen(
                     .fillMaxWidth()
                     .height(46.dp)
                     .border(1.dp, darkDividerColor, RoundedCornerShape(100.dp)),
-                bgColor = Color.Transparent,
+                color = Color.Transparent,
                 textColor = textPrimary,
-                title = stringResource(R.string.btn_logout),
+                buttonText = stringResource(R.string.btn_logout),
             ) {
                 // The result comes back through logoutResponse, which is handled at the top of
                 // this function.
@@ -206,7 +207,7 @@ fun MoreOptionsScreen(
         }
 
         // Last child of the Box, so it draws above both the list and the logout button.
-        LoadingDialog(showLoading = showLoadingDialog)
+        LoadingDialog(isShowingDialog = showLoadingDialog)
     }
 }
 
@@ -237,11 +238,11 @@ fun GuestConnectView(
                 .padding(horizontal = 16.dp)
                 .fillMaxWidth()
                 .height(44.dp),
-            bgColor = yrWhite,
+            color = yrWhite,
             textColor = YRBlack,
-            title = stringResource(R.string.btn_continue_with_mobile),
-            startIcon = R.drawable.ic_mobile_black,
-            startModifier = Modifier.Companion.size(16.dp)
+            buttonText = stringResource(R.string.btn_continue_with_mobile),
+            iconId = R.drawable.ic_mobile_black,
+            iconModifier = Modifier.Companion.size(16.dp)
         ) {
             // A missing config or missing flag means TrueCaller login is not offered.
             mobileLoginRequest.invoke(config?.enableTrueCallerLogin?: false)
@@ -256,8 +257,8 @@ fun GuestConnectView(
                     .fillMaxWidth()
                     .height(44.dp),
                 authViewModel = authViewModel,
-                loginWithGoogle = googleLoginIn,
-                onGoogleLoginLoading = isLoading
+                loginComplete = googleLoginIn,
+                isLoading = isLoading
             )
         }
 

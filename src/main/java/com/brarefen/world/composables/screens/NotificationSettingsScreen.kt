@@ -29,7 +29,7 @@ fun NotificationSettingsScreen(modifier: Modifier, mainViewModel: MainViewModel)
     Column(modifier = modifier) {
         AppBar(
             modifier = Modifier.fillMaxWidth(),
-            text = "Notification Settings",
+            title = "Notification Settings",
             mainViewModel = mainViewModel,
             textStyle = MaterialTheme.typography.displaySmall,
         )
@@ -48,10 +48,10 @@ fun NotificationSettingsScreen(modifier: Modifier, mainViewModel: MainViewModel)
             // Passing one stored value makes each row hold a single choice. A null name stores an
             // empty string, which clears the row. Nothing here sends the choice to mainViewModel.
             ChipsList(
-                options = chips,
-                selectedOptions = listOf(msgState),
+                data = chips,
+                defaultSelectedIds = listOf(msgState),
                 contentPadding = PaddingValues(vertical = 8.dp),
-                onOptionSelected = { msgState = it.name ?: "" },
+                onClick = { msgState = it.name ?: "" },
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
@@ -59,10 +59,10 @@ fun NotificationSettingsScreen(modifier: Modifier, mainViewModel: MainViewModel)
                 style = MaterialTheme.typography.titleSmall,
             )
             ChipsList(
-                options = chips,
-                selectedOptions = listOf(storiesState),
+                data = chips,
+                defaultSelectedIds = listOf(storiesState),
                 contentPadding = PaddingValues(vertical = 8.dp),
-                onOptionSelected = { storiesState = it.name ?: "" },
+                onClick = { storiesState = it.name ?: "" },
             )
         }
     }

@@ -78,11 +78,11 @@ import kotlinx.coroutines.delay
 @Composable
 fun OtpScreen(modifier: Modifier, authViewModel: AuthViewModel, onVerificationSuccess: () -> Unit) {
     val controller = LocalSoftwareKeyboardController.current
-    var otpValue by rememberSaveable { mutableStateOf("") }
-    var showValidOtpError by rememberSaveable { mutableStateOf(false) }
+    var otpValue by rememberSaveable(init = OtpScreenOtpValueState)
+    var showValidOtpError by rememberSaveable(init = OtpScreenShowValidOtpErrorState)
 
-    var networkError by rememberSaveable { mutableStateOf("") }
-    var showOtpResend by rememberSaveable { mutableStateOf(false) }
+    var networkError by rememberSaveable(init = OtpScreenNetworkErrorState)
+    var showOtpResend by rememberSaveable(init = OtpScreenShowOtpResendState)
     var isLoading by remember { mutableStateOf(false) }
 
     // Only an OTP of exactly 6 characters is sent; any other length shows the length error
@@ -98,7 +98,7 @@ fun OtpScreen(modifier: Modifier, authViewModel: AuthViewModel, onVerificationSu
 
     // This block runs during composition, so each emission has to be consumed once. If it weren't,
     // Success would call onVerificationSuccess again on every recomposition.
-    authViewModel.otpResponse.collectAsStateWithLifecycle().value?.contentIfNotHandled?.let {
+    authViewModel.otpResponse.collectAsStateWithLifecycle().value?.getContentIfNotHandled()?.let {
         when (it) {
             is NetworkResult.Loading -> isLoading = it.isLoading
             is NetworkResult.Success -> {
@@ -124,19 +124,21 @@ fun OtpScreen(modifier: Modifier, authViewModel: AuthViewModel, onVerificationSu
                 networkError = it.message
                 isLoading = false
             }
+
+            else -> {}
         }
     }
 
     // An OTP arriving from the view model fills the field and is verified at once, without a tap
     // on the button.
     authViewModel.otp.collectAsStateWithLifecycle().value?.apply {
-        contentIfNotHandled?.let {
+        getContentIfNotHandled()?.let {
             otpValue = it
             validate()
         }
     }
     LaunchedEffect(Unit) {
-        PageTracker.trackPageNavigation(PageData(screenPath = "login_mobile_otp"))
+        PageTracker.trackPageNavigation(PageData(type = "login_mobile_otp"))
     }
 
     Column(
@@ -194,7 +196,7 @@ fun OtpScreen(modifier: Modifier, authViewModel: AuthViewModel, onVerificationSu
 
         Spacer(modifier = Modifier.height(24.dp))
 
-        SolidButton(text = stringResource(R.string.btn_verify), onClick = { validate() })
+        SolidButton(buttonText = stringResource(R.string.btn_verify), onClick = { validate() })
 
         if (showOtpResend) {
             Spacer(modifier = Modifier.height(24.dp))
@@ -222,7 +224,7 @@ fun OtpScreen(modifier: Modifier, authViewModel: AuthViewModel, onVerificationSu
         }
     }
 
-    LoadingDialog(isLoading = isLoading)
+    LoadingDialog(isShowingDialog = isLoading)
 }
 
 @Composable
@@ -318,7 +320,7 @@ private fun ResendCode(
         modifier = modifier,
         initialTimeMillis = TimeUnit.SECONDS.toMillis(timeout.toLong()),
         maxResendAttempts = maxResendAttempts,
-        onTimerFinish = { },
+        onTimerFinish = ResendCodeNoOp,
         resendOtp = resendOtp
     )
 }
@@ -332,8 +334,8 @@ fun ResendCode(
     resendOtp: () -> Unit
 ) {
     var remainingTimeMillis = rememberSaveable { mutableLongStateOf(initialTimeMillis) }
-    var isTimerRunning by rememberSaveable { mutableStateOf(false) }
-    val resendAttempts = rememberSaveable { mutableIntStateOf(0) }
+    var isTimerRunning by rememberSaveable(init = ResendCodeIsTimerRunningState)
+    val resendAttempts = rememberSaveable(init = ResendCodeResendAttemptsState)
 
     // Keyed on isTimerRunning, so the countdown starts when the flag turns true. Because the
     // remaining time is saved, a recreated screen resumes from the saved value.
@@ -371,7 +373,7 @@ fun ResendCode(
     Column(
         modifier = modifier.clickable {
             // Taps are ignored while the countdown runs or after the limit is reached. The timer
-            // starts off, so the first tap sends at once.
+            // starts on, so the first resend waits for the countdown after the code was sent.
             if (resendAttempts.intValue < maxResendAttempts && !isTimerRunning) {
                 resendAttempts.intValue += 1
                 // The last allowed attempt still sends but starts no countdown. With 3 attempts,

@@ -42,7 +42,7 @@ fun ProfileCharacterScreen(
     LaunchedEffect(Unit) {
         PageTracker.trackPageNavigation(
             PageData(
-                pageName = "character_profile",
+                type = "character_profile",
             )
         )
     }

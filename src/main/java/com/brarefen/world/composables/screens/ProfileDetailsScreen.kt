@@ -15,6 +15,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -42,6 +43,7 @@ import com.brarefen.world.ui.theme.yrWhite
 import com.brarefen.world.viewModels.ChatViewModel
 import com.brarefen.world.viewModels.MainViewModel
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ProfileDetailsScreen(
     modifier: Modifier = Modifier.fillMaxSize(),
@@ -58,12 +60,13 @@ fun ProfileDetailsScreen(
     val mediaMessages = chatViewModel.mediaMessages
     // Track page view
     LaunchedEffect(Unit) {
+        chatViewModel.getMedia(relationShipId)
         PageTracker.pushPageData(
             PageData(
-                documentId = character?.id,
+                id = character?.id,
                 name = (character?.firstName ?: "") + " " + (character?.lastName
                     ?: ""),
-                documentFormat = "character_details"
+                type = "character_details"
             )
         )
     }
@@ -75,7 +78,6 @@ fun ProfileDetailsScreen(
     ) {
         AppBar(
             Modifier.fillMaxWidth(),
-            centerAligned = false,
             title = stringResource(R.string.profile),
             mainViewModel = mainViewModel
         )
@@ -91,7 +93,7 @@ fun ProfileDetailsScreen(
                 NetworkImageView(
                     Modifier.fillMaxWidth()
                         .aspectRatio(1f),
-                    networkUrl = character?.profilePic?.url,
+                    imageUrl = character?.profilePic?.url,
                     contentScale = ContentScale.Crop
                 )
                 Text(
@@ -152,7 +154,7 @@ fun ProfileDetailsScreen(
                                                         imageUrl = mediaMessages[index].imageUrl
                                                     )
                                                 ) },
-                                            networkUrl = message.imageUrl,
+                                            imageUrl = message.imageUrl,
                                             contentScale = ContentScale.Crop
                                         )
                                     }

@@ -44,7 +44,7 @@ fun ProfilesScreen(modifier: Modifier, mainViewModel: MainViewModel) {
     // Keyed on Unit, so the fetch runs once each time this screen enters composition. Retries call
     // it again from the error screens.
     LaunchedEffect(Unit) {
-        chatViewModel.getRelationShips_2()
+        chatViewModel.getRelationShips()
     }
 
     val lazyListState = rememberLazyListState()
@@ -61,21 +61,21 @@ fun ProfilesScreen(modifier: Modifier, mainViewModel: MainViewModel) {
     when(result){
         is NetworkResult.Exception -> {
             ErrorScreen(
-               onRetry = {
-                    chatViewModel.getRelationShips_2()
+               onClick = {
+                    chatViewModel.getRelationShips()
                 }
             )
         }
         is NetworkResult.Failure -> ErrorScreen(
-            message = result.message,
-            onRetry = {
-                chatViewModel.getRelationShips_2()
+            title = result.message,
+            onClick = {
+                chatViewModel.getRelationShips()
             }
         )
 
         is NetworkResult.Loading -> {
             // In the Loading state, nothing is drawn unless isLoading() is true.
-            if(result.isLoading()) {
+            if(result.isLoading) {
                 LoadingScreen()
             }
         }
@@ -107,8 +107,8 @@ fun ProfilesScreen(modifier: Modifier, mainViewModel: MainViewModel) {
                                 .rippleClickEffect {
                                     mainViewModel.setRoute(
                                         RouteDetails(
-                                            route = RouteType.Chat,
-                                            relationshipId = relationships.value[it].relationshipId ?: ""
+                                            routeType = RouteType.Chat,
+                                            relationShipId = relationships.value[it].relationshipId ?: ""
                                         )
                                     )
                                 },
@@ -158,7 +158,7 @@ fun EmptyChatScreen(mainViewModel: MainViewModel){
                 }
                 .fillMaxSize(),
             text = "No Chats",
-            icon = R.drawable.ic_no_chat
+            imageDrawable = R.drawable.ic_no_chat
         )
     }
 }

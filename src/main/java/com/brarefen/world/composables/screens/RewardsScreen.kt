@@ -56,7 +56,7 @@ fun RewardsScreen(
     mainViewModel: MainViewModel
 ) {
     val rewardViewModel: RewardViewModel = hiltViewModel()
-    val rewardsResponse by rewardViewModel.rewardsResponse.collectAsStateWithLifecycle()
+    val rewardsResponse by rewardViewModel.getRewardsResponse().collectAsStateWithLifecycle()
 
     Column(
         modifier = Modifier

@@ -29,7 +29,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.brarefen.world.R
 import com.brarefen.world.composables.utilities.WidgetStackBuilder
-import com.brarefen.world.composables.views.HomeWidgetView
+import com.brarefen.world.composables.views.VerticalPagerWidget
 import com.brarefen.world.models.BaseResponse
 import com.brarefen.world.models.StoriesResponse
 import com.brarefen.world.models.WidgetInfo
@@ -64,6 +64,7 @@ fun StoryScreen(
         if (story.isEmpty()) {
             widgetViewModel.init(page)
         }
+        tollViewModel.paywall()
     }
 
     when (result) {
@@ -100,7 +101,7 @@ fun StoryScreen(
 
         is NetworkResult.Failure -> {
             // The retry calls init again with the same page argument.
-            ErrorScreen(message = (result as NetworkResult.Failure).message) {
+            ErrorScreen(title = (result as NetworkResult.Failure).message) {
                 widgetViewModel.init(page)
             }
         }
@@ -120,7 +121,7 @@ fun StoryScreen(
         when (result) {
             is NetworkResult.Success -> {
                 result.response?.data?.paywall?.let { paywall ->
-                    mainViewModel.initPaywall(paywall = paywall, widgetPaywall = false)
+                    mainViewModel.initPaywall(data = paywall, showPaywall = false)
                 }
             }
 
@@ -182,7 +183,7 @@ fun MultiWidgetScreen(
                 items(widgets.size) { index ->
                     WidgetStackBuilder(
                         mainViewModel = mainViewModel,
-                        widgetInfo = widgets[index]
+                        info = widgets[index]
                     )
                 }
             }
@@ -225,7 +226,8 @@ fun VerticalPagerWidgetScreen(
 
             }
 
-            HomeWidgetView(
+            VerticalPagerWidget(
+                modifier = Modifier.fillMaxSize(),
                 widgetInfo = widgetInfo,
                 mainViewModel = mainViewModel
             )

@@ -36,10 +36,10 @@ fun StyleCharacterScreen(
     // used.
     val character =
         if (characterViewModel.gender == "male") {
-            config?.male ?: characterViewModel.defaultMaleConfig
+            config?.male ?: characterViewModel.getDefaultMaleConfig()
         }
         else {
-            config?.female ?: characterViewModel.defaultFeMaleConfig
+            config?.female ?: characterViewModel.getDefaultFeMaleConfig()
         }
 
     // Keyed on Unit, so the page view is logged once when the screen enters composition, not on
@@ -47,7 +47,7 @@ fun StyleCharacterScreen(
     LaunchedEffect(Unit) {
         PageTracker.trackPageNavigation(
             PageData(
-                pageName = "character_style"
+                type = "character_style"
             )
         )
     }
@@ -73,7 +73,7 @@ fun StyleCharacterScreen(
             modifier = Modifier.padding(horizontal = 16.dp),
         )
 
-        CharacterEthnicity(characterViewModel = characterViewModel, ethnicityList = character?.ethnicity ?: emptyList())
+        CharacterEthnicity(viewModel = characterViewModel, ethnicityOptions = character?.ethnicity ?: emptyList())
 
         Row(
             modifier = Modifier.padding(horizontal = 16.dp),
@@ -81,13 +81,13 @@ fun StyleCharacterScreen(
         ) {
             // Both pickers use weight 1f, so they split the row's width equally after the 12dp
             // gap.
-            CharacterHairStyle(characterViewModel = characterViewModel, list = character.hairStyle, modifier = Modifier.weight(1f))
-            CharacterHairColor(characterViewModel = characterViewModel, list = character.hairColor, modifier = Modifier.weight(1f))
+            CharacterHairStyle(viewModel = characterViewModel, hairStyleOptions = character.hairStyle, modifier = Modifier.weight(1f))
+            CharacterHairColor(viewModel = characterViewModel, hairColorOptions = character.hairColor, modifier = Modifier.weight(1f))
         }
 
 
-        CharacterImagePrompt(characterViewModel = characterViewModel)
+        CharacterImagePrompt(viewModel = characterViewModel)
 
-        CharacterStyle(characterViewModel = characterViewModel,list = character.styles)
+        CharacterStyle(viewModel = characterViewModel,styleOptions = character.styles)
     }
 }

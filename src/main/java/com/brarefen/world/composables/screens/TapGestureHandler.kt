@@ -14,7 +14,7 @@ class TapGestureHandler(
     private val amplitudes: SnapshotStateList<Int>,
     private val showVisualiserDelegate: MutableState<Boolean>,
     private val currentStateDelegate: MutableState<AudioState>
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
         with(scope) {
             // Each press records a voice note for as long as the finger is held, then streams it
@@ -37,7 +37,7 @@ class TapGestureHandler(
                         amplitudes.clear()
                         // Streamed only after stopRecording, with amplitudes cleared first for the
                         // next press.
-                        voiceCallViewModel.streamVoiceNote(audioRecorder.getOutputFile())
+                        voiceCallViewModel.streamVoiceNote(audioRecorder.outputFile)
                         showVisualiserDelegate.value = true
                         voiceCallViewModel.stopUserAudioVisualisation()
                     }

@@ -81,7 +81,7 @@ fun TransactionHistoryScreen(
             EmptyListScreen(modifier = Modifier.constrainAs(noListData) {
                 top.linkTo(appBar.bottom)
                 bottom.linkTo(parent.bottom)
-            }.fillMaxSize(), title = "No Transactions", resId = R.drawable.ic_no_chat)
+            }.fillMaxSize(), text = "No Transactions", imageDrawable = R.drawable.ic_no_chat)
         } else {
             LazyColumn(
                 state = listState,
@@ -113,7 +113,7 @@ fun TransactionItem(transaction: Transaction) {
     ) {
         // A null createdAt is passed to formatDate as an empty string.
         Text(
-            text = (transaction.createdAt ?: "").formatDate(),
+            text = formatDate(transaction.createdAt ?: ""),
             modifier = Modifier.weight(1f),
             style = typography.headlineSmall
         )

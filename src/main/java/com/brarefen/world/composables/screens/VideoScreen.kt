@@ -199,9 +199,8 @@ fun VideoScreen(
                     end.linkTo(skipAdButton.start)
                     width = Dimension.fillToConstraints
                 },
-                hostName = "",
-                canSpeak = false,
-                viewModel = mainViewModel,
+                title = "",
+                mainViewModel = mainViewModel,
             )
         }
 

@@ -108,7 +108,7 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
     // Keyed on Unit, so the id is handed to the view model once per entry into composition; a
     // later change of relationShipId does not resend it.
     LaunchedEffect(Unit) {
-        voiceCallViewModel.setRelationshipId(relationShipId)
+        voiceCallViewModel.relationshipId = relationShipId
     }
 
     val showLoader = mutableStateOf(false)
@@ -120,9 +120,7 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
     // Every lifecycle event is forwarded and the event type is ignored; the observer is removed on
     // dispose or when the lifecycle instance changes.
     DisposableEffect(lifecycle) {
-        val lifecycleObserver = LifecycleEventObserver { _, event ->
-            mainViewModel.onLifecycleEvent()
-        }
+        val lifecycleObserver = VoiceCallLifecycleObserver(voiceCallViewModel, mainViewModel)
         lifecycle.addObserver(lifecycleObserver)
 
         onDispose {
@@ -183,7 +181,7 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
             .constrainAs(imageContainer) {
                 top.linkTo(parent.top)
             }
-            .clip(CircleShape),url= character?.profilePic?.url ?: "",contentScale = ContentScale.Crop)
+            .clip(CircleShape),imageUrl= character?.profilePic?.url ?: "",contentScale = ContentScale.Crop)
         // Unlisted audio types, including "connecting", show neither the instructions nor a
         // waveform.
         when(audioType.value) {
@@ -243,15 +241,7 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
                     // horizontal chain at the bottom.
                     end.linkTo(remote.start)
                 }
-                .pointerInput(Unit) {
-                    // The UI state is flipped here next to the recorder toggle, and the visualiser
-                    // follows it: recording shows it, stop hides it.
-                    detectTapGestures {
-                        audioRecorder.toggleRecording()
-                        state.value = if (state.value == AudioState.STOP) AudioState.RECORDING else AudioState.STOP
-                        showVisualiser.value = state.value != AudioState.STOP
-                    }
-                }, horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                .pointerInput(Unit, TapGestureHandler(voiceCallViewModel, audioRecorder, amplitudes, showVisualiser, state)), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 Icon(painter = painterResource(id = R.drawable.ic_mic_solid),
                     contentDescription = "",
                     modifier = Modifier
@@ -277,7 +267,7 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
                     // The pending recording is deleted before the call ends, so no voice note is
                     // left over.
                     audioRecorder.deleteRecording()
-                    voiceCallViewModel.endVoiceCall()
+                    EndCallAction(audioRecorder, voiceCallViewModel, mainViewModel)()
                 },horizontalAlignment = Alignment.CenterHorizontally,verticalArrangement = Arrangement.spacedBy(4.dp),) {
                 Icon(painter = painterResource(id = R.drawable.ic_call_disconnect),
                     contentDescription = "",
@@ -320,8 +310,8 @@ private fun VoiceCallScreenUpdateSpeechVisualiser(
                     addAll(List(100) { 0 })
                 } else {
                     generateAmplitudesWithZeros(
-                        zeroChangeThreshold = (1..4).random(),
-                        initialZeros = (1..6).random()
+                        (1..4).random(),
+                        (1..6).random()
                     )
                 }
             }

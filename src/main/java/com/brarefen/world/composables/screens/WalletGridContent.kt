@@ -51,7 +51,7 @@ class WalletGridContent(val balanceState:  MutableState<Int>, val showPaywallSta
                 gridScope.item (
                     span = { GridItemSpan(2) }
                 ) {
-                    EarnBonusCoinsView(outerPadding = 16.dp, onItemClicked = {
+                    EarnBonusCoinsView(horizontalPadding = 16.dp, viewRewards = {
                         mainViewModel.setRoute(RouteDetails(RouteType.Rewards))
                     })
                 }

@@ -129,7 +129,7 @@ fun WalletScreen(mainViewModel: MainViewModel, tollViewModel: TollViewModel) {
                     color = if (isScrolled.value) YrWhite else Background100
                 ),
             title = stringResource(R.string.your_wallet),
-            viewModel = mainViewModel,
+            mainViewModel = mainViewModel,
         )
 
         Row(
@@ -145,7 +145,7 @@ fun WalletScreen(mainViewModel: MainViewModel, tollViewModel: TollViewModel) {
                     shape = RoundedCornerShape(100.dp)
                 )
                 .padding(start = 8.dp, top = 4.dp, end = 8.dp, bottom = 4.dp)
-                .clickable { mainViewModel.openHistory() },
+                .clickable(onClick = TransactionHistoryAction(mainViewModel)),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
@@ -218,7 +218,7 @@ fun WalletScreen(mainViewModel: MainViewModel, tollViewModel: TollViewModel) {
         // The dialog shows while either loader is on. The "don't press back" message appears only
         // during the payment status check, and an order or paywall load shows no message.
         LoadingDialog(
-            show = showLoader || paymentStatusLoader,
+            isShowingDialog = showLoader || paymentStatusLoader,
             messageId = if (paymentStatusLoader) R.string.dont_press_back else null,
         )
     }
@@ -389,8 +389,8 @@ fun SubscriptionProductItem(
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
             },
-            text = stringResource(R.string.btn_buy_now),
-            onClick = { mainViewModel.buy(product) }
+            buttonText = stringResource(R.string.btn_buy_now),
+            onClick = { mainViewModel.initPayment(product) }
         )
     }
 }

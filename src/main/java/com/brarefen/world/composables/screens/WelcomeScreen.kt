@@ -61,9 +61,9 @@ fun WelcomeScreen(
 
     val guestLoginResult = authViewModel.guestLoginResponse.collectAsStateWithLifecycle().value
 
-    // Each recomposition takes the result through contentIfNotHandled; a null result leaves the
+    // Each recomposition takes the result through getContentIfNotHandled; a null result leaves the
     // loader state as it was.
-    when (val guestLogin = guestLoginResult.contentIfNotHandled) {
+    when (val guestLogin = guestLoginResult.getContentIfNotHandled()) {
         null -> {}
 
         is NetworkResult.Loading -> {
@@ -88,18 +88,18 @@ fun WelcomeScreen(
 
     // The value is null until the first config event arrives, and then nothing is handled.
     authViewModel.configResponse.collectAsStateWithLifecycle().value?.let { event ->
-        when (val result = event.contentIfNotHandled) {
+        when (val result = event.getContentIfNotHandled()) {
             is NetworkResult.Success -> {
                 loginConfig = result.response.data
                 onServerConfigFetchSuccess(loginConfig)
             }
 
-            // On a failed fetch, fall back to a config that only flags an app update
+            // On a failed fetch, fall back to the default config
             is NetworkResult.Failure, is NetworkResult.Exception -> {
                 // This non-null config replaces the bottom loader, so the screen still leaves the
                 // loading state when the fetch fails.
                 loginConfig = ConfigResponse(
-                    isAppUpdateAvailable = true
+                    defaultConfig = true
                 )
                 onServerConfigFetchSuccess(loginConfig)
             }
@@ -111,7 +111,7 @@ fun WelcomeScreen(
     val trueCallerSignInResult =
         authViewModel.trueCallerSignInResponse.collectAsStateWithLifecycle().value
 
-    when (val trueCallerResult = trueCallerSignInResult.contentIfNotHandled) {
+    when (val trueCallerResult = trueCallerSignInResult.getContentIfNotHandled()) {
         null -> {}
 
         is NetworkResult.Loading -> {
@@ -233,8 +233,8 @@ fun WelcomeScreen(
                             )
                         },
                     iconModifier = Modifier.size(16.dp),
-                    text = stringResource(R.string.btn_login_mobile),
-                    iconRes = R.drawable.ic_mobile,
+                    buttonText = stringResource(R.string.btn_login_mobile),
+                    iconId = R.drawable.ic_mobile,
                     onClick = { mobileAuthFlow() }
                 )
             }
@@ -283,10 +283,10 @@ fun WelcomeScreen(
                             bottom.linkTo(parent.bottom, margin = 32.dp)
                         },
                     iconModifier = Modifier.size(20.dp),
-                    text = stringResource(R.string.btn_guest_login),
-                    contentColor = Color.White,
-                    containerColor = charcoal100,
-                    iconRes = R.drawable.ic_guest,
+                    buttonText = stringResource(R.string.btn_guest_login),
+                    textColor = Color.White,
+                    color = charcoal100,
+                    iconId = R.drawable.ic_guest,
                     onClick = { authViewModel.guestLogIn() }
                 )
             }

@@ -48,10 +48,10 @@ fun CharacterVisibility(
         Text(text = stringResource(R.string.character_visibility),
             style = typography.titleMedium)
         Spacer(modifier = Modifier.height(4.dp))
-        ChipsList(dataList = listVisibility,
-            selectedItem = listOf(viewModel.visibility),
+        ChipsList(data = listVisibility,
+            defaultSelectedIds = listOf(viewModel.visibility),
             contentPadding = PaddingValues(0.dp),
-            onClickItem = {
+            onClick = {
                 viewModel.visibility = it.id ?: ""
                 viewModel.fieldErrors[FieldError.VISIBILITY] = false
             }
@@ -89,10 +89,10 @@ fun CharacterGender(viewModel: CharacterViewModel) {
     ) {
         Text(text = stringResource(R.string.gender), style = typography.titleMedium)
         Spacer(modifier = Modifier.height(4.dp))
-        ChipsList(dataList = listGender,
-            selectedItem = listOf(viewModel.gender),
+        ChipsList(data = listGender,
+            defaultSelectedIds = listOf(viewModel.gender),
             contentPadding = PaddingValues(vertical = 0.dp),
-            onClickItem = {
+            onClick = {
                 viewModel.gender = it.id ?: ""
                 viewModel.fieldErrors[FieldError.GENDER] = false
             }
@@ -147,7 +147,7 @@ fun CharacterAge(viewModel: CharacterViewModel, ageRange: Age) {
         for (age in ageRange.minAge..ageRange.maxAge) {
             add(CharacterOption(
                 id = age.toString(),
-                name = age.toString()
+                label = age.toString()
             ))
         }
     }
@@ -182,10 +182,10 @@ fun CharacterInterest(viewModel: CharacterViewModel) {
 
         // Interest has no FieldError entry, so picking a chip sets the value without touching
         // fieldErrors, and no error view is shown here.
-        ChipsList(dataList = listGender,
-            selectedItem = listOf(viewModel.interest),
+        ChipsList(data = listGender,
+            defaultSelectedIds = listOf(viewModel.interest),
             contentPadding = PaddingValues(vertical = 0.dp),
-            onClickItem = {
+            onClick = {
                 viewModel.interest = it.id ?: ""
             }
         )
@@ -330,7 +330,7 @@ fun CharacterStyle(viewModel: CharacterViewModel, styleOptions: List<CharacterOp
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 // The selected style is not passed in here; the items get it through viewModel.
-                characterStyleItems(styleOptions, itemWidth, viewModel)
+                CharacterStyleRowContent(styleOptions, itemWidth, viewModel)(this)
             }
         }
 
@@ -390,7 +390,7 @@ fun CharacterPersona(viewModel: CharacterViewModel, personaList: List<Persona>) 
                 contentPadding = PaddingValues(horizontal = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                characterPersonaItems(personaList, itemWidth, personaValue, viewModel)
+                CharacterPersonaListContent(personaList, itemWidth.value, personaValue, viewModel)(this)
             }
         }
     }

@@ -53,7 +53,7 @@ internal class CharacterPersonaItemContent(
                 .clickable {
                     // This only forwards the persona to the view model; the highlight changes once
                     // a new selectedPersona is passed in.
-                    viewModel.updateCharacterSelection(persona)
+                    viewModel.updatePersona(persona)
                 }
                 .width(cardWidth.dp)
                 .clip(RoundedCornerShape(20.dp))
@@ -76,7 +76,7 @@ internal class CharacterPersonaItemContent(
             ) {
                 // A null url is passed as an empty string.
                 NetworkImageView(
-                    url = persona.url ?: "",
+                    imageUrl = persona.imageUrl ?: "",
                     modifier = Modifier
                         .fillMaxSize()
                         .clip(MaterialTheme.shapes.large),
@@ -98,7 +98,7 @@ internal class CharacterPersonaItemContent(
             // A single ellipsized line keeps the title's height fixed, so long names cannot
             // squeeze the image.
             Text(
-                text = persona.displayName,
+                text = persona.title,
                 modifier = Modifier.fillMaxWidth(),
                 style = MaterialTheme.typography.titleMedium.copy(
                     color = if (selectedPersona == persona.id) yR500 else yRBlack,

@@ -1,6 +1,7 @@
 package com.brarefen.world.composables.views
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.unit.dp
 
 import com.brarefen.world.utils.remoteConfig.data.Persona
 import com.brarefen.world.viewModels.CharacterViewModel
@@ -17,7 +18,7 @@ internal class CharacterPersonaListContent(
     override fun invoke(scope: LazyListScope) {
         scope.item {
             CharacterPersonaHeaderItem(
-                cardWidth = cardWidth, viewModel = viewModel,
+                cardWidth = cardWidth.dp, viewModel = viewModel,
                 selectedPersona = selectedPersona
             )
         }

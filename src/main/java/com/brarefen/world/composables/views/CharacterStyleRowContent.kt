@@ -43,7 +43,7 @@ class CharacterStyleRowContent(
         // aspectRatio(1f) after width makes each card a cardWidth square.
         Box(
             modifier = Modifier
-                .clickable(onClick = CharacterStyleItemClick(viewModel, styleOptions, it))
+                .clickable(onClick = CharacterStyleSelectAction(viewModel, styleOptions, it))
                 .width(cardWidth)
                 .clip(MaterialTheme.shapes.medium)
                 .background(YR600)
@@ -64,7 +64,7 @@ class CharacterStyleRowContent(
                         shape = MaterialTheme.shapes.small,
                         color = Color.White
                     ),
-                urlString = styleOptions[it].url,
+                imageUrl = styleOptions[it].imageUrl,
                 contentScale = ContentScale.Crop
             )
             if (selected) {

@@ -61,7 +61,7 @@ fun ChipsList(
                 isReportView = true,
                 modifier = Modifier,
                 index = index,
-                tag = tagItems[index],
+                item = tagItems[index],
                 isSelectable = isSelectable,
                 textStyle = textStyle,
             ) { chipItem ->
@@ -117,7 +117,7 @@ fun FlowableChipsList(
                 isReportView = isReportView,
                 modifier = if(isReportView) Modifier else Modifier.weight(1f),
                 index = index,
-                tag = tagItems[index],
+                item = tagItems[index],
                 isSelectable = isSelectable,
                 textStyle = textStyle,
             ) { chipItem ->

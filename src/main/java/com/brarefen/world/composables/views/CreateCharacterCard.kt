@@ -22,6 +22,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.brarefen.world.R
+import com.brarefen.world.models.RouteDetails
+import com.brarefen.world.models.RouteType
 import com.brarefen.world.ui.theme.LightPurpleBorder
 import com.brarefen.world.ui.theme.Typography
 import com.brarefen.world.ui.theme.YR500
@@ -53,7 +55,7 @@ fun CreateCharacterCard(
             modifier = Modifier
                 .matchParentSize()
                 .clip(RoundedCornerShape(20.dp)),
-            url = "https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcQTaZQShNuJQX99pFXC30VLx3LiRd5UXdjoFAfFyAcFNl1wkbfHBM6HeRKCp8baLa3bmWo&usqp=CAU",
+            imageUrl = "https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcQTaZQShNuJQX99pFXC30VLx3LiRd5UXdjoFAfFyAcFNl1wkbfHBM6HeRKCp8baLa3bmWo&usqp=CAU",
             contentScale = ContentScale.Crop
         )
 
@@ -77,8 +79,8 @@ fun CreateCharacterCard(
             SolidButton(
                 modifier = Modifier
                     .height(46.dp),
-                text = stringResource(R.string.btn_create_now),
-                onClick = {}
+                buttonText = stringResource(R.string.btn_create_now),
+                onClick = { mainViewModel.setRoute(RouteDetails(RouteType.CreateCharacter)) }
             )
         }
     }

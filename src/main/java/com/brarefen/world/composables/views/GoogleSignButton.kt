@@ -41,9 +41,9 @@ fun GoogleSignButton(
     // a pending credential prompt.
     val coroutineScope = rememberCoroutineScope()
     val response by authViewModel.googleSignInResponse.collectAsStateWithLifecycle()
-    // The block runs only when contentIfNotHandled returns non-null, so recomposition does not
+    // The block runs only when getContentIfNotHandled returns non-null, so recomposition does not
     // keep re-saving the user or calling loginComplete.
-    response.contentIfNotHandled?.run {
+    response.getContentIfNotHandled()?.run {
         when (this) {
             is NetworkResult.Loading -> {
                 isLoading(this.isLoading)
@@ -67,10 +67,10 @@ fun GoogleSignButton(
     }
     SolidButton(
         modifier = modifier,
-        background = Color.White,
-        contentColor = charcoal100,
-        text = stringResource(R.string.btn_google_login),
-        icon = R.drawable.ic_google,
+        color = Color.White,
+        textColor = charcoal100,
+        buttonText = stringResource(R.string.btn_google_login),
+        iconId = R.drawable.ic_google,
         iconModifier = Modifier.size(20.dp),
         onClick = {
             val credentialManager = CredentialManager.create(context)

@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowColumn
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -44,6 +45,7 @@ import com.brarefen.world.ui.theme.White800
 import com.brarefen.world.ui.theme.typography
 import com.brarefen.world.viewModels.MainViewModel
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun HomeWidgetView(info: WidgetInfo?, mainViewModel: MainViewModel){
     info?.let {
@@ -106,14 +108,14 @@ fun SingleHomeWidget(
                 if (story?.isLive == true)
                     mainViewModel.setRoute(
                         RouteDetails(
-                            type = RouteType.Chat,
+                            routeType = RouteType.Chat,
                             story = story
                         )
                     )
                 else
                     mainViewModel.setRoute(
                         RouteDetails(
-                            type = RouteType.ComingStory,
+                            routeType = RouteType.ComingStory,
                             story = story
                         )
                     )
@@ -141,7 +143,7 @@ fun SingleHomeWidget(
                         ),
                         shape = MaterialTheme.shapes.medium
                     ),
-                url = url,
+                imageUrl = url,
                 contentScale = ContentScale.Crop
             )
             // This is an 80dp fade from transparent to 90% white behind the title and button. Its
@@ -200,27 +202,27 @@ fun SingleHomeWidget(
         SolidButton(
             modifier = ctaModifier,
             buttonText = story?.cta ?: stringResource(id = R.string.btn_chat_now),
-            bgColor = YrWhite,
-            txtColor = YR400,
+            color = YrWhite,
+            textColor = YR400,
             onClick = {
                 if (story?.isLive == true)
                     mainViewModel.setRoute(
                         RouteDetails(
-                            type = RouteType.Chat,
+                            routeType = RouteType.Chat,
                             story = story
                         )
                     )
                 else
                     mainViewModel.setRoute(
                         RouteDetails(
-                            type = RouteType.ComingStory,
+                            routeType = RouteType.ComingStory,
                             story = story
                         )
                     )
             }
         )
 
-        if(mainViewModel.isContentReportingEnabled) {
+        if(mainViewModel.isContentReportingEnabled()) {
             // Modifier order matters here. The outer 8dp is margin, then comes a 28dp white
             // circle, and the 4dp inset comes before `clickable`, so only the inner 20dp area
             // takes taps.

@@ -62,7 +62,7 @@ fun HorizontalWidgetView(
                             .width(cellWidth)
                             .wrapContentHeight(),
                         story = info.stories?.get(index),
-                        alignment = Alignment.Center,
+                        contentAlignment = Alignment.Center,
                         mainViewModel = mainViewModel
                     )
                 }

@@ -57,7 +57,7 @@ import kotlin.Pair
  */
 @Composable
 fun ImageCard(
-    cardModifier: Modifier = Modifier
+    modifier: Modifier = Modifier
         .wrapContentSize(),
     aspectRatio: Float = 1f,
     shape: Shape = RoundedCornerShape(16.dp, 16.dp, 0.dp, 0.dp),
@@ -81,7 +81,7 @@ fun ImageCard(
     // change to enableVoiceCall does not switch this card between its two CTA layouts.
     val isVoiceCallEnabled = remember { mutableStateOf(mainViewModel.enableVoiceCall) }
 
-    val clickableCard = cardModifier
+    val clickableCard = modifier
         .background(color = YrWhite, shape = RoundedCornerShape(16.dp))
         .clickable {
             // The paywall check uses callMinRate, not the minRate shown in the price row.
@@ -121,7 +121,7 @@ fun ImageCard(
         // from the other parameters.
         NetworkImageView(
             modifier = imageModifier.constrainAs(image) { },
-            url = url,
+            imageUrl = url,
             imageWidth = imageWidth,
             contentScale = contentScale
         )
@@ -238,10 +238,10 @@ fun ImageCard(
 
             // Same paywall and route logic as the card, but it never opens the chat options modal.
             SolidButton(
-                buttonBackgroundColor = Color.Transparent,
+                color = Color.Transparent,
                 textColor = YR500,
-                title = stringResource(id = R.string.btn_chat),
-                icon = R.drawable.ic_chat_solid,
+                buttonText = stringResource(id = R.string.btn_chat),
+                iconId = R.drawable.ic_chat_solid,
                 onClick = {
                     if (mainViewModel.showPaywall(story?.callMinRate)) {
                         mainViewModel.updateCharacterImage(story?.coverImage?.url)

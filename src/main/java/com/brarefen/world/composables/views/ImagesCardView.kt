@@ -63,8 +63,8 @@ fun ImagesCardView(info: WidgetInfo?, mainViewModel: MainViewModel) {
                                 .width(itemWidth)
                                 .wrapContentHeight()
                                 .clip(MaterialTheme.shapes.extraSmall),
-                            visual = it,
-                            dependencies = mainViewModel
+                            story = it,
+                            mainViewModel = mainViewModel
                         )
                     }
                 }

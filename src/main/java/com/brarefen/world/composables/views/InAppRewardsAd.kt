@@ -100,7 +100,7 @@ fun InAppRewardsAd(modifier: Modifier, activity: Activity, product: Product?, ch
 						end.linkTo(parent.end)
 					}
 					.padding(horizontal = 32.dp, vertical = 4.dp),
-				iconSize = 30.dp
+				loaderSize = 30.dp
 			)
 		} else {
 			SolidButton(
@@ -110,7 +110,7 @@ fun InAppRewardsAd(modifier: Modifier, activity: Activity, product: Product?, ch
 						top.linkTo(title.top)
 						bottom.linkTo(description.bottom)
 						end.linkTo(parent.end)
-					}, text = stringResource(R.string.watch_ad),
+					}, buttonText = stringResource(R.string.watch_ad),
 				onClick = {
 					if (adLoadState == AdLoadState.Success) {
 						AnalyticsHelper.trackAdClicked(character = character, story = story, product = product)

@@ -57,7 +57,7 @@ fun ManifestGridView(
     when (manifestData) {
         is NetworkResult.Loading -> {
             // A Loading result whose isLoading() is false renders nothing here.
-            if (manifestData.isLoading()) {
+            if (manifestData.isLoading) {
                 LoadingScreen()
             }
         }
@@ -132,9 +132,9 @@ fun ManifestGrid(
                     GridItemContent(
                         item = manifestList[it],
                         onItemClick = { manifest ->
-                            manifestViewModel.selectedManifest = manifest
+                            manifestViewModel.selectedManifestCategory = manifest
                             mainViewModel.setRoute(
-                                RouteDetails(route = RouteType.ManifestGoals, manifest = manifest)
+                                RouteDetails(routeType = RouteType.ManifestGoals, manifest = manifest)
                             )
                         }
                     )
@@ -175,7 +175,7 @@ fun GridItemContent(
 
         NetworkImageView(
             modifier = Modifier.fillMaxSize(),
-            imageURL = item.backgroundImage?.url ?: "",
+            imageUrl = item.backgroundImage?.url ?: "",
 
             contentScale = ContentScale.Crop
         )

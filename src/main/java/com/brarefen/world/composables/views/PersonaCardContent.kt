@@ -41,7 +41,7 @@ import com.brarefen.world.viewModels.CharacterViewModel
  * literal "None", the value the click stores.
  */
 @Composable
-private fun LazyItemScope.PersonaCardContent(
+fun LazyItemScope.CharacterPersonaHeaderItem(
     cardWidth: Dp,
     selectedPersona: String,
     viewModel: CharacterViewModel

@@ -3,6 +3,7 @@ package com.brarefen.world.composables.views
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowColumn
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -16,6 +17,7 @@ import com.brarefen.world.models.Story
 import com.brarefen.world.models.WidgetInfo
 import com.brarefen.world.viewModels.MainViewModel
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun PortraitWidgetView(info: WidgetInfo?, mainViewModel: MainViewModel, fullPortrait: Boolean = false) {
     // If info is null or has no stories, nothing is drawn, not even the header.

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Pins only the element's bottom edge to the parent's bottom. Other edges stay unconstrained.
  */
-private val ProfileFormConstraints: Function1<ConstrainScope, Unit> = ({
+internal val ProfileFormConstraints: Function1<ConstrainScope, Unit> = ({
     constraintSet ->
     val parent = constraintSet.parent
     constraintSet.bottom.linkTo(parent.bottom)

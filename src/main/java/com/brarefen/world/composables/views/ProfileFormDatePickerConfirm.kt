@@ -1,10 +1,12 @@
 package com.brarefen.world.composables.views
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 
-private class ProfileFormDatePickerConfirm(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class ProfileFormDatePickerConfirm(
     private val datePickerState: DatePickerState,
     private val showDatePicker: MutableState<Boolean>,
     private val selectedDate: MutableLongState,

@@ -2,7 +2,7 @@ package com.brarefen.world.composables.views
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileFormDismissDatePicker(
+internal class ProfileFormDismissDatePicker(
     private val showDatePicker: MutableState<Boolean>,
 ) : Function0<Unit> {
 

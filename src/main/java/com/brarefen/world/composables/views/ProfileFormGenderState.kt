@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call creates a new state that starts empty, so callers must keep the instance.
  */
-private val ProfileFormGenderState: Function0<MutableState<String>> = {
+internal val ProfileFormGenderState: Function0<MutableState<String>> = {
     mutableStateOf(
         ""
     )

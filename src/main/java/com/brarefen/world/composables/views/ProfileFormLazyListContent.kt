@@ -9,9 +9,10 @@ import java.text.SimpleDateFormat
 /**
  * Builds the profile form's lazy list. Row order follows the index order in invoke.
  */
-private class ProfileFormLazyListContent(
+internal class ProfileFormLazyListContent(
     private val isEditProfileForm: Boolean,
     private val gender: MutableState<String>,
+    private val language: MutableState<String>,
     private val userName: MutableState<String>,
     private val showFirstNameError: MutableState<Boolean>,
     private val colors: TextFieldColors,
@@ -24,7 +25,7 @@ private class ProfileFormLazyListContent(
         // The language and countries row appears only when the form is not editing an existing
         // profile.
         if (!isEditProfileForm) {
-            lazyColumnScope.item { EditLanguageAndCountriesMetadata() }
+            lazyColumnScope.item { EditLanguageAndCountriesMetadata(language) }
         }
         // Three fixed rows: 0 is name, 1 is birth date, 2 is gender. return@items ends only that
         // row's lambda.

@@ -2,7 +2,7 @@ package com.brarefen.world.composables.views
 
 import com.brarefen.world.viewModels.UserViewModel
 
-private class ProfileFormValidateAction(private val userViewModel: UserViewModel) :
+internal class ProfileFormValidateAction(private val userViewModel: UserViewModel) :
     Function0<Unit> {
 
     /**

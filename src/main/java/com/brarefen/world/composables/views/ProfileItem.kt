@@ -40,7 +40,7 @@ fun ProfileItem(
 ) {
     // isBonded() is nullable, so only an explicit true picks the chat layout; both null and false
     // fall through to the story layout.
-    if (relationship.isBonded() == true) {
+    if (relationship.isBonded == true) {
         ChatRelationView(modifier, relationship)
     } else {
         StoryRelationView(modifier, relationship)
@@ -73,7 +73,7 @@ fun ChatRelationView(modifier: Modifier, relationship: Relationship) {
                     start.linkTo(parent.start)
                     top.linkTo(parent.top, 10.dp)
                 },
-            url = relationship.character?.profilePic?.url,
+            imageUrl = relationship.character?.profilePic?.url,
         )
 
         Text(
@@ -174,7 +174,7 @@ fun StoryRelationView(modifier: Modifier, relationship: Relationship) {
                     .clip(CircleShape)
                     .align(Alignment.TopStart)
                     .border(BorderStroke(1.dp, borderColor), CircleShape),
-                url = relationship.character?.profilePic?.url,
+                imageUrl = relationship.character?.profilePic?.url,
                 contentScale = ContentScale.Crop,
             )
 
@@ -186,7 +186,7 @@ fun StoryRelationView(modifier: Modifier, relationship: Relationship) {
                     .clip(CircleShape)
                     .align(Alignment.BottomEnd)
                     .border(BorderStroke(1.dp, borderColor), CircleShape),
-                url = relationship.story?.coverImage?.url,
+                imageUrl = relationship.story?.coverImage?.url,
                 contentScale = ContentScale.Crop,
             )
         }

@@ -101,8 +101,8 @@ fun RewardsStreak(
             )
             LottieLoader(
                 modifier = Modifier.size(20.dp),
-                res = R.raw.animated_heart_coin,
-                animate = animateStreak
+                resId = R.raw.animated_heart_coin,
+                autoPlay = animateStreak
             )
 
             // Falls back to "1" only when the response or list is null.

@@ -18,7 +18,7 @@ private fun RewardsStreakListItem(
             index = index,
             currentStreakIndex = currentStreakIndex,
             reward = rewardsResponse?.allRewards?.get(index),
-            isLast = index == (rewardsResponse?.allRewards?.size ?: 0) - 1,
+            isLastIndex = index == (rewardsResponse?.allRewards?.size ?: 0) - 1,
             animateStreak = animateStreak,
         )
     }

@@ -48,7 +48,7 @@ import com.brarefen.world.viewModels.MainViewModel
 
 @Composable
 fun SingleStoryPortraitWidget(
-    cardModifier: Modifier,
+    modifier: Modifier,
     mainViewModel: MainViewModel,
     story: Story?
 ) {
@@ -57,7 +57,7 @@ fun SingleStoryPortraitWidget(
     // click behaviour both branch on this single snapshot.
     val isVoiceCallEnabled by remember { mutableStateOf(mainViewModel.enableVoiceCall) }
     ConstraintLayout(
-        modifier = cardModifier.clickable {
+        modifier = modifier.clickable {
             // The paywall check runs before any navigation or modal. When it passes, the cover
             // image is stored first so the payment modal has a character image to show.
             if (mainViewModel.showPaywall(story?.callMinRate)) {
@@ -72,11 +72,11 @@ fun SingleStoryPortraitWidget(
                     // A null story or null isLive counts as not live, so the tap routes to the
                     // ComingStory screen.
                     if (story?.isLive == true)
-                        mainViewModel.setRoute(RouteDetails(route = RouteType.Chat, story = story))
+                        mainViewModel.setRoute(RouteDetails(routeType = RouteType.Chat, story = story))
                     else
                         mainViewModel.setRoute(
                             RouteDetails(
-                                route = RouteType.ComingStory,
+                                routeType = RouteType.ComingStory,
                                 story = story
                             )
                         )
@@ -99,7 +99,7 @@ fun SingleStoryPortraitWidget(
                     .clip(MaterialTheme.shapes.medium)
                     .background(Color.Unspecified)
                     .border(border = BorderStroke(1.dp, YrWhite.copy(0.5f)), shape = MaterialTheme.shapes.medium),
-                url = url,
+                imageUrl = url,
                 contentScale = ContentScale.Crop,
             )
             // This 160dp scrim fades from fully transparent to 0.9 white at the bottom, so the
@@ -189,14 +189,14 @@ fun SingleStoryPortraitWidget(
                                 if (story?.isLive == true)
                                     mainViewModel.setRoute(
                                         RouteDetails(
-                                            route = RouteType.Chat,
+                                            routeType = RouteType.Chat,
                                             story = story
                                         )
                                     )
                                 else
                                     mainViewModel.setRoute(
                                         RouteDetails(
-                                            route = RouteType.ComingStory,
+                                            routeType = RouteType.ComingStory,
                                             story = story
                                         )
                                     )
@@ -223,7 +223,7 @@ fun SingleStoryPortraitWidget(
                                 else
                                     mainViewModel.setRoute(
                                         RouteDetails(
-                                            route = RouteType.ComingStory,
+                                            routeType = RouteType.ComingStory,
                                             story = story
                                         )
                                     )
@@ -247,10 +247,10 @@ fun SingleStoryPortraitWidget(
                         bottom.linkTo(parent.bottom, margin = 12.dp)
                     },
                 text = ctaText,
-                icon = R.drawable.ic_coin,
-                coins = story?.price?.toString(),
-                backgroundColor = YR400,
-                textColor = YrWhite,
+                backgroundIcon = R.drawable.ic_coin,
+                backgroundIconText = story?.price?.toString(),
+                iconBgColor = YR400,
+                iconTextColor = YrWhite,
                 onClick = {
                     if (mainViewModel.showPaywall(story?.callMinRate)) {
                         mainViewModel.togglePaymentModal(true)
@@ -258,14 +258,14 @@ fun SingleStoryPortraitWidget(
                         if (story?.isLive == true)
                             mainViewModel.setRoute(
                                 RouteDetails(
-                                    route = RouteType.Chat,
+                                    routeType = RouteType.Chat,
                                     story = story
                                 )
                             )
                         else
                             mainViewModel.setRoute(
                                 RouteDetails(
-                                    route = RouteType.ComingStory,
+                                    routeType = RouteType.ComingStory,
                                     story = story
                                 )
                             )

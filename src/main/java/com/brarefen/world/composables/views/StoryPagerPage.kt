@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -24,10 +23,9 @@ import com.brarefen.world.ui.theme.YrWhite
 /**
  * One pager page showing the story's image, with a dark gradient strip over its bottom edge.
  */
-class StoryPagerPage(private val story: Story) :
-    @Composable PagerScope.(page: Int) -> Unit {
+class StoryPagerPage(private val story: Story) {
     @Composable
-    override fun PagerScope.invoke(page: Int) {
+    fun Content() {
         // Prefer a non-blank portrait image, otherwise fall back to the cover image
         val imagePortraitUrl = story.portraitImage?.url?.takeIf { it.isNotBlank() }
             ?: story.coverImage?.url
@@ -77,3 +75,7 @@ class StoryPagerPage(private val story: Story) :
         }
     }
 }
+
+/** The page a story card's horizontal pager shows. */
+@Composable
+fun PagerPage(story: Story) = StoryPagerPage(story).Content()

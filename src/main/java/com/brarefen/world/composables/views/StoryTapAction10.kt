@@ -19,15 +19,15 @@ class StoryTapAction10(private val mainViewModel: MainViewModel, private val sto
             if (story?.isLive == true) {
                 mainViewModel.setRoute(
                     RouteDetails(
-                        type = RouteType.Chat,
-                        storyData = story
+                        routeType = RouteType.Chat,
+                        story = story
                     )
                 )
             } else {
                 mainViewModel.setRoute(
                     RouteDetails(
-                        type = RouteType.ComingStory,
-                        storyData = story
+                        routeType = RouteType.ComingStory,
+                        story = story
                     )
                 )
             }

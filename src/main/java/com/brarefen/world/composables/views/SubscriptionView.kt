@@ -180,10 +180,10 @@ fun VerticalPassView(
                     product = product,
                     character = chatViewModel.character,
                     story = chatViewModel.story.value as Story,
-                    hashedPackageNameId = hashedPackageNameId.value,
-                    playedProductSerialNo = hashedId,
-                ) { product, character, story ->
-                    chatViewModel.grantReward(product, character, story)
+                    transactionId = hashedPackageNameId.value,
+                    userId = hashedId,
+                ) { transactionId, sku, userId ->
+                    chatViewModel.grantReward(transactionId, sku, userId)
                 }
             } else
                 SubscriptionItem(
@@ -245,10 +245,8 @@ fun SubscriptionItem(
                         end.linkTo(parent.end)
                         height = Dimension.value(44.dp)
                     },
-            text = stringResource(id = R.string.btn_buy_now),
-            onClick = {
-                chatViewModel.selectProduct(product)
-            },
+            buttonText = stringResource(id = R.string.btn_buy_now),
+            onClick = BuyNowAction(chatViewModel, product),
         )
     }
 }
@@ -280,7 +278,7 @@ fun RefetchTransactionsView(
                 } else {
                     chatViewModel.setPendingTransactionState(3)
                 }
-                chatViewModel.setPendingTransactionAttemptNo(attempt)
+                chatViewModel.pendingTransactionAttemptNo = attempt
             }
         }
 

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class VerticalPagerBottomBarConstraints(
+internal class VerticalPagerBottomBarConstraints(
     private val horizontalPager: ConstrainedLayoutReference,
     private val isVoiceCallEnabled: Boolean,
     private val rateIndicatorView: ConstrainedLayoutReference,

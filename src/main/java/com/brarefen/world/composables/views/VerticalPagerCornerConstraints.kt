@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-private class VerticalPagerCornerConstraints(
+internal class VerticalPagerCornerConstraints(
     private val horizontalPager: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     /**

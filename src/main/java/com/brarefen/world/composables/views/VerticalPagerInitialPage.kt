@@ -1,9 +1,9 @@
 package com.brarefen.world.composables.views
 
 /**
- * Opens the pager at index 1, the second page, not the first.
+ * The page count of a story card's horizontal pager: one page, the story's image.
  */
-private object VerticalPagerInitialPage : () -> Int {
+internal object VerticalPagerInitialPage : () -> Int {
     override fun invoke(): Int {
         return 1
     }

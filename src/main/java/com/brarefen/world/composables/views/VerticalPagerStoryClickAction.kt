@@ -5,7 +5,7 @@ import com.brarefen.world.models.RouteType
 import com.brarefen.world.models.Story
 import com.brarefen.world.viewModels.MainViewModel
 
-private class VerticalPagerStoryClickAction(
+internal class VerticalPagerStoryClickAction(
     private val mainViewModel: MainViewModel,
     private val story: Story?,
 ) : () -> Unit {

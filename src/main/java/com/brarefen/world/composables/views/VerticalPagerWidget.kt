@@ -97,8 +97,7 @@ fun VerticalPagerWidget(
 
                 }
             ) {
-                val content = createRef()
-                Box(modifier = modifier.constrainAs(content, VerticalParentConstraint))
+                VerticalPagerWidgetConstraintContent(this, {}, modifier, story, enableVoiceCall, mainViewModel, mainViewModel.paywall).Content()
             }
         }
     }

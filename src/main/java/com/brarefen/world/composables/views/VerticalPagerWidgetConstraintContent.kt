@@ -26,6 +26,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.brarefen.world.R
 import com.brarefen.world.composables.screens.CustomButton
@@ -43,7 +45,7 @@ import com.brarefen.world.viewModels.MainViewModel
  * description, and either chat and call buttons or a paywall or free button, plus a report icon
  * and a coin rate.
  */
-private class VerticalPagerWidgetConstraintContent(
+internal class VerticalPagerWidgetConstraintContent(
     private val scope: ConstraintLayoutScope,
     private val onHelpersChanged: () -> Unit,
     private val modifier: Modifier,
@@ -54,9 +56,6 @@ private class VerticalPagerWidgetConstraintContent(
 ) {
     @Composable
     fun Content() {
-        // Read the helper hash before reset so it can be compared after this composition re-adds
-        // its constraints; the check at the end depends on this snapshot.
-        val helpersHash = scope.helpersHashCode
         // Clears the refs and helpers from the previous composition so createRefs below starts
         // fresh each time.
         scope.reset()
@@ -143,7 +142,7 @@ private class VerticalPagerWidgetConstraintContent(
                             .weight(1f)
                             .background(Color.White, MaterialTheme.shapes.extraLarge)
                             .padding(8.dp),
-                        minRate = story.minRate ?: 0,
+                        coins = story.minRate ?: 0,
                         icon = R.drawable.ic_chat_solid
                     )
                     ChatRateIndicatorButton(
@@ -153,7 +152,7 @@ private class VerticalPagerWidgetConstraintContent(
                             .weight(1f)
                             .background(Color.White, MaterialTheme.shapes.extraLarge)
                             .padding(8.dp),
-                        minRate = story.callMinRate ?: 0,
+                        coins = story.callMinRate ?: 0,
                         icon = R.drawable.ic_phone_solid
                     )
                 }
@@ -181,9 +180,9 @@ private class VerticalPagerWidgetConstraintContent(
                             button,
                             freeButtonConstraint(pager)
                         ),
-                        backgroundColor = YrWhite,
-                        contentColor = YR400,
-                        text = story.cta ?: stringResource(id = R.string.btn_chat),
+                        color = YrWhite,
+                        textColor = YR400,
+                        buttonText = story.cta ?: stringResource(id = R.string.btn_chat),
                         contentPadding = PaddingValues(16.dp, 8.dp),
                         onClick = { onFreeClick(mainViewModel, story) }
                     )
@@ -248,10 +247,44 @@ private class VerticalPagerWidgetConstraintContent(
                     }
                 }
             }
-            // Let the layout re-measure when helper constraints changed during this composition.
-            if (helpersHash != scope.helpersHashCode) {
-                onHelpersChanged()
-            }
         }
     }
 }
+
+// The card's constraints and clicks above, each joined to the class of this package that does it.
+private val horizontalPageCount: Int get() = VerticalPagerInitialPage()
+
+private val pagerConstraint: (ConstrainScope) -> Unit = TopToParentTopConstraint
+
+private val indicatorConstraint: (ConstrainScope) -> Unit = TopToParentTopConstraint
+
+private fun titleConstraint(pager: ConstrainedLayoutReference, description: ConstrainedLayoutReference) =
+    PagerWidthConstraint(pager, description)
+
+private fun descriptionConstraint(
+    pager: ConstrainedLayoutReference,
+    isVoiceCallEnabled: Boolean,
+    callRow: ConstrainedLayoutReference,
+    button: ConstrainedLayoutReference
+) = VerticalPagerBottomBarConstraints(pager, isVoiceCallEnabled, callRow, button)
+
+private fun callRowConstraint(pager: ConstrainedLayoutReference) = VerticalPagerFooterConstraints(pager)
+
+private fun paywallButtonConstraint(pager: ConstrainedLayoutReference) = EndAndBottomConstraint(pager)
+
+private fun freeButtonConstraint(pager: ConstrainedLayoutReference) = VerticalPagerCornerConstraints(pager)
+
+private fun reportConstraint(pager: ConstrainedLayoutReference) = TopAndPagerEndConstraint(pager)
+
+private fun coinsConstraint(pager: ConstrainedLayoutReference, button: ConstrainedLayoutReference) =
+    StartAndBottomConstraint(pager, button)
+
+private fun onChatClick(mainViewModel: MainViewModel, story: Story) = VerticalPagerStoryClickAction(mainViewModel, story)()
+
+private fun onCallClick(mainViewModel: MainViewModel, story: Story) = VerticalPagerStoryAudioAction(mainViewModel, story)()
+
+private fun onPaywallClick(mainViewModel: MainViewModel, story: Story) = StoryTapAction10(mainViewModel, story)()
+
+private fun onFreeClick(mainViewModel: MainViewModel, story: Story) = StoryTapAction12(mainViewModel, story)()
+
+private fun onReportClick(mainViewModel: MainViewModel, story: Story) = ReportStoryAction(mainViewModel, story)()

@@ -16,11 +16,11 @@ import com.brarefen.world.ui.theme.typography
 fun WidgetHeaderView(
     modifier: Modifier,
     title: String? = null,
-    subTitle: String? = null,
+    subtitle: String? = null,
 ) {
     // Emits nothing when both strings are null or blank, so an empty Column never takes space or
     // picks up the modifier.
-    if (title.isNullOrBlank().not() || subTitle.isNullOrBlank().not()) {
+    if (title.isNullOrBlank().not() || subtitle.isNullOrBlank().not()) {
         Column(
             modifier = modifier,
             verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -40,10 +40,10 @@ fun WidgetHeaderView(
 
             // The subtitle allows two lines and the title one, and both ellipsize. With only one
             // present, spacedBy adds no gap.
-            if (subTitle.isNullOrBlank().not()) {
+            if (subtitle.isNullOrBlank().not()) {
                 Text(
                     modifier = Modifier.fillMaxWidth(),
-                    text = subTitle.orEmpty(),
+                    text = subtitle.orEmpty(),
                     style = typography.headlineSmall,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,

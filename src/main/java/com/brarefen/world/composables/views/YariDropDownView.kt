@@ -46,13 +46,13 @@ fun YariDropDownView(
         .padding(
             horizontal = 16.dp
         ),
-    selectedValue: String,
-    options: List<DropDownItem>,
-    onOptionSelected: (DropDownItem) -> Unit,
-    placeholderTextId: Int = 0,
+    value: String,
+    dataList: List<DropDownItem>,
+    onValueChange: (DropDownItem) -> Unit,
+    hint: Int = 0,
     isError: Boolean = false,
-    errorMessageId: Int = 0,
-    title: String = "",
+    messageId: Int = 0,
+    label: String = "",
 ) {
     // Kept with remember, so the menu state survives recomposition but not a configuration change.
     var expanded by remember { mutableStateOf(false) }
@@ -64,7 +64,7 @@ fun YariDropDownView(
     ) {
 
         Text(
-            text = title,
+            text = label,
             style = typography.titleMedium,
         )
 
@@ -86,12 +86,12 @@ fun YariDropDownView(
                     .padding(horizontal = 16.dp),
                 contentAlignment = Alignment.CenterStart
             ) {
-                // The placeholder resource is looked up only when selectedValue is empty, and then
-                // placeholderTextId must name a valid string resource.
+                // The placeholder resource is looked up only when value is empty, and then
+                // hint must name a valid string resource.
                 Text(
-                    text = selectedValue.ifEmpty { stringResource(placeholderTextId) },
+                    text = value.ifEmpty { stringResource(hint) },
                     style = typography.headlineSmall.copy(
-                        color = if (selectedValue.isNotEmpty()) {
+                        color = if (value.isNotEmpty()) {
                             textPrimary
                         } else {
                             textHint
@@ -102,7 +102,7 @@ fun YariDropDownView(
                     painter = painterResource(R.drawable.ic_caret_down),
                     contentDescription = null,
                     modifier = Modifier.align(Alignment.CenterEnd),
-                    tint = if (selectedValue.isNotEmpty()) {
+                    tint = if (value.isNotEmpty()) {
                         // Unspecified leaves the drawable's own colours untouched.
                         Color.Unspecified
                     } else {
@@ -122,8 +122,8 @@ fun YariDropDownView(
                     .background(white200) // Optional background color
             ) {
                 // The chosen item is not stored here. The trigger shows it only after the caller
-                // passes it back as selectedValue.
-                options.forEach { option ->
+                // passes it back as value.
+                dataList.forEach { option ->
                     DropdownMenuItem(
                         text = {
                             Text(
@@ -132,7 +132,7 @@ fun YariDropDownView(
                             )
                         },
                         onClick = {
-                            onOptionSelected(option)
+                            onValueChange(option)
                             expanded = false
                         }
                     )
@@ -143,10 +143,10 @@ fun YariDropDownView(
         // Error message
         AnimatedVisibility(visible = isError) {
             // Resolved whenever the error text is composed, including during the exit animation
-            // after isError turns false, so errorMessageId must name a valid string resource for
+            // after isError turns false, so messageId must name a valid string resource for
             // that whole time.
             Text(
-                text = stringResource(errorMessageId),
+                text = stringResource(messageId),
                 modifier = Modifier.padding(
                     top = 4.dp
                 ),

@@ -30,13 +30,13 @@ import com.brarefen.world.utils.defaultTextFieldColors
  * @param horizontalPadding The padding applied horizontally to the entire component.
  * @param value The current text value.
  * @param onValueChange Lambda invoked on value change.
- * @param placeholderText The hint text shown when the field is empty.
+ * @param hint The hint text shown when the field is empty.
  * @param minLines The minimum number of visible lines.
  * @param maxLines The maximum number of visible lines.
- * @param showError Whether to show an error message below the text field.
- * @param errorMessageId The resource ID for the error message.
+ * @param isError Whether to show an error message below the text field.
+ * @param messageId The resource ID for the error message.
  * @param height The height of the text input container.
- * @param title A title label above the text field.
+ * @param label A title label above the text field.
  */
 @Composable
 fun YariTextView(
@@ -44,13 +44,13 @@ fun YariTextView(
     modifier: Modifier = Modifier.padding(horizontal = horizontalPadding),
     value: String,
     onValueChange: (String) -> Unit,
-    placeholderText: String,
+    hint: String,
     minLines: Int = 1,
     maxLines: Int = 1,
-    showError: Boolean = false,
-    errorMessageId: Int = 0,
+    isError: Boolean = false,
+    messageId: Int = 0,
     height: Dp = 48.dp,
-    title: String = "",
+    label: String = "",
 ) {
     // Main column holding the title, text field, and optional error message
     Column(
@@ -60,7 +60,7 @@ fun YariTextView(
     ) {
         // Title label
         Text(
-            text = title,
+            text = label,
             style = typography.titleMedium,
         )
 
@@ -91,7 +91,7 @@ fun YariTextView(
                 readOnly = false,
                 textStyle = textStyle,
                 placeholder = {
-                    Text(text = placeholderText, style = textStyle.copy(color = textHint))
+                    Text(text = hint, style = textStyle.copy(color = textHint))
                 },
                 singleLine = false,
                 maxLines = maxLines,
@@ -101,12 +101,12 @@ fun YariTextView(
         }
 
         // Error message, animated visibility based on validation state
-        AnimatedVisibility(showError) {
-            // This content is composed while visible and during the exit animation. errorMessageId
-            // must name a real string whenever showError is, or was just, true; the default of 0
+        AnimatedVisibility(isError) {
+            // This content is composed while visible and during the exit animation. messageId
+            // must name a real string whenever isError is, or was just, true; the default of 0
             // is not one.
             Text(
-                text = stringResource(errorMessageId),
+                text = stringResource(messageId),
                 style = MaterialTheme.typography.bodySmall.copy(color = alertsCritical)
             )
         }

@@ -18,13 +18,13 @@ interface FlashService {
      * rather than as strings.
      */
     @POST("flash/synth/create")
-    suspend fun sendCharacterFormData(@Body params: HashMap<String, Any>?): NetworkResult<BaseResponse<JobResponse>>
+    suspend fun sendCharacterFormData(@Body params: HashMap<String, Any?>?): NetworkResult<BaseResponse<JobResponse>>
 
     /**
      * jobId is URL-encoded as a single path segment, so a slash inside it becomes %2F.
      */
     @GET("flash/synth/poll/{job_id}")
-    suspend fun pollCharacter(@Path("job_id") jobId: String): NetworkResult<BaseResponse<PollCharacterResponse>>
+    suspend fun pollCharacter(@Path("job_id") jobId: String?): NetworkResult<BaseResponse<PollCharacterResponse>>
 
     @POST("flash/synth/unlock")
     suspend fun unlockCharacter(@Body params: HashMap<String, Any>?): NetworkResult<BaseResponse<Story>>

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.brarefen.world.network.resultHandler
 
 import com.brarefen.world.network.NetworkResult
@@ -26,7 +28,7 @@ class ResultCall<T>(private val delegate: Call<T>) : Call<NetworkResult<T>> {
                     // Matches on the "audio/" Content-Type prefix. A body that is not a ByteArray
                     // becomes an empty array instead of failing the cast.
                     if (isAudioResponse(response)) {
-                        val audioResult = NetworkResult.BinaryData(
+                        val audioResult = NetworkResult.BinaryData<T>(
                             response.body() as? ByteArray ?: ByteArray(0)
                         )
                         callback.onResponse(

@@ -25,4 +25,4 @@ val YariFont = DmSansFamily
 /**
  * The name the screens import for the app's type scale in Type.kt.
  */
-val typography = Typography
+val typography get() = Typography

@@ -11,17 +11,17 @@ data class CharacterOption(
     @SerializedName("id")
     val id: String,
     @SerializedName("url")
-    val url: String? = null,
+    val imageUrl: String? = null,
     @SerializedName("type")
     val type: String? = null,
     @SerializedName("display_name")
-    val displayName: String = "",
+    val label: String = "",
 ) : DropDownItem {
     override fun itemId(): String {
         return id
     }
 
     override fun itemName(): String {
-        return displayName
+        return label
     }
 }

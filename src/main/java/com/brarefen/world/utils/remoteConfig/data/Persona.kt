@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class Persona (
     @SerializedName("id") val id: String,
-    @SerializedName("display_name") val displayName: String,
-    @SerializedName("url") val url: String? = null,
+    @SerializedName("display_name") val title: String,
+    @SerializedName("url") val imageUrl: String? = null,
     @SerializedName("backstory") var backstory: String? = null,
     @SerializedName("default_trait_id") var defaultTraitId: String? = null,
 )

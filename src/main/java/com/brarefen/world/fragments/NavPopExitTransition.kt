@@ -6,10 +6,13 @@ import androidx.compose.animation.core.tween
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Exit transition that slides the leaving screen toward the start edge over 500 ms.
+ * Exit transition that slides the leaving screen toward the end edge over 500 ms.
  */
-object SlideOutStartTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
+object NavPopExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
-        return scope.slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Start, animationSpec = tween(500))
+        return scope.slideOutOfContainer(
+            AnimatedContentTransitionScope.SlideDirection.End,
+            animationSpec = tween(500)
+        )
     }
 }

@@ -9,7 +9,7 @@ import androidx.navigation.NavBackStackEntry
  * Enter transition moving the incoming screen toward the end edge, so it arrives from the start
  * side, over 500 ms.
  */
-object SlideInEndTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+object NavPopEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
         return scope.slideIntoContainer(
             AnimatedContentTransitionScope.SlideDirection.End,

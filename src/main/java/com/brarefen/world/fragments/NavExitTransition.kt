@@ -6,13 +6,10 @@ import androidx.compose.animation.core.tween
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Exit transition that slides the leaving screen toward the end edge over 500 ms.
+ * Exit transition that slides the leaving screen toward the start edge over 500 ms.
  */
-object SlideOutEndTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
+object NavExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
-        return scope.slideOutOfContainer(
-            AnimatedContentTransitionScope.SlideDirection.End,
-            animationSpec = tween(500)
-        )
+        return scope.slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Start, animationSpec = tween(500))
     }
 }

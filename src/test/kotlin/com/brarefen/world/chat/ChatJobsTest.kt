@@ -1,0 +1,94 @@
+package com.brarefen.world.chat
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.brarefen.world.TestBackend
+import com.brarefen.world.models.MediaType
+import com.brarefen.world.models.MessageState
+import com.brarefen.world.network.NetworkResult
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The chat's jobs through ChatViewModel and ChatRepository against the stub backend. */
+@RunWith(AndroidJUnit4::class)
+class ChatJobsTest {
+    private lateinit var token: String
+    private val vm by lazy { chatViewModel() }
+
+    @Before fun guest() { token = signInGuest() }
+
+    private fun coins() = backend("GET", "toll/wallet/balance", token)["wallet_balance"].asInt
+
+    @Test fun textMessageGetsTheReplyThenGuidedRepliesThatSendOnTap() {
+        val relId = vm.openStory()
+        vm.sendMessage(relId, "Tell me about the radio", fetchGuidedMessage = true)
+        await { vm.reply()?.text?.contains("Tell me more about radio") == true }
+        await { vm.showGuidedMessages.value }
+        assertEquals(listOf("Say hello", "Ask a song", "Photo"), vm.guidedMessages.map { it.title })
+        vm.sendMessage(relId, vm.guidedMessages[0].message, fetchGuidedMessage = true)
+        await { vm.messageList.first { it.type == "user" }.let { it.text == "Hi Meera, first time calling in!" && it.state != MessageState.InRequest } }
+    }
+
+    @Test fun requestedPhotoIsPaywalledUntilUnlockedAndShowsInTheProfileMedia() {
+        val relId = vm.openStory()
+        vm.imageRequest(relId, true)
+        await { vm.reply()?.aiMessageType == MediaType.Image }
+        val photo = vm.reply()!!
+        assertFalse(vm.canAccessContent(photo))
+        val before = coins()
+        vm.unlockMessage(photo.id)
+        await { vm.unlockMediaResponse.value.peekContent().second is NetworkResult.Success }
+        assertEquals(before - 10, coins())
+        val profile = chatViewModel()
+        profile.getMedia(relId)
+        await { profile.mediaMessages.isNotEmpty() }
+        assertEquals(photo.id, profile.mediaMessages.single().id)
+    }
+
+    @Test fun voiceNoteIsSentAndAnsweredWithAudio() {
+        vm.openStory()
+        val note = File(app.cacheDir, "note.m4a").apply { writeBytes(ByteArray(8000)) }
+        vm.audioRequest(note)
+        await { vm.reply()?.aiMessageType == MediaType.Audio }
+        assertTrue(vm.messageList.any { it.type == "user" && it.isUserVoiceMsg == true && it.state != MessageState.InRequest })
+    }
+
+    @Test fun passIsBoughtFromTheCoinsWhenTheFreeTimeEnds() {
+        vm.openStory()
+        await { vm.paywall.value != null }
+        assertEquals(false, vm.passDetails?.isValid)
+        val before = coins()
+        vm.togglePaywall(vm.paywall.value)
+        await { vm.passDetails?.isValid == true }
+        assertEquals(before - 5, coins())
+        assertEquals(before - 5, vm.balance.value)
+    }
+
+    @Test fun chatsListDeletesOneChatThenAll() {
+        val first = vm.openStory()
+        chatViewModel().openStory("story_cold_case")
+        vm.getRelationShips()
+        await { vm.relationShips.size == 2 }
+        vm.deleteRelation(first)
+        await { vm.deleteRelationResponse.value.peekContent() is NetworkResult.Success }
+        vm.getRelationShips()
+        await { vm.relationShips.size == 1 }
+        vm.deleteAllRelations()
+        await { vm.deleteAllRelationsResponse.value.peekContent() is NetworkResult.Success }
+        vm.getRelationShips()
+        await { vm.relationShips.isEmpty() }
+    }
+
+    @Test fun emptyMessageIsNotSent() {
+        val relId = vm.openStory()
+        val mark = TestBackend.server.requests().size
+        vm.sendMessage(relId, "   ")
+        await { true }
+        assertTrue(vm.messageList.none { it.type == "user" })
+        assertTrue(TestBackend.server.requests().drop(mark).none { it.contains("send_message") })
+    }
+}

@@ -1,0 +1,79 @@
+package com.brarefen.world.main
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.brarefen.world.R
+import com.brarefen.world.activities.DeferredDataActivityV2
+import com.brarefen.world.activities.MainActivityV2
+import com.brarefen.world.data.LoginStatus
+import com.brarefen.world.data.PersistentDataPreference
+import com.brarefen.world.data.UserDataStore
+import com.brarefen.world.deeplink.BranchRouterActivity
+import com.brarefen.world.deeplink.DeeplinkRouterActivity
+import com.brarefen.world.models.Story
+import com.brarefen.world.stories.idleUntil
+import com.brarefen.world.stories.signInAsGuest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/** Links into the app: MainActivityV2.onNewIntent path rules, the external, Branch and deferred routes. */
+@RunWith(AndroidJUnit4::class)
+class DeepLinksTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before fun signedIn() {
+        signInAsGuest(app)
+        runBlocking { UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete) }
+    }
+
+    @Test fun storyAndChatPathsRouteTheRunningHomeHost() {
+        val controller = Robolectric.buildActivity(MainActivityV2::class.java).setup()
+        val nav: NavController = controller.get().findNavController(R.id.nav_host_fragment_main)
+        fun open(link: String, destination: Int) {
+            controller.newIntent(Intent(app, MainActivityV2::class.java).setData(Uri.parse(link)))
+            idleUntil { nav.currentDestination?.id == destination }
+        }
+        open("https://app.example/chat/rel-7", R.id.chatFragment)
+        assertEquals("rel-7", nav.currentBackStackEntry?.arguments?.getString("relationshipId"))
+        open("https://app.example/story", R.id.main_fragment)
+        // a bare /chat and an unknown path leave the host where it is
+        open("https://app.example/chat", R.id.main_fragment)
+        open("https://app.example/profile/rel-7", R.id.main_fragment)
+        open("https://app.example/story/story_midnight_radio", R.id.chatFragment)
+        assertEquals("story_midnight_radio", nav.currentBackStackEntry?.arguments?.getParcelable<Story>("story")?.id)
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun externalLinkIsForwardedToTheHomeHost() {
+        val link = "https://app.example/chat/rel-3?utm_source=ad"
+        ActivityScenario.launch<DeeplinkRouterActivity>(Intent(app, DeeplinkRouterActivity::class.java).setData(Uri.parse(link))).use {
+            assertEquals(link, nextStarted(MainActivityV2::class.java.name).dataString)
+        }
+    }
+
+    @Test fun branchLinkOpensTheHomeHostWithItsDeeplinkPath() {
+        // the Branch stand-in answers as offline, so the default path is used
+        ActivityScenario.launch<BranchRouterActivity>(Intent(app, BranchRouterActivity::class.java).setData(Uri.parse("https://app.example/b/1"))).use {
+            assertEquals("https://www.app.example/", nextStarted(MainActivityV2::class.java.name).dataString)
+        }
+    }
+
+    @Test fun storedDeferredUrlIsReplayedOnceByDeferredDataActivityV2() {
+        PersistentDataPreference.setDeferredUrl(app, "https://app.example/chat/rel-5")
+        ActivityScenario.launch(DeferredDataActivityV2::class.java).use { scenario ->
+            val nav = scenario.navUntil { it.currentDestination?.id == R.id.chatFragment }
+            assertEquals("rel-5", nav.currentBackStackEntry?.arguments?.getString("relationshipId"))
+            assertEquals("", PersistentDataPreference.getDeferredUrl(app))
+        }
+    }
+}

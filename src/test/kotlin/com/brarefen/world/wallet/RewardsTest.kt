@@ -1,0 +1,74 @@
+package com.brarefen.world.wallet
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.brarefen.world.R
+import com.brarefen.world.TestBackend
+import com.brarefen.world.activities.MainActivity
+import com.brarefen.world.activities.MainActivityV2
+import com.brarefen.world.activities.PaymentActivity
+import com.brarefen.world.models.RouteDetails
+import com.brarefen.world.models.RouteType
+import com.brarefen.world.viewModels.MainViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(AndroidJUnit4::class)
+class RewardsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private var scenario: ActivityScenario<out PaymentActivity>? = null
+    private lateinit var vm: MainViewModel
+    private val mark = TestBackend.server.requests().size
+
+    @After fun close() { scenario?.close() }
+
+    private fun launch() {
+        scenario = ActivityScenario.launch(MainActivityV2::class.java).also { s -> s.onActivity { vm = it.mainViewModel } }
+    }
+
+    /** Lets a reply already on its way reach the view model. */
+    private fun settle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(25) }
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test fun dailyCheckInShowsItsModalOncePerDay() {
+        val uid = TestBackend.server.userIdOf(signInGuest(checkedIn = false))
+        launch()
+        waitFor(app.getString(R.string.free_coins_every_day))
+        assertEquals(5, TestBackend.server.balanceOf(uid))
+        scenario!!.onActivity { vm.toggleDailyBonusModal(null, false); vm.dailyReward() }
+        compose.waitUntil(10_000) { requestsTo("flash/rewards/daily_checkin", mark) == 2 }
+        settle()
+        assertFalse(vm.showDailyBonusModal.value.peekContent().first)
+        assertEquals(5, TestBackend.server.balanceOf(uid))
+    }
+
+    @Test fun callEndedEventEarnsItsRewardOnce() {
+        signInGuest()
+        launch()
+        scenario!!.onActivity { vm.sendRewardEvent("call_ended") }
+        waitFor("First call")
+        compose.onNodeWithText(app.getString(R.string.coins_earned, 10)).assertExists()
+        scenario!!.onActivity { vm.toggleEventBasedRewardModal(false); vm.sendRewardEvent("call_ended") }
+        compose.waitUntil(10_000) { requestsTo("flash/rewards/event", mark) == 2 }
+        settle()
+        assertFalse(vm.eventRewardModalState.value.peekContent().first)
+    }
+
+    @Test fun rewardsScreenShowsStreakMilestonesAndReferrals() {
+        signInGuest()
+        scenario = ActivityScenario.launch(MainActivity::class.java).also { s -> s.onActivity { it.mainViewModel.setRoute(RouteDetails(RouteType.Rewards)) } }
+        waitFor(app.getString(R.string.your_milestones))
+        compose.onNodeWithText("Day 1").assertExists()
+        compose.onNodeWithText("First call").assertExists()
+        compose.onNodeWithText("Invite a friend").assertExists()
+    }
+}

@@ -1,0 +1,156 @@
+package com.brarefen.world.wallet
+
+import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.android.billingclient.api.BillingClient
+import com.brarefen.world.R
+import com.brarefen.world.TestBackend
+import com.brarefen.world.activities.MainActivity
+import com.brarefen.world.activities.MainActivityV2
+import com.brarefen.world.activities.PaymentActivity
+import com.brarefen.world.activities.PaymentEvent
+import com.brarefen.world.composables.views.SubscriptionView
+import com.brarefen.world.models.RouteDetails
+import com.brarefen.world.models.RouteType
+import com.brarefen.world.models.Story
+import com.brarefen.world.utils.BillingHelper
+import com.brarefen.world.viewModels.ChatViewModel
+import com.brarefen.world.viewModels.MainViewModel
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class WalletTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private var scenario: ActivityScenario<out PaymentActivity>? = null
+    private lateinit var vm: MainViewModel
+    private val mark = TestBackend.server.requests().size
+    private fun requestsTo(path: String) = requestsTo(path, mark)
+
+    @After fun close() {
+        scenario?.close()
+        BillingHelper.endConnection()
+    }
+
+    private fun <A : PaymentActivity> launch(host: Class<A>, route: RouteType? = null) {
+        scenario = ActivityScenario.launch(host).also { s ->
+            s.onActivity { vm = it.mainViewModel; route?.let { r -> vm.setRoute(RouteDetails(r)) } }
+        }
+    }
+
+    /** The paywall as the home host opens it when coins run short. */
+    private fun openPaywall() {
+        launch(MainActivityV2::class.java)
+        scenario!!.onActivity { vm.paywall() }
+        compose.waitUntil(10_000) { vm.paywall.value != null }
+        scenario!!.onActivity { vm.togglePaymentModal(true) }
+    }
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun buyFirstPack() {
+        val buy = app.getString(R.string.btn_buy_now)
+        waitFor(buy)
+        compose.onAllNodesWithText(buy)[0].performClick()
+    }
+
+    @Test fun paywallListsThePacksAndAnUnpaidPlayPurchaseEndsCancelled() {
+        signInGuest()
+        openPaywall()
+        waitFor("Best value")
+        compose.onNodeWithText("25% off").assertExists()
+        buyFirstPack()
+        compose.waitUntil(10_000) { vm.paymentEvent.value?.peekContent() == PaymentEvent.PurchaseCanceled }
+        assertEquals(0, requestsTo("transactions/gp"))
+    }
+
+    @Test fun pendingPurchasesAreRecheckedWithPlayBilling() {
+        signInGuest()
+        openPaywall()
+        waitFor("Best value")
+        scenario!!.onActivity { vm.fetchPendingTransactions() }
+        compose.waitUntil(10_000) { vm.pendingTransactionState.value == 2 }
+    }
+
+    @Test fun walletShowsTheBalanceAndPacks() {
+        signInGuest()
+        launch(MainActivity::class.java, RouteType.Wallet)
+        waitFor("Best value")
+        compose.onNodeWithText("Popular").assertExists()
+        assertEquals(5, vm.balance.value)
+    }
+
+    @Test fun paidPlayPurchaseIsVerifiedConsumedAndTheNewBalanceShown() {
+        val token = signInGuest()
+        launch(MainActivity::class.java, RouteType.Wallet)
+        BillingClient.approveNextPurchase("gp-token-1")
+        TestBackend.server.markPurchasePaid("gp-token-1")
+        buyFirstPack()
+        waitFor("55")
+        assertEquals(55, TestBackend.server.balanceOf(TestBackend.server.userIdOf(token)))
+        assertEquals(1, requestsTo("transactions/gp"))
+    }
+
+    @Test fun playPurchaseTheBackendRefusesAddsNoCoins() {
+        signInGuest()
+        launch(MainActivity::class.java, RouteType.Wallet)
+        BillingClient.approveNextPurchase("gp-token-unpaid")
+        buyFirstPack()
+        compose.waitUntil(10_000) { vm.transactionResponse.value != null }
+        assertEquals(1, requestsTo("transactions/gp"))
+        assertEquals(5, vm.balance.value)
+    }
+
+    @Test fun razorpayOrderFailsAndTheAppChecksItsStatus() {
+        signInGuest(country = "IN")
+        launch(MainActivity::class.java, RouteType.Wallet)
+        buyFirstPack()
+        compose.waitUntil(10_000) { requestsTo("transactions/create") == 1 && vm.paymentStatusLoader.value }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        compose.waitUntil(10_000) { requestsTo("transactions/status") == 1 && !vm.paymentStatusLoader.value }
+        assertEquals(5, vm.balance.value)
+    }
+
+    @Test fun rewardedAdWithNoAdLoadedStillAsksForTheReward() {
+        signInGuest()
+        launch(MainActivityV2::class.java)
+        scenario!!.onActivity { vm.paywall() }
+        compose.waitUntil(10_000) { vm.paywall.value != null }
+        scenario!!.onActivity { activity ->
+            val chat = ViewModelProvider(activity)[ChatViewModel::class.java]
+            chat.story.value = Story(id = "story_1")
+            chat.showPaywallProducts.value = true
+            activity.setContent { SubscriptionView(androidx.compose.ui.Modifier, activity, null, vm.paywall.value, vm, chat) }
+        }
+        compose.onNodeWithText(app.getString(R.string.watch_ad)).performClick()
+        compose.waitUntil(10_000) { requestsTo("transactions/reward") == 1 }
+    }
+
+    @Test fun transactionHistoryPagesBackWithItsCursor() {
+        val token = signInGuest()
+        repeat(25) {
+            TestBackend.server.markPurchasePaid("h$it")
+            backend("POST", "transactions/gp", token, """{"purchase_token":"h$it","sku":"coins_50","hashed_id":""}""")
+        }
+        launch(MainActivity::class.java, RouteType.TransactionHistory)
+        waitFor("+50")
+        compose.onNode(hasScrollAction()).performScrollToIndex(19)
+        compose.waitUntil(10_000) { requestsTo("toll/wallet/history") == 2 }
+        compose.onNode(hasScrollAction()).performScrollToIndex(25)
+        assertEquals(2, requestsTo("toll/wallet/history"))
+    }
+}
