@@ -35,9 +35,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$gen" $( [ -d "$app/../src/main/assets" ] && echo -A "$app/../src/main/assets" ) \
   -F "$build/resources.ap_"
 python3 "$app/scripts/gen-lib-r.py" "$gen/com/brarefen/world/R.java" "$aars" "$gen" "$(IFS=,; echo "${navs[*]}")"
+# the manifest Robolectric reads: the app's, plus the activity compose ui-test-manifest adds for createComposeRule()
+mkdir -p "$build/merged-manifest"
+sed 's#  </application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true"/>\n  </application>#' \
+  "$app/../src/main/AndroidManifest.xml" > "$build/merged-manifest/AndroidManifest.xml"
 cat > "$cfg/test_config.properties" <<EOP
 android_resource_apk=$build/resources.ap_
-android_merged_manifest=$app/../src/main/AndroidManifest.xml
+android_merged_manifest=$build/merged-manifest/AndroidManifest.xml
 android_custom_package=com.brarefen.world
 EOP
 echo "aapt: $(find "$gen" -name R.java | wc -l) R.java files, $(stat -c %s "$build/resources.ap_") bytes in resources.ap_"

@@ -76,6 +76,6 @@ suspend fun ChatRepository.startVoiceCall (authToken: String, sessionIdentifier:
             }
         }
     } catch (e: Exception) {
-        e.printStackTrace()
+        System.err.println("DBG startVoiceCall failed " + e); e.printStackTrace()
     }
 }

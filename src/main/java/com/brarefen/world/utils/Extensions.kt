@@ -317,9 +317,8 @@ fun Context.copyText(text: String, label: String = "label") {
 }
 
 fun Bundle.toJsonObject(): JSONObject {
-    val gson = Gson()
-    val jsonString = gson.toJson(this)
-    return JSONObject(jsonString)
+    // Gson would serialise the Bundle's own fields, not its entries, so each key is put directly.
+    return JSONObject().also { json -> keySet().forEach { json.put(it, JSONObject.wrap(get(it))) } }
 }
 
 //Extracts the last segment of the url path

@@ -3,7 +3,6 @@ package com.brarefen.world.character
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.printToString
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
@@ -21,12 +20,8 @@ internal fun ActivityScenario<MainActivity>.navController(): NavController {
     return nav!!
 }
 
-internal fun ComposeTestRule.waitForText(text: String, ms: Long = 10_000) = try {
+internal fun ComposeTestRule.waitForText(text: String, ms: Long = 10_000) =
     waitUntil(ms) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-} catch (e: Throwable) {
-    onAllNodes(androidx.compose.ui.test.isRoot()).apply { fetchSemanticsNodes().indices.forEach { println("DEBUG-ROOT " + get(it).printToString()) } }
-    throw e
-}
 
 /** Lets the main looper's clock run, for delays the screens wait on (the 15 s character poll). */
 internal fun passTime(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

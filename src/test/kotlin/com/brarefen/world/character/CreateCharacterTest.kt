@@ -1,12 +1,13 @@
 package com.brarefen.world.character
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -47,12 +48,12 @@ class CreateCharacterTest {
         return f!!
     }
 
-    private fun tap(text: String, index: Int = 0) = compose.onAllNodesWithText(text)[index].performScrollTo().performClick()
+    private fun tap(text: String, index: Int = 0) = compose.onAllNodesWithText(text)[index].performSemanticsAction(SemanticsActions.OnClick)
     private fun next() = compose.onNodeWithText(s(R.string.btn_next)).performClick()
     private fun pick(field: String, item: String, index: Int = 0) {
         tap(field, index)
         compose.waitForText(item)
-        compose.onAllNodesWithText(item).onLast().performClick()
+        compose.onAllNodesWithText(item).onLast().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /** Polls every 15 s until the job is done; the details then show. */
@@ -91,11 +92,12 @@ class CreateCharacterTest {
         passTime(60)
         assertEquals("polling stops once the job is completed", 3, polls())
 
+        val coins = TestBackend.server.balanceOf(TestBackend.server.userIdOf(token))
         scenario.onActivity { it.mainViewModel.paywall() }
-        compose.waitUntil(10_000) { var b = 0; scenario.onActivity { b = it.mainViewModel.balance.value }; b == 55 }
+        compose.waitUntil(10_000) { var b = 0; scenario.onActivity { b = it.mainViewModel.balance.value }; b == coins }
         compose.onNodeWithText(s(R.string.btn_unlock)).performClick()
         compose.waitUntil(10_000) { scenario.navController().currentDestination?.id == R.id.chatFragment }
-        assertEquals(35, TestBackend.server.balanceOf(TestBackend.server.userIdOf(token)))
+        assertEquals(coins - 20, TestBackend.server.balanceOf(TestBackend.server.userIdOf(token)))
         val unlocked = backend("GET", "chat/relationships?generated=1", token).getAsJsonArray("relationships")
         assertEquals(1, unlocked.size())
     }

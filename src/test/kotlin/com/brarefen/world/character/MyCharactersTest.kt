@@ -20,13 +20,7 @@ class MyCharactersTest {
         backend("POST", "chat/relationship/continue", token, """{"job_id":"$job"}""")
         launchMain().use { scenario ->
             scenario.navController().navigate(R.id.character_navigation)
-            try { compose.waitForText("Orion") } catch (e: Throwable) {
-                val f = scenario.navController().let { _ -> var x: androidx.fragment.app.Fragment? = null; scenario.onActivity { x = it.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_main)!!.childFragmentManager.fragments.first() }; x!! }
-                val vm = androidx.lifecycle.ViewModelProvider(f)[com.brarefen.world.viewModels.CharacterViewModel::class.java]
-                val r = vm.relationshipsResponse.value
-                println("DEBUG-VM $r"); if (r is com.brarefen.world.network.NetworkResult.Exception) r.e.printStackTrace(System.out)
-                throw e
-            }
+            compose.waitForText("Orion")
         }
     }
 }

@@ -70,7 +70,7 @@ class ChatJobsTest {
 
     @Test fun chatsListDeletesOneChatThenAll() {
         val first = vm.openStory()
-        chatViewModel().openStory("story_cold_case")
+        chatViewModel().openStory("story_sugar_rush")
         vm.getRelationShips()
         await { vm.relationShips.size == 2 }
         vm.deleteRelation(first)

@@ -1,10 +1,11 @@
 package com.brarefen.world.main
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.navigation.NavController
-import androidx.navigation.findNavController
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -17,18 +18,19 @@ import com.brarefen.world.data.UserDataStore
 import com.brarefen.world.deeplink.BranchRouterActivity
 import com.brarefen.world.deeplink.DeeplinkRouterActivity
 import com.brarefen.world.models.Story
-import com.brarefen.world.stories.idleUntil
 import com.brarefen.world.stories.signInAsGuest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 /** Links into the app: MainActivityV2.onNewIntent path rules, the external, Branch and deferred routes. */
 @RunWith(AndroidJUnit4::class)
 class DeepLinksTest {
+    // drives the app\'s compose frames, so endless animations don\'t keep the looper busy
+    @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before fun signedIn() {
@@ -37,34 +39,34 @@ class DeepLinksTest {
     }
 
     @Test fun storyAndChatPathsRouteTheRunningHomeHost() {
-        val controller = Robolectric.buildActivity(MainActivityV2::class.java).setup()
-        val nav: NavController = controller.get().findNavController(R.id.nav_host_fragment_main)
-        fun open(link: String, destination: Int) {
-            controller.newIntent(Intent(app, MainActivityV2::class.java).setData(Uri.parse(link)))
-            idleUntil { nav.currentDestination?.id == destination }
+        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
+            fun open(link: String, destination: Int): NavController {
+                // onNewIntent as the system calls it on the running singleTask host
+                val onNewIntent = Activity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+                scenario.onActivity { onNewIntent.invoke(it, Intent(app, MainActivityV2::class.java).setData(Uri.parse(link))) }
+                return scenario.navUntil { it.currentDestination?.id == destination }
+            }
+            assertEquals("rel-7", open("https://app.example/chat/rel-7", R.id.chatFragment).currentBackStackEntry?.arguments?.getString("relationshipId"))
+            open("https://app.example/story", R.id.main_fragment)
+            // a bare /chat and an unknown path leave the host where it is
+            open("https://app.example/chat", R.id.main_fragment)
+            open("https://app.example/profile/rel-7", R.id.main_fragment)
+            val nav = open("https://app.example/story/story_midnight_radio", R.id.chatFragment)
+            assertEquals("story_midnight_radio", nav.currentBackStackEntry?.arguments?.getParcelable<Story>("story")?.id)
         }
-        open("https://app.example/chat/rel-7", R.id.chatFragment)
-        assertEquals("rel-7", nav.currentBackStackEntry?.arguments?.getString("relationshipId"))
-        open("https://app.example/story", R.id.main_fragment)
-        // a bare /chat and an unknown path leave the host where it is
-        open("https://app.example/chat", R.id.main_fragment)
-        open("https://app.example/profile/rel-7", R.id.main_fragment)
-        open("https://app.example/story/story_midnight_radio", R.id.chatFragment)
-        assertEquals("story_midnight_radio", nav.currentBackStackEntry?.arguments?.getParcelable<Story>("story")?.id)
-        controller.pause().stop().destroy()
     }
 
     @Test fun externalLinkIsForwardedToTheHomeHost() {
         val link = "https://app.example/chat/rel-3?utm_source=ad"
         ActivityScenario.launch<DeeplinkRouterActivity>(Intent(app, DeeplinkRouterActivity::class.java).setData(Uri.parse(link))).use {
-            assertEquals(link, nextStarted(MainActivityV2::class.java.name).dataString)
+            assertEquals(link, compose.nextStarted(MainActivityV2::class.java.name).dataString)
         }
     }
 
     @Test fun branchLinkOpensTheHomeHostWithItsDeeplinkPath() {
         // the Branch stand-in answers as offline, so the default path is used
         ActivityScenario.launch<BranchRouterActivity>(Intent(app, BranchRouterActivity::class.java).setData(Uri.parse("https://app.example/b/1"))).use {
-            assertEquals("https://www.app.example/", nextStarted(MainActivityV2::class.java.name).dataString)
+            assertEquals("https://www.app.example/", compose.nextStarted(MainActivityV2::class.java.name).dataString)
         }
     }
 

@@ -61,7 +61,7 @@ class MainHostsTest {
             // the tab bar of the stories route
             compose.waitFor { compose.onAllNodesWithText(app.getString(R.string.more)) }
             scenario.onActivity { it.mainViewModel.setRoute(RouteDetails(RouteType.Chat, relationShipId = "rel-1")) }
-            assertEquals("rel-1", nextStarted(ChatActivity::class.java.name).getStringExtra("relationshipId"))
+            assertEquals("rel-1", compose.nextStarted(ChatActivity::class.java.name).getStringExtra("relationshipId"))
         }
         ActivityScenario.launch<ChatActivity>(Intent(app, ChatActivity::class.java).putExtra("relationshipId", "rel-1")).use {
             compose.waitFor { compose.onAllNodesWithText(app.getString(R.string.type_message)) }

@@ -3,6 +3,7 @@ package com.brarefen.world.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
@@ -12,10 +13,11 @@ import com.brarefen.world.stories.idleUntil
 import org.robolectric.Shadows.shadowOf
 
 /** The next activity started anywhere in the app (by the activity, the router or a notification), skipping others. */
-fun nextStarted(className: String): Intent {
+fun ComposeTestRule.nextStarted(className: String): Intent {
     val app = ApplicationProvider.getApplicationContext<Context>()
     var found: Intent? = null
     idleUntil {
+        mainClock.advanceTimeByFrame()
         while (found == null) {
             val next = shadowOf(app as android.app.Application).nextStartedActivity ?: break
             if (next.component?.className == className) found = next

@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.pm.PackageManager
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 /** The notification prompt, its channels, the in-app notification modal and push messages. */
 @RunWith(AndroidJUnit4::class)
 class NotificationsTest {
+    // drives the app\'s compose frames, so endless animations don\'t keep the looper busy
+    @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val notificationManager get() = app.getSystemService(NotificationManager::class.java)!!
 
@@ -88,7 +92,7 @@ class NotificationsTest {
 
         runBlocking { UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete) }
         ActivityScenario.launch<NotificationRouterActivity>(tap).use {
-            assertEquals("https://app.example/chat/rel-9", nextStarted(MainActivityV2::class.java.name).dataString)
+            assertEquals("https://app.example/chat/rel-9", compose.nextStarted(MainActivityV2::class.java.name).dataString)
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -26,10 +26,8 @@ import com.brarefen.world.data.LoginStatus
 import com.brarefen.world.data.SessionData
 import com.brarefen.world.data.UserDataStore
 import com.brarefen.world.main.navUntil
-import com.brarefen.world.main.nextStarted
 import com.brarefen.world.models.OtpData
 import com.brarefen.world.models.UserSharedPreferenceManager
-import com.brarefen.world.stories.idleUntil
 import com.brarefen.world.stories.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
@@ -42,7 +40,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -50,12 +47,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** The More tab of MainActivity's bottom navigation against the stub backend. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1400dp")
 class MoreTabTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -97,6 +96,25 @@ class MoreTabTest {
         compose.onAllNodesWithText(text).onFirst().performClick()
     }
 
+    /** Waits, letting compose frames and the main looper run, until [done]. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            compose.waitForIdle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nextStarted(className: String): Intent {
+        var found: Intent? = null
+        until {
+            while (found == null) found = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == className } ?: break
+            found != null
+        }
+        return found!!
+    }
+
     private fun storedRefreshToken() = runBlocking { SessionData(app).getRefreshToken() }
 
     @Test fun accountScreenLoadsTheBackendProfileAndSavesEdits() {
@@ -104,10 +122,10 @@ class MoreTabTest {
         api("PUT", "user/profile", """{"name":"Asha"}""", session.getBearerToken())
         openMore().use {
             click("Your Account")
-            idleUntil { UserSharedPreferenceManager.getUserResponse(app)?.name == "Asha" }
+            until { UserSharedPreferenceManager.getUserResponse(app)?.name == "Asha" }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Ravi")
             click(app.getString(R.string.btn_save_changes))
-            idleUntil { api("GET", "user/profile", token = session.getBearerToken())?.get("name")?.asString == "Ravi" }
+            until { api("GET", "user/profile", token = session.getBearerToken())?.get("name")?.asString == "Ravi" }
         }
     }
 
@@ -126,7 +144,7 @@ class MoreTabTest {
         signIn(refreshToken = "")
         openMore().use {
             click(app.getString(R.string.btn_logout))
-            idleUntil { ShadowToast.getTextOfLatestToast() == "refresh_token is required" }
+            until { ShadowToast.getTextOfLatestToast() == "refresh_token is required" }
             assertTrue(runBlocking { SessionData(app).getAuthToken() }.isNotEmpty())
             compose.onAllNodesWithText("Your Account").onFirst().assertExists()
         }
@@ -146,12 +164,13 @@ class MoreTabTest {
 
     @Test fun cancellingTheDeleteConfirmationKeepsTheAccount() {
         val session = signIn()
+        val deletes = TestBackend.server.requests().count { it == "POST /api/user/delete_account" }
         openMore().use {
             click("Your Account")
             click(app.getString(R.string.btn_delete_account))
             click(app.getString(R.string.btn_cancel))
             compose.waitForIdle()
-            assertFalse(TestBackend.server.requests().contains("POST /api/user/delete_account"))
+            assertEquals(deletes, TestBackend.server.requests().count { it == "POST /api/user/delete_account" })
             assertEquals(session.refreshToken, storedRefreshToken())
         }
     }
@@ -160,9 +179,9 @@ class MoreTabTest {
         val guest = signIn(guest = true, status = LoginStatus.LoggedInAsGuest)
         openMore().use {
             click(app.getString(R.string.btn_continue_with_mobile))
-            idleUntil { UserSharedPreferenceManager.getUserResponse(app)?.isGuest == false }
+            until { UserSharedPreferenceManager.getUserResponse(app)?.isGuest == false }
             compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.msg_guest_user)).fetchSemanticsNodes().isEmpty() }
-            idleUntil { storedRefreshToken().let { it.isNotEmpty() && it != guest.refreshToken } }
+            until { storedRefreshToken().let { it.isNotEmpty() && it != guest.refreshToken } }
         }
     }
 
@@ -184,7 +203,15 @@ class MoreTabTest {
             scenario.recreate()
             compose.waitFor { compose.onAllNodesWithText("Off") }
             compose.waitForIdle()
-            val pixel = { text: String -> compose.onAllNodesWithText(text).onFirst().captureToImage().asAndroidBitmap().getPixel(1, 1) }
+            lateinit var screen: Bitmap
+            scenario.onActivity { a ->
+                val view = a.window.decorView
+                screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+            }
+            // The chosen chip is drawn highlighted: compare the fill just inside each chip's left edge.
+            val pixel = { text: String ->
+                compose.onAllNodesWithText(text).onFirst().fetchSemanticsNode().boundsInWindow.let { screen.getPixel(it.left.toInt() + 8, it.center.y.toInt()) }
+            }
             assertNotEquals(pixel("On"), pixel("Off"))
         }
     }
@@ -211,7 +238,7 @@ class MoreTabTest {
         openMore().use { scenario ->
             val started = mutableListOf<Intent>()
             fun next(action: String): Intent {
-                idleUntil { scenario.onActivity { a -> shadowOf(a).nextStartedActivity?.let { started += it } }; started.any { it.action == action } }
+                until { scenario.onActivity { a -> shadowOf(a).nextStartedActivity?.let { started += it } }; started.any { it.action == action } }
                 return started.first { it.action == action }
             }
             click("Tell A Friend")

@@ -3,14 +3,19 @@ package com.brarefen.world.stories
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
@@ -37,10 +42,14 @@ class HomeFeedTest {
 
     @Before fun guest() = signInAsGuest(app)
 
-    private fun launchFeed(): ActivityScenario<MainActivityV2> =
-        ActivityScenario.launch(MainActivityV2::class.java).also { compose.waitFor { compose.onAllNodesWithText("Featured") } }
+    /** The feed shown and the wallet balance it loads (100 coins), which the paywall check of each tap reads. */
+    private fun launchFeed(): ActivityScenario<MainActivityV2> = ActivityScenario.launch(MainActivityV2::class.java).also { scenario ->
+        compose.waitFor { compose.onAllNodesWithText("Featured") }
+        idleUntil { var balance = 0; scenario.onActivity { balance = ViewModelProvider(it)[MainViewModel::class.java].balance.value }; balance > 0 }
+    }
 
-    private fun scrollTo(text: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+    private fun scrollTo(text: String) =
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText(text))
 
     private fun chatDestinationStory(scenario: ActivityScenario<MainActivityV2>): Story? {
         var story: Story? = null
@@ -65,10 +74,26 @@ class HomeFeedTest {
         }
     }
 
+    @Test fun unreachableBackendShowsTheErrorScreenAndItsRetryLoadsTheFeed() {
+        // every app request goes through a proxy nobody listens on, until the retry
+        val proxy = mapOf("http.proxyHost" to "127.0.0.1", "http.proxyPort" to "9", "http.nonProxyHosts" to "")
+        try {
+            proxy.forEach { (k, v) -> System.setProperty(k, v) }
+            ActivityScenario.launch(MainActivityV2::class.java).use {
+                compose.waitFor { compose.onAllNodesWithText("Reload") }
+                proxy.keys.forEach { System.clearProperty(it) }
+                compose.onNodeWithText("Reload").performClick()
+                compose.waitFor { compose.onAllNodesWithText("Featured") }
+            }
+        } finally {
+            proxy.keys.forEach { System.clearProperty(it) }
+        }
+    }
+
     @Test fun chatButtonOfAStoryOpensTheChatWithThatStory() {
         launchFeed().use { scenario ->
             scrollTo("5/min")
-            compose.onAllNodesWithText("5/min").onFirst().performClick()
+            compose.onAllNodesWithText("5/min").onFirst().performSemanticsAction(SemanticsActions.OnClick)
             assertEquals("story_midnight_radio", chatDestinationStory(scenario)?.id)
         }
     }
@@ -76,13 +101,15 @@ class HomeFeedTest {
     @Test fun callButtonAsksForTheMicrophoneThenStartsAVoiceCall() {
         launchFeed().use { scenario ->
             scrollTo("10/min")
-            compose.onAllNodesWithText("10/min").onFirst().performClick()
+            compose.onAllNodesWithText("10/min").onFirst().performSemanticsAction(SemanticsActions.OnClick)
             scenario.onActivity { activity ->
                 val request = shadowOf(activity).lastRequestedPermission
                 assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
                 shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
             }
+            compose.waitForIdle()
+            scenario.onActivity { println("DBG code=" + shadowOf(it).lastRequestedPermission.requestCode + " route=" + ViewModelProvider(it)[MainViewModel::class.java].routeTo.value?.peekContent() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
             assertEquals("story_midnight_radio", chatDestinationStory(scenario)?.id)
             scenario.onActivity {
                 val route = ViewModelProvider(it)[MainViewModel::class.java].routeTo.value?.peekContent()

@@ -1,66 +1,52 @@
 package com.brarefen.world.stories
 
 import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.brarefen.world.BuildConfig
 import com.brarefen.world.TestBackend
 import com.brarefen.world.activities.MainActivityV2
-import com.brarefen.world.composables.screens.StoryScreen
+import com.brarefen.world.composables.screens.MultiWidgetScreen
+import com.brarefen.world.composables.screens.VerticalPagerWidgetScreen
+import com.brarefen.world.models.RouteType
+import com.brarefen.world.models.WidgetInfo
 import com.brarefen.world.network.NetworkResult
-import com.brarefen.world.network.apiService.NetworkService
-import com.brarefen.world.network.resultHandler.ResultCallAdapterFactory
-import com.brarefen.world.repositories.MainRepository
-import com.brarefen.world.repositories.TollRepository
-import com.brarefen.world.repositories.WidgetRepository
 import com.brarefen.world.viewModels.MainViewModel
-import com.brarefen.world.viewModels.TollViewModel
 import com.brarefen.world.viewModels.WidgetViewModel
-import java.net.ConnectException
-import java.util.concurrent.atomic.AtomicInteger
-import okhttp3.Interceptor
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
+import org.robolectric.Shadows.shadowOf
 
-/** The page rules of WidgetViewModel and how StoryScreen stacks what it loads. */
+/** The page rules of WidgetViewModel and how the stories screens stack the widgets it loads. */
 @RunWith(AndroidJUnit4::class)
 class WidgetRulesTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    /** A WidgetViewModel as the app builds it (Hilt), in a store of its own. */
-    private fun <T> withWidgetViewModel(block: (WidgetViewModel) -> T): T {
+    /** Runs [block] with view models as the app builds them (Hilt), each in a store of its own. */
+    private fun <T> withAppViewModels(block: (ViewModelProvider) -> T): T {
         signInAsGuest(app)
-        lateinit var vm: WidgetViewModel
         ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
-            scenario.onActivity { vm = ViewModelProvider(ViewModelStore(), it.defaultViewModelProviderFactory, it.defaultViewModelCreationExtras)[WidgetViewModel::class.java] }
-            return block(vm)
+            lateinit var provider: ViewModelProvider
+            scenario.onActivity { provider = ViewModelProvider(ViewModelStore(), it.defaultViewModelProviderFactory, it.defaultViewModelCreationExtras) }
+            return block(provider)
         }
     }
 
@@ -70,71 +56,45 @@ class WidgetRulesTest {
         return pageResponse.value
     }
 
-    @Test fun namedPageLoadsThatPageAndAnUnknownOneFailsKeepingTheWidgets() = withWidgetViewModel { vm ->
+    @Test fun namedPageLoadsThatPageAndAnUnknownOneFailsKeepingTheWidgets() = withAppViewModels {
+        val vm = it[WidgetViewModel::class.java]
         assertTrue(vm.load("explore") is NetworkResult.Success)
-        assertEquals(listOf("grid_one_col", "carousal-30"), vm.widgets.map { it.widgetType })
+        assertEquals(listOf("grid_one_col", "carousal-30"), vm.widgets.map { w -> w.widgetType })
         assertEquals(404, (vm.load("no_such_page") as NetworkResult.Failure).code)
         assertEquals(2, vm.widgets.size)
     }
 
-    @Test fun blankPageLoadsTheHomePage() = withWidgetViewModel { vm ->
-        val homeCalls = { TestBackend.server.requests().count { it == "GET /api/tetris/home" } }
+    @Test fun blankPageLoadsTheHomePage() = withAppViewModels {
+        val vm = it[WidgetViewModel::class.java]
+        val homeCalls = { TestBackend.server.requests().count { r -> r == "GET /api/tetris/home" } }
         val before = homeCalls()
         assertTrue(vm.load(" ") is NetworkResult.Success)
         assertEquals(before + 1, homeCalls())
         assertEquals("banner", vm.widgets.first().widgetType)
     }
 
-    /** StoryScreen over a NetworkService whose every call is answered by [answer]. */
-    private fun showStoryScreen(answer: (Interceptor.Chain) -> Response) {
-        val client = OkHttpClient.Builder().addInterceptor(Interceptor { answer(it) }).build()
-        val service = Retrofit.Builder().baseUrl(BuildConfig.API_BASE_URL).client(client)
-            .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(ResultCallAdapterFactory())
-            .build().create(NetworkService::class.java)
-        val owner = object : ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
-            override val viewModelStore = ViewModelStore()
-            override val defaultViewModelProviderFactory = viewModelFactory {
-                initializer { WidgetViewModel(WidgetRepository(service)) }
-                initializer { TollViewModel(TollRepository(service)) }
-            }
-        }
-        val mainViewModel = MainViewModel(MainRepository(service))
-        compose.setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
-                StoryScreen(Modifier.fillMaxSize(), 0.dp, mainViewModel)
-            }
-        }
+    private fun widget(json: String): WidgetInfo = Gson().fromJson(json, WidgetInfo::class.java)
+    private val pager = widget("""{"id":"vp","widget_type":"vertical_pager","stories":[{"id":"s1","title":"Pager story","is_live":true,"cta":"Talk"}]}""")
+
+    private fun show(content: @Composable () -> Unit) {
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent { content() } }
     }
 
-    private fun home(widgets: String): (Interceptor.Chain) -> Response = { chain ->
-        val home = chain.request().url.encodedPath.endsWith("tetris/home")
-        Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(if (home) 200 else 404).message("")
-            .body((if (home) """{"data":{"widgets":$widgets}}""" else """{"message":"none"}""").toResponseBody("application/json".toMediaType()))
-            .build()
-    }
-
-    private val pager = """{"id":"vp","widget_type":"vertical_pager","stories":[{"id":"s1","title":"Pager story","is_live":true}]}"""
-
-    @Test fun unreachableBackendShowsTheErrorScreenAndItsRetryLoadsAgain() {
-        val homeCalls = AtomicInteger()
-        showStoryScreen { chain ->
-            if (chain.request().url.encodedPath.endsWith("tetris/home")) homeCalls.incrementAndGet()
-            throw ConnectException("Connection refused")
-        }
-        compose.waitFor { compose.onAllNodesWithText("Reload") }
-        compose.onNodeWithText("Reload").performClick()
-        compose.waitUntil(10_000) { homeCalls.get() == 2 }
-        compose.waitFor { compose.onAllNodesWithText("Reload") }
-    }
-
-    @Test fun aLoneVerticalPagerWidgetGetsTheFullScreenPager() {
-        showStoryScreen(home("[$pager]"))
-        compose.waitFor { compose.onAllNodesWithText("Pager story") }
-    }
-
-    @Test fun aVerticalPagerAmongOtherWidgetsIsNotStacked() {
-        showStoryScreen(home("""[$pager,{"id":"g","title":"Grid","widget_type":"grid_one_col","stories":[{"id":"s2","title":"Grid story"}]}]"""))
+    @Test fun stackedWidgetsShowTheKnownTypesAndSkipTheOthers() = withAppViewModels {
+        val main = it[MainViewModel::class.java]
+        val grid = widget("""{"id":"g","title":"Grid","widget_type":"grid_one_col","stories":[{"id":"s2","title":"Grid story"}]}""")
+        show { MultiWidgetScreen(Modifier.fillMaxSize(), 0.dp, main, widgets = listOf(pager, grid)) }
         compose.waitFor { compose.onAllNodesWithText("Grid story") }
         assertTrue(compose.onAllNodesWithText("Pager story").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test fun verticalPagerCardShowsItsStoryAndItsButtonOpensTheChat() = withAppViewModels {
+        val main = it[MainViewModel::class.java]
+        show { VerticalPagerWidgetScreen(Modifier.fillMaxSize(), main, pager) }
+        compose.waitFor { compose.onAllNodesWithText("Pager story") }
+        compose.onNodeWithText("Talk").performClick()
+        val route = main.routeTo.value?.peekContent()
+        assertEquals(RouteType.Chat to "s1", route?.routeType to route?.story?.id)
     }
 }

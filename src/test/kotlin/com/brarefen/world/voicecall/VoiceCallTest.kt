@@ -42,6 +42,7 @@ class VoiceCallTest {
     private lateinit var call: VoiceCallViewModel
     private val played = CopyOnWriteArrayList<ByteArray>()
 
+    fun probe(tag: String) = System.err.println("DBG probe $tag " + kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { kotlinx.coroutines.withTimeoutOrNull(3000) { com.brarefen.world.data.UserDataStore(app).saveCountry("US"); true } })
     @After fun close() = scenario.close()
 
     private fun requests(path: String) = TestBackend.server.requests().drop(mark).count { it.endsWith("/api/$path") }
@@ -63,9 +64,12 @@ class VoiceCallTest {
 
     /** Opens the chat, then calls from it as the chat's call button does; returns once the greeting has played. */
     private fun startCall(caller: Caller) {
+        probe("before")
         scenario = ActivityScenario.launch(MainActivityV2::class.java)
+        compose.waitForIdle(); probe("launched")
         scenario.onActivity { main = it.mainViewModel; main.setRoute(RouteDetails(RouteType.Chat, relationShipId = caller.relationshipId)) }
         compose.waitUntil(10_000) { destination() == R.id.chatFragment }
+        compose.waitForIdle(); probe("chat")
         main.setRoute(RouteDetails(RouteType.VoiceCall, relationShipId = caller.relationshipId, character = caller.character))
         compose.waitUntil(10_000) { destination() == R.id.voiceFragment }
         scenario.onActivity { activity ->
@@ -126,6 +130,7 @@ class VoiceCallTest {
         startCall(Caller())
         compose.onNodeWithText("End").performClick()
         compose.waitUntil(10_000) { destination() == R.id.chatFragment }
+        compose.waitForIdle(); probe("chat")
         assertEquals(1, requests("flash/voice/end"))
         assertTrue(main.paywall.value?.id != null)
     }

@@ -1,6 +1,8 @@
 package com.brarefen.world.wallet
 
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
@@ -43,12 +45,12 @@ class RewardsTest {
         val uid = TestBackend.server.userIdOf(signInGuest(checkedIn = false))
         launch()
         waitFor(app.getString(R.string.free_coins_every_day))
-        assertEquals(5, TestBackend.server.balanceOf(uid))
+        assertEquals(105, TestBackend.server.balanceOf(uid))
         scenario!!.onActivity { vm.toggleDailyBonusModal(null, false); vm.dailyReward() }
-        compose.waitUntil(10_000) { requestsTo("flash/rewards/daily_checkin", mark) == 2 }
+        until { requestsTo("flash/rewards/daily_checkin", mark) == 2 }
         settle()
         assertFalse(vm.showDailyBonusModal.value.peekContent().first)
-        assertEquals(5, TestBackend.server.balanceOf(uid))
+        assertEquals(105, TestBackend.server.balanceOf(uid))
     }
 
     @Test fun callEndedEventEarnsItsRewardOnce() {
@@ -58,7 +60,7 @@ class RewardsTest {
         waitFor("First call")
         compose.onNodeWithText(app.getString(R.string.coins_earned, 10)).assertExists()
         scenario!!.onActivity { vm.toggleEventBasedRewardModal(false); vm.sendRewardEvent("call_ended") }
-        compose.waitUntil(10_000) { requestsTo("flash/rewards/event", mark) == 2 }
+        until { requestsTo("flash/rewards/event", mark) == 2 }
         settle()
         assertFalse(vm.eventRewardModalState.value.peekContent().first)
     }
@@ -66,9 +68,11 @@ class RewardsTest {
     @Test fun rewardsScreenShowsStreakMilestonesAndReferrals() {
         signInGuest()
         scenario = ActivityScenario.launch(MainActivity::class.java).also { s -> s.onActivity { it.mainViewModel.setRoute(RouteDetails(RouteType.Rewards)) } }
-        waitFor(app.getString(R.string.your_milestones))
-        compose.onNodeWithText("Day 1").assertExists()
+        waitFor("Day 1")
+        compose.onAllNodes(hasScrollAction())[0].performScrollToIndex(1)
+        compose.onNodeWithText(app.getString(R.string.your_milestones)).assertExists()
         compose.onNodeWithText("First call").assertExists()
+        compose.onAllNodes(hasScrollAction())[0].performScrollToIndex(2)
         compose.onNodeWithText("Invite a friend").assertExists()
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowLooper
 
 internal val app: Context get() = ApplicationProvider.getApplicationContext()
 
@@ -45,3 +46,13 @@ internal fun signInGuest(country: String = "US", checkedIn: Boolean = true): Str
 
 /** Requests the backend got for path since the mark (a count of all requests taken earlier). */
 internal fun requestsTo(path: String, mark: Int) = TestBackend.server.requests().drop(mark).count { it.endsWith("/api/$path") }
+
+/** Runs the main looper until condition holds (replies reach the view models through it). */
+internal fun until(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Condition still not satisfied after $timeoutMs ms" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}

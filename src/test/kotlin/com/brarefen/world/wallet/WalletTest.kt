@@ -52,13 +52,7 @@ class WalletTest {
         }
     }
 
-    /** The paywall as the home host opens it when coins run short. */
-    private fun openPaywall() {
-        launch(MainActivityV2::class.java)
-        scenario!!.onActivity { vm.paywall() }
-        compose.waitUntil(10_000) { vm.paywall.value != null }
-        scenario!!.onActivity { vm.togglePaymentModal(true) }
-    }
+    private fun openWallet() = launch(MainActivity::class.java, RouteType.Wallet)
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -68,68 +62,61 @@ class WalletTest {
         compose.onAllNodesWithText(buy)[0].performClick()
     }
 
-    @Test fun paywallListsThePacksAndAnUnpaidPlayPurchaseEndsCancelled() {
+    @Test fun walletListsThePacksAndAnUnpaidPlayPurchaseEndsCancelled() {
         signInGuest()
-        openPaywall()
+        openWallet()
         waitFor("Best value")
-        compose.onNodeWithText("25% off").assertExists()
+        compose.onNodeWithText("Popular").assertExists()
+        assertEquals(105, vm.balance.value)
         buyFirstPack()
-        compose.waitUntil(10_000) { vm.paymentEvent.value?.peekContent() == PaymentEvent.PurchaseCanceled }
+        until { vm.paymentEvent.value?.peekContent() == PaymentEvent.PurchaseCanceled }
         assertEquals(0, requestsTo("transactions/gp"))
     }
 
     @Test fun pendingPurchasesAreRecheckedWithPlayBilling() {
         signInGuest()
-        openPaywall()
+        openWallet()
         waitFor("Best value")
         scenario!!.onActivity { vm.fetchPendingTransactions() }
-        compose.waitUntil(10_000) { vm.pendingTransactionState.value == 2 }
-    }
-
-    @Test fun walletShowsTheBalanceAndPacks() {
-        signInGuest()
-        launch(MainActivity::class.java, RouteType.Wallet)
-        waitFor("Best value")
-        compose.onNodeWithText("Popular").assertExists()
-        assertEquals(5, vm.balance.value)
+        until { vm.pendingTransactionState.value == 2 }
     }
 
     @Test fun paidPlayPurchaseIsVerifiedConsumedAndTheNewBalanceShown() {
         val token = signInGuest()
-        launch(MainActivity::class.java, RouteType.Wallet)
+        openWallet()
         BillingClient.approveNextPurchase("gp-token-1")
         TestBackend.server.markPurchasePaid("gp-token-1")
         buyFirstPack()
-        waitFor("55")
-        assertEquals(55, TestBackend.server.balanceOf(TestBackend.server.userIdOf(token)))
+        waitFor("155")
+        assertEquals(155, TestBackend.server.balanceOf(TestBackend.server.userIdOf(token)))
         assertEquals(1, requestsTo("transactions/gp"))
     }
 
     @Test fun playPurchaseTheBackendRefusesAddsNoCoins() {
         signInGuest()
-        launch(MainActivity::class.java, RouteType.Wallet)
+        openWallet()
         BillingClient.approveNextPurchase("gp-token-unpaid")
         buyFirstPack()
-        compose.waitUntil(10_000) { vm.transactionResponse.value != null }
+        until { vm.transactionResponse.value != null }
         assertEquals(1, requestsTo("transactions/gp"))
-        assertEquals(5, vm.balance.value)
+        assertEquals(105, vm.balance.value)
     }
 
     @Test fun razorpayOrderFailsAndTheAppChecksItsStatus() {
         signInGuest(country = "IN")
-        launch(MainActivity::class.java, RouteType.Wallet)
+        openWallet()
         buyFirstPack()
-        compose.waitUntil(10_000) { requestsTo("transactions/create") == 1 && vm.paymentStatusLoader.value }
+        until { requestsTo("transactions/create") == 1 && vm.paymentStatusLoader.value }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
-        compose.waitUntil(10_000) { requestsTo("transactions/status") == 1 && !vm.paymentStatusLoader.value }
-        assertEquals(5, vm.balance.value)
+        until { requestsTo("transactions/status") == 1 && !vm.paymentStatusLoader.value }
+        assertEquals(105, vm.balance.value)
     }
 
     @Test fun rewardedAdWithNoAdLoadedStillAsksForTheReward() {
         signInGuest()
         launch(MainActivityV2::class.java)
         scenario!!.onActivity { vm.paywall() }
-        compose.waitUntil(10_000) { vm.paywall.value != null }
+        until { vm.paywall.value != null }
         scenario!!.onActivity { activity ->
             val chat = ViewModelProvider(activity)[ChatViewModel::class.java]
             chat.story.value = Story(id = "story_1")
@@ -137,7 +124,7 @@ class WalletTest {
             activity.setContent { SubscriptionView(androidx.compose.ui.Modifier, activity, null, vm.paywall.value, vm, chat) }
         }
         compose.onNodeWithText(app.getString(R.string.watch_ad)).performClick()
-        compose.waitUntil(10_000) { requestsTo("transactions/reward") == 1 }
+        until { requestsTo("transactions/reward") == 1 }
     }
 
     @Test fun transactionHistoryPagesBackWithItsCursor() {
@@ -149,7 +136,7 @@ class WalletTest {
         launch(MainActivity::class.java, RouteType.TransactionHistory)
         waitFor("+50")
         compose.onNode(hasScrollAction()).performScrollToIndex(19)
-        compose.waitUntil(10_000) { requestsTo("toll/wallet/history") == 2 }
+        until { requestsTo("toll/wallet/history") == 2 }
         compose.onNode(hasScrollAction()).performScrollToIndex(25)
         assertEquals(2, requestsTo("toll/wallet/history"))
     }

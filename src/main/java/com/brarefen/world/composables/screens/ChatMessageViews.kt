@@ -57,11 +57,18 @@ private val bubbleShape = RoundedCornerShape(12.dp)
 
 @Composable
 private fun Bubble(modifier: Modifier, fromUser: Boolean, content: @Composable () -> Unit) {
-    Row(modifier.padding(horizontal = 16.dp, vertical = 4.dp), horizontalArrangement = if (fromUser) Arrangement.End else Arrangement.Start) {
+    Row(
+        modifier.padding(horizontal = 16.dp, vertical = 4.dp),
+        horizontalArrangement = if (fromUser) Arrangement.End else Arrangement.Start,
+        verticalAlignment = Alignment.Bottom
+    ) {
+        // the bubble's tail, on the side of its sender
+        if (!fromUser) Canvas(Modifier.size(8.dp), onDraw = AiTextMessageTriangle)
         Box(
             Modifier.widthIn(max = 280.dp).background(if (fromUser) userChatBg else AIChatBg, bubbleShape)
                 .border(1.dp, textSecondary.copy(alpha = 0.2f), bubbleShape).padding(12.dp)
         ) { content() }
+        if (fromUser) Canvas(Modifier.size(8.dp), onDraw = UserTextBubblePath)
     }
 }
 

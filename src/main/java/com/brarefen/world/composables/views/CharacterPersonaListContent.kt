@@ -24,11 +24,12 @@ internal class CharacterPersonaListContent(
         }
         // items numbers its own entries from 0, so card indices map straight onto personaList even
         // with the header before them.
-        scope.items(count = personaList.size, itemContent = CharacterPersonaItemContent(
+        val itemContent = CharacterPersonaItemContent(
             personaList = personaList,
             cardWidth = cardWidth,
             selectedPersona = selectedPersona,
             viewModel = viewModel
-        ))
+        )
+        scope.items(count = personaList.size) { itemContent(this, it) }
     }
 }
