@@ -76,6 +76,6 @@ suspend fun ChatRepository.startVoiceCall (authToken: String, sessionIdentifier:
             }
         }
     } catch (e: Exception) {
-        System.err.println("DBG startVoiceCall failed " + e); e.printStackTrace()
+        e.printStackTrace()
     }
 }

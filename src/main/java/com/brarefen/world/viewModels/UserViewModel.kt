@@ -155,7 +155,7 @@ class UserViewModel @Inject constructor(
      */
     fun updateUserName(name: String? = "") {
         viewModelScope.launch {
-            userRepository.updateUserName(name)
+            userRepository.updateUserName(name).collect {}
         }
     }
 

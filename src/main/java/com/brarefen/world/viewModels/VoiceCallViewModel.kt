@@ -171,7 +171,6 @@ class VoiceCallViewModel @Inject constructor(
     }
 
     override fun onCleared() {
-        Exception("DBG cleared").printStackTrace()
         stopVoiceStream()
         super.onCleared()
     }
@@ -182,7 +181,6 @@ class VoiceCallViewModel @Inject constructor(
     }
 
     fun initVoiceCall() {
-        System.err.println("DBG initVoiceCall rel=" + relationshipId)
         // Without a relationship id, the call is disconnected instead of opened.
         if (relationshipId.isBlank()) {
             disConnectCall()
@@ -192,7 +190,7 @@ class VoiceCallViewModel @Inject constructor(
         viewModelScope.launch {
             val authToken = withContext(Dispatchers.IO) { getAuthToken() }
             val sessionId = withContext(Dispatchers.IO) { sessionData.getSessionId() ?: "" }
-            System.err.println("DBG start " + authToken.take(8)); chatRepository.startVoiceCall(relationshipId = relationshipId, authToken = authToken, sessionIdentifier = sessionId)
+            chatRepository.startVoiceCall(relationshipId = relationshipId, authToken = authToken, sessionIdentifier = sessionId)
         }
     }
 
@@ -227,12 +225,10 @@ class VoiceCallViewModel @Inject constructor(
         viewModelScope.launch {
             val refreshTokenData = sessionData.getRefreshToken()
             chatRepository.refreshToken(refreshTokenData).collect {
-                System.err.println("DBG refresh " + it)
                 when (it) {
                     is NetworkResult.Success -> {
                         val newTokens = it?.response?.data
-                        System.err.println("DBG saving " + newTokens); try { sessionData.saveTokens(newTokens) } catch (e: Throwable) { System.err.println("DBG save failed " + e); throw e }
-                        System.err.println("DBG saved")
+                        sessionData.saveTokens(newTokens)
                         // With fresh tokens saved, call setup is retried if the repository has not
                         // reported the call as started.
                         if (!chatRepository.onVoiceCallInit.value) initVoiceCall()

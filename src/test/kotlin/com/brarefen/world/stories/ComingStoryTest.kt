@@ -1,7 +1,11 @@
 package com.brarefen.world.stories
 
 import android.app.Application
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -31,8 +35,8 @@ class ComingStoryTest {
             compose.waitFor { compose.onAllNodesWithText("Featured") }
             // the chat button of the coming-soon carousel's card
             val chat = hasText("5/min") and hasParent(hasText("The Cold Case"))
-            compose.onNode(hasScrollToNodeAction()).performScrollToNode(chat)
-            compose.onNode(chat).performClick()
+            compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(chat)
+            compose.onNode(chat).performSemanticsAction(SemanticsActions.OnClick)
             compose.waitFor { compose.onAllNodesWithText("Coming Soon...") }
             compose.onNodeWithText("Kabir reopens a 1987 file.").assertExists()
             compose.onNodeWithText("Notify Me").performClick()

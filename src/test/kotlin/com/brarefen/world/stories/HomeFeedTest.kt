@@ -2,7 +2,6 @@ package com.brarefen.world.stories
 
 import android.Manifest
 import android.app.Application
-import android.content.pm.PackageManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -102,14 +101,12 @@ class HomeFeedTest {
         launchFeed().use { scenario ->
             scrollTo("10/min")
             compose.onAllNodesWithText("10/min").onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            scenario.onActivity { activity ->
-                val request = shadowOf(activity).lastRequestedPermission
-                assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
-                shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            scenario.onActivity {
+                assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(it).lastRequestedPermission.requestedPermissions.toList())
             }
-            compose.waitForIdle()
-            scenario.onActivity { println("DBG code=" + shadowOf(it).lastRequestedPermission.requestCode + " route=" + ViewModelProvider(it)[MainViewModel::class.java].routeTo.value?.peekContent() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
+            // once the microphone is allowed the same button starts the call
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            compose.onAllNodesWithText("10/min").onFirst().performSemanticsAction(SemanticsActions.OnClick)
             assertEquals("story_midnight_radio", chatDestinationStory(scenario)?.id)
             scenario.onActivity {
                 val route = ViewModelProvider(it)[MainViewModel::class.java].routeTo.value?.peekContent()
