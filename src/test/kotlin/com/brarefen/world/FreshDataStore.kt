@@ -1,6 +1,12 @@
 package com.brarefen.world
 
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Robolectric plug-in (META-INF/services): each test's Application gets a new app DataStore. The DataStore is one per
@@ -14,4 +20,20 @@ class FreshDataStore : TestEnvironmentLifecyclePlugin {
             .getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
     }
+}
+
+/**
+ * Runs a DataStore call of a test off the main thread while the main looper keeps running, so an edit of the app's
+ * that waits for the main looper finishes first instead of deadlocking a runBlocking on the main thread.
+ */
+@OptIn(DelicateCoroutinesApi::class)
+fun <T> offMain(block: suspend () -> T): T {
+    val result = GlobalScope.async(Dispatchers.IO) { block() }
+    val end = System.currentTimeMillis() + 10_000
+    while (!result.isCompleted) {
+        check(System.currentTimeMillis() < end) { "DataStore call timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(5)
+    }
+    return runBlocking { result.await() }
 }

@@ -13,9 +13,9 @@ class ImageZoomRoute(
         animatedVisibilityScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        // Uses the same activity mainViewModel as the profile screens; errorMessage is always
+        // Uses the same activity mainViewModel as the profile screens; imageUrl is always
         // empty.
-        ImageZoom(mainViewModel = activity.mainViewModel, errorMessage = ""
+        ImageZoom(mainViewModel = activity.mainViewModel, imageUrl = ""
         )
     }
 }

@@ -221,6 +221,11 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
             if (it.contentIfNotHandled == true) onUserLogout()
         }
 
+        mainViewModel.startPayment.observe(this) {
+            // The Razorpay order's checkout options; an empty map is the initial value.
+            it.contentIfNotHandled?.takeIf { map -> map.isNotEmpty() }?.let { map -> startPayment(map) }
+        }
+
         mainViewModel.enableNotification.observe(this) {
             // Lets the view model trigger the permission request again later.
             if (it.contentIfNotHandled == true) checkNotificationPermission()
@@ -248,7 +253,7 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
 
                 RouteType.Chat -> {
                     // A missing relationship id is passed as an empty string.
-                    navController.safeNavigate(MainFragmentDirections.actionMainFragmentToChatFragment(event.relationShipId.orEmpty(),event.story))
+                    navController.safeNavigate(MainNavigationDirections.actionStoryFragmentToChatFragment(event.relationShipId.orEmpty(),event.story, event.initVoiceCall ?: false, event.fromCreateCharacter ?: false))
                 }
                 RouteType.ProfileDetails -> {
                     navController.safeNavigate(
@@ -273,6 +278,15 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
                 RouteType.ChatV2 -> {
                     navController.safeNavigate(MainV2NavigationDirections.actionClearStackToChatFragment(event.relationShipId.orEmpty()))
                 }
+                RouteType.ComingStory -> navController.safeNavigate(MainNavigationDirections.actionStoryFragmentToComingStoryFragment(event.story))
+                RouteType.Wallet -> {
+                    if (event.popCurrentScreen == true) navController.popBackStack()
+                    navController.safeNavigate(MainNavigationDirections.actionToWalletFragment())
+                }
+                RouteType.TransactionHistory -> navController.safeNavigate(MainNavigationDirections.actionToTransactionHistoryFragment())
+                RouteType.Rewards -> navController.safeNavigate(MainNavigationDirections.actionToRewardsFragment())
+                RouteType.CreateCharacter -> navController.safeNavigate(MainNavigationDirections.actionToCreateCharacterFragment())
+                RouteType.MyProfile -> navController.safeNavigate(MoreFragmentDirections.actionMoreFragmentToMyProfileFragment())
                 else -> Unit
             }
         }

@@ -27,8 +27,8 @@ class ProfileDetailsRoute2(
         // then receives null.
         val character = navBackStackEntry?.arguments?.getParcelable<Character>("character")
         // Clicking the image pushes the ImageZoom route, so back returns here.
-        ProfileDetailsScreen(character = character, errorMessage = "", mainViewModel = activity.mainViewModel,
-            onImageClick = {
+        ProfileDetailsScreen(character = character, relationShipId = navBackStackEntry?.arguments?.getString("relationshipId"), mainViewModel = activity.mainViewModel,
+            zoomImage = {
                 navController.navigate(Screen.ImageZoom.route)
             }
         )

@@ -230,7 +230,7 @@ open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
 
                                 composable(Screen.Terms.route) {
                                     YariWebView(
-                                        "https://app.welcome-app.example/api/tetris/tnc",
+                                        Urls.TermsUrl,
                                         MoreOption.Terms.label,
                                         hiltViewModel<MainViewModel>(),
                                         onBackPress = {
@@ -241,7 +241,7 @@ open class WelcomeScreenActivity : Hilt_WelcomeScreenActivity() {
 
                                 composable(Screen.Privacy.route) {
                                     YariWebView(
-                                        "https://app.welcome-app.example/api/tetris/privacy",
+                                        Urls.PrivacyUrl,
                                         MoreOption.Privacy.label,
                                         hiltViewModel<MainViewModel>(),
                                         onBackPress = {

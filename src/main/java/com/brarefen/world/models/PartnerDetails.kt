@@ -3,6 +3,7 @@ package com.brarefen.world.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class PartnerDetails(
     @SerializedName("partner_id")
@@ -23,7 +24,7 @@ data class PartnerDetails(
             val list = ArrayList<AffiliateProfile>(size)
             for (i in 0 until size) {
                 // Profiles are read back with their own creator, in the order they were written.
-                list.add(AffiliateProfile.CREATOR.createFromParcel(parcel))
+                list.add(parcelableCreator<AffiliateProfile>().createFromParcel(parcel))
             }
             list
         }

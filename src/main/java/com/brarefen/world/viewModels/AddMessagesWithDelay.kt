@@ -70,7 +70,7 @@ private suspend fun addMessagesWithDelay(
 
         viewModel.messageList.add(index, message)
 
-        if (!AppState.isAppInForeground()) {
+        if (!AppState.isAppInForeground) {
             viewModel.triggerNotification(message)
         }
 

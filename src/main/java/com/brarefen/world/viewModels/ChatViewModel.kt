@@ -67,10 +67,10 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     private var maxRetryCount = 3
     internal var retryDelay: Long = 3000
     internal var aiResponseDelay: Long = 1000
-    private var messageInterval: Long = 1000
-    private var aiThinkingDelay: Long = 2000
+    internal var messageInterval: Long = 1000
+    internal var aiThinkingDelay: Long = 2000
     private var aiResponseJob: Job? = null
-    private var aiWordsPerMinute: Int = 60
+    internal var aiWordsPerMinute: Int = 60
     private var fetchGuidedChat = false
     internal var messageRequestInProgress = false
     private var guidedMessageJob: Job? = null
@@ -79,7 +79,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     private var englishMessages: List<String> = listOf("Hey, can you share an image?")
     private var hinglishMessages: List<String> = listOf("Hey, ek image share kar sakte ho?")
     private var characterTimeout = 15;
-    private var maxWordsCount = 45
+    internal var maxWordsCount = 45
 
     internal val _messagesResponse = MutableStateFlow<Event<NetworkResult<BaseResponse<MessagesResponse>>>>(Event(NetworkResult.Loading(false)))
     val messagesResponse get() = _messagesResponse.asStateFlow()
@@ -399,7 +399,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         if (requestTracker.isEmpty()) removeLoaderMessage()
     }
 
-    private fun removeLoaderMessage() {
+    internal fun removeLoaderMessage() {
         messageList.find { it.type == "ai_loader" }?.let { messageList.remove(it) }
     }
 
@@ -492,7 +492,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         pendingTransactionState.value = state
     }
 
-    private fun getAiResponseV2(
+    internal fun getAiResponseV2(
         relationshipId: String,
         messageId: String,
         tempMessageId: String,
@@ -796,7 +796,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         }
     }
 
-    private fun triggerNotification(message: Message?) {
+    internal fun triggerNotification(message: Message?) {
         notificationBuilder.textNotification(R.drawable.ic_small_notification, character?.firstName ?: "", "", message?.text, null)
     }
 

@@ -21,7 +21,7 @@ private suspend fun getAiResponseAfterDelay(
         messageId = messageId,
         tempMessageId = tempMessageId,
         fetchGuidedMessage = fetchGuidedMessage,
-        requestId = requestId,
+        requestId = requestId ?: "",
         retryCount = retryCount,
         requestIdentifier = requestIdentifier
     )

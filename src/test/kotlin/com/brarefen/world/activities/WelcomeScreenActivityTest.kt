@@ -1,5 +1,6 @@
 package com.brarefen.world.activities
 
+import com.brarefen.world.offMain
 import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -12,7 +13,6 @@ import com.brarefen.world.R
 import com.brarefen.world.TestBackend
 import com.brarefen.world.data.LoginStatus
 import com.brarefen.world.data.UserDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -37,7 +37,7 @@ class WelcomeScreenActivityTest {
     }
 
     @Test fun storedProfileCompleteOpensTheHome() {
-        runBlocking { UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete) }
+        offMain { UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete) }
         ActivityScenario.launch(WelcomeScreenActivity::class.java).use {
             val shadowApp = shadowOf(app as Application)
             compose.waitUntil(10_000) { shadowApp.peekNextStartedActivity() != null }

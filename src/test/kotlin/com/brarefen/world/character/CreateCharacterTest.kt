@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -115,6 +116,13 @@ class CreateCharacterTest {
         next()
         compose.waitForText(s(R.string.error_char_user_name))
         assertTrue(compose.onAllNodesWithText("Describe Nova").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test fun backOnTheFirstStepLeavesTheForm() {
+        signInGuest()
+        open()
+        compose.onNodeWithContentDescription("back").performClick()
+        compose.waitUntil(5_000) { scenario.navController().currentDestination?.id == R.id.storyFragment }
     }
 
     @Test fun leavingWhileTheCharacterIsMadeAsksFirst() {

@@ -2,7 +2,16 @@ package com.brarefen.world.chat
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.brarefen.world.models.GuidedMessage
+import androidx.compose.runtime.mutableStateOf
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import com.brarefen.world.composables.screens.AudioMessageListener
+import com.brarefen.world.composables.screens.MessageChangeHandler
 import com.brarefen.world.models.Message
+import com.brarefen.world.models.Media
+import com.brarefen.world.models.MessageState
+import com.brarefen.world.models.MessagesResponse
+import com.brarefen.world.utils.remoteConfig.data.ChatScreenConfig
 import com.brarefen.world.models.PassDetails
 import com.brarefen.world.models.Paywall
 import com.brarefen.world.models.Scene
@@ -63,6 +72,42 @@ class ChatRulesTest {
         vm.getGuidedMessages("rel")
         assertFalse(vm.showGuidedMessages.value)
         assertTrue(vm.guidedMessagesResponse.value.peekContent() is NetworkResult.Loading<*>)
+    }
+
+    @Test fun aiReplyDropsTheServersEchoAndTheLoaderAndMarksTheSentMessageSeen() {
+        vm.messageList.addAll(listOf(userMessage("m1", "hi").apply { state = MessageState.ValidMessage }, Message(id = "req", type = "ai_loader")))
+        val reply = MessagesResponse(listOf(userMessage("m1", "hi"), Message(id = "r1", text = "Hello", type = "character")),
+            pageInfo = null, paywall = null, responseFetched = true, scene = null, eventsData = null)
+        vm.onAiResponseSuccess("m1", "rel", reply, false, "req")
+        await { vm.messageList.any { it.id == "r1" } }
+        assertEquals(listOf("r1", "m1"), vm.messageList.map { it.id })
+        assertEquals(MessageState.Seen, vm.messageList[1].state)
+    }
+
+    @Test fun guidedRepliesWaitUntilTheAutoplayingAudioOnTopHasPlayed() {
+        vm.setCtaVisibility(Gson().fromJson("""{"guided_reply_enabled":true}""", Scene::class.java))
+        vm.setGuidedMessages(listOf(GuidedMessage("Say hello", "Hi!")))
+        val audio = Message(id = "a", type = "character", media = Gson().fromJson("""{"type":"audio/mpeg","url":"a.mp3","autoplay":true}""", Media::class.java))
+        vm.messageList.add(audio)
+        vm.toggleGuidedChat()
+        assertFalse(vm.showGuidedMessages.value)
+        val player = ExoPlayer.Builder(app).build()
+        AudioMessageListener(player, audio, vm, mutableStateOf(false), mutableStateOf(0), mutableStateOf(1f)).onPlaybackStateChanged(Player.STATE_ENDED)
+        player.release()
+        assertEquals(false, audio.media?.autoPlay)
+        assertTrue(vm.showGuidedMessages.value)
+    }
+
+    @Test fun voiceButtonsAreOfferedOnlyWhileTheMessageIsEmpty() {
+        val config = Gson().fromJson("""{"enable_voice_notes":true,"enable_voice_calling":true}""", ChatScreenConfig::class.java)
+        val message = mutableStateOf("")
+        val audio = mutableStateOf(true)
+        val call = mutableStateOf(true)
+        val onChange = MessageChangeHandler(config, message, audio, call)
+        onChange("hi")
+        assertEquals(listOf("hi", false, false), listOf(message.value, audio.value, call.value))
+        onChange("")
+        assertEquals(listOf(true, true), listOf(audio.value, call.value))
     }
 
     @Test fun shortCoinsShowThePaywallInsteadOfBuyingAPass() {

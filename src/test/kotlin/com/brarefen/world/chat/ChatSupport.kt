@@ -1,5 +1,6 @@
 package com.brarefen.world.chat
 
+import com.brarefen.world.offMain
 import android.app.Application
 import android.os.Looper
 import com.brarefen.world.data.SessionData
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -39,7 +39,7 @@ internal fun backend(method: String, path: String, token: String?): JsonObject {
 /** A new guest on the stub backend, its session stored as sign-in stores it; returns its access token. */
 internal fun signInGuest(): String {
     val otp = Gson().fromJson(backend("POST", "auth/guest/create", null), OtpData::class.java)
-    runBlocking {
+    offMain {
         SessionData(app).saveTokens(otp, false)
         UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete)
     }

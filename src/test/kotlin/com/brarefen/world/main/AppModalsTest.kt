@@ -23,6 +23,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 
 /** The report and rating modals that AppModals draws over MainActivityV2. */
 @RunWith(AndroidJUnit4::class)
@@ -63,6 +64,26 @@ class AppModalsTest {
             }
             compose.waitFor { compose.onAllNodesWithText(app.getString(R.string.enjoying_yari)) }
             assertEquals(false, PersistentDataPreference.showRatingPopUp(app, 6, 1))
+        }
+    }
+
+    @Test fun ratingPopUpShowsUnderTheAppsOwnConfigOnceTheMessageCountIsReached() {
+        repeat(12) { PersistentDataPreference.updateMessageCount(app) }
+        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
+            // as after a payment
+            scenario.onActivity { it.mainViewModel.toggleRatingPopUp() }
+            compose.waitFor { compose.onAllNodesWithText(app.getString(R.string.enjoying_yari)) }
+        }
+    }
+
+    @Test fun inAppReviewIsRequestedOneMessagePastEachThreshold() {
+        // the in-app review config asks at one past each multiple of 20 messages; Play Store is absent here
+        fun requests() = ShadowLog.getLogsForTag("PlayCore").count { it.msg.contains("requestInAppReview") }
+        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
+            scenario.onActivity { it.mainViewModel.updateMessageCount(20) }
+            assertEquals(0, requests())
+            scenario.onActivity { it.mainViewModel.updateMessageCount(21) }
+            assertEquals(1, requests())
         }
     }
 }

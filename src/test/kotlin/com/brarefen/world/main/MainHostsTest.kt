@@ -43,6 +43,22 @@ class MainHostsTest {
         }
     }
 
+    @Test fun mainActivityV2OpensTheScreensItsRoutesName() {
+        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
+            scenario.navUntil { it.currentDestination?.id == R.id.main_fragment }
+            mapOf(RouteType.Rewards to R.id.rewardsFragment, RouteType.Wallet to R.id.walletFragment,
+                RouteType.TransactionHistory to R.id.transactionHistoryFragment, RouteType.CreateCharacter to R.id.createCharacterFragment,
+                RouteType.MyProfile to R.id.myProfileFragment, RouteType.ComingStory to R.id.comingStoryFragment, RouteType.Stories to R.id.main_fragment
+            ).forEach { (route, destination) ->
+                scenario.onActivity { it.mainViewModel.setRoute(RouteDetails(route, story = Story(id = "story_midnight_radio"))) }
+                scenario.navUntil { it.currentDestination?.id == destination }
+            }
+            // a story's call button: the chat starts the story and goes on to the call
+            scenario.onActivity { it.mainViewModel.setRoute(RouteDetails(RouteType.Chat, story = Story(id = "story_midnight_radio"), initVoiceCall = true)) }
+            compose.waitUntil(10_000) { scenario.navUntil { true }.currentDestination?.id == R.id.voiceFragment }
+        }
+    }
+
     @Test fun mainActivityShowsTheBottomNavigationWithItsThreeGraphs() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.navUntil { it.currentDestination?.parent?.id == R.id.stories_navigation }

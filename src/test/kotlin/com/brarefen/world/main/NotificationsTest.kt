@@ -1,5 +1,6 @@
 package com.brarefen.world.main
 
+import com.brarefen.world.offMain
 import android.Manifest
 import android.app.Application
 import android.app.Notification
@@ -18,7 +19,6 @@ import com.brarefen.world.push.MyFirebaseMessagingService
 import com.brarefen.world.stories.idleUntil
 import com.brarefen.world.stories.signInAsGuest
 import com.google.firebase.messaging.RemoteMessage
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -90,7 +90,7 @@ class NotificationsTest {
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(NotificationRouterActivity::class.java.name, tap.component?.className)
 
-        runBlocking { UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete) }
+        offMain { UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete) }
         ActivityScenario.launch<NotificationRouterActivity>(tap).use {
             assertEquals("https://app.example/chat/rel-9", compose.nextStarted(MainActivityV2::class.java.name).dataString)
         }

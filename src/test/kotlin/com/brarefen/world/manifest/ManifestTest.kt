@@ -15,6 +15,8 @@ import com.brarefen.world.character.launchMain
 import com.brarefen.world.character.navController
 import com.brarefen.world.character.passTime
 import com.brarefen.world.character.waitForText
+import com.brarefen.world.models.RouteDetails
+import com.brarefen.world.models.RouteType
 import com.brarefen.world.wallet.app
 import com.brarefen.world.wallet.signInGuest
 import java.io.File
@@ -57,6 +59,16 @@ class ManifestTest {
             compose.waitForText("Finish Manifest")
             compose.onNodeWithText("Finish Manifest").performClick()
             compose.waitUntil(5_000) { scenario.navController().currentDestination?.id == R.id.manifestGoalsFragment }
+        }
+    }
+
+    @Test fun theListScreenShowsEveryCategory() {
+        signInGuest()
+        launchMain().use { scenario ->
+            scenario.navController().navigate(R.id.manifest_navigation)
+            scenario.onActivity { it.mainViewModel.setRoute(RouteDetails(RouteType.ManifestList)) }
+            assertEquals(R.id.manifestListFragment, scenario.navController().currentDestination?.id)
+            compose.waitForText("Sleep")
         }
     }
 

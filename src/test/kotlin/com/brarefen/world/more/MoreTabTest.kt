@@ -1,5 +1,6 @@
 package com.brarefen.world.more
 
+import com.brarefen.world.offMain
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -8,6 +9,7 @@ import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -34,7 +36,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.truecaller.android.sdk.oAuth.TcSdk
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -78,7 +79,7 @@ class MoreTabTest {
         }
         val session = Gson().fromJson(data, OtpData::class.java)
         val stored = OtpData(refreshToken ?: session.refreshToken, session.accessToken, session.tokenType, session.user)
-        runBlocking {
+        offMain {
             SessionData(app).saveTokens(stored, initHeartBeat = false)
             UserDataStore(app).saveLoginStatus(status)
         }
@@ -115,7 +116,7 @@ class MoreTabTest {
         return found!!
     }
 
-    private fun storedRefreshToken() = runBlocking { SessionData(app).getRefreshToken() }
+    private fun storedRefreshToken() = offMain { SessionData(app).getRefreshToken() }
 
     @Test fun accountScreenLoadsTheBackendProfileAndSavesEdits() {
         val session = signIn()
@@ -123,6 +124,7 @@ class MoreTabTest {
         openMore().use {
             click("Your Account")
             until { UserSharedPreferenceManager.getUserResponse(app)?.name == "Asha" }
+            compose.waitFor { compose.onAllNodes(hasSetTextAction() and hasText("Asha")) }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Ravi")
             click(app.getString(R.string.btn_save_changes))
             until { api("GET", "user/profile", token = session.getBearerToken())?.get("name")?.asString == "Ravi" }
@@ -135,7 +137,7 @@ class MoreTabTest {
             click(app.getString(R.string.btn_logout))
             nextStarted(WelcomeScreenActivity::class.java.name)
             assertEquals("", storedRefreshToken())
-            assertEquals(LoginStatus.LoginPending, runBlocking { UserDataStore(app).getLoginStatus() })
+            assertEquals(LoginStatus.LoginPending, offMain { UserDataStore(app).getLoginStatus() })
             assertNull(api("POST", "auth/refresh", """{"refresh_token":"${session.refreshToken}"}"""))
         }
     }
@@ -145,7 +147,7 @@ class MoreTabTest {
         openMore().use {
             click(app.getString(R.string.btn_logout))
             until { ShadowToast.getTextOfLatestToast() == "refresh_token is required" }
-            assertTrue(runBlocking { SessionData(app).getAuthToken() }.isNotEmpty())
+            assertTrue(offMain { SessionData(app).getAuthToken() }.isNotEmpty())
             compose.onAllNodesWithText("Your Account").onFirst().assertExists()
         }
     }

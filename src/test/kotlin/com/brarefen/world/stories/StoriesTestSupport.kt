@@ -1,5 +1,6 @@
 package com.brarefen.world.stories
 
+import com.brarefen.world.offMain
 import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -8,7 +9,6 @@ import com.brarefen.world.data.SessionData
 import com.brarefen.world.models.OtpData
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,7 +21,7 @@ fun signInAsGuest(context: Context) {
         .post("{}".toRequestBody("application/json".toMediaType())).build()
     val body = OkHttpClient().newCall(request).execute().use { it.body!!.string() }
     val tokens = Gson().fromJson(JsonParser.parseString(body).asJsonObject["data"], OtpData::class.java)
-    runBlocking { SessionData(context).saveTokens(tokens, initHeartBeat = false) }
+    offMain { SessionData(context).saveTokens(tokens, initHeartBeat = false) }
 }
 
 /** Runs the main looper until [done], for work that comes back from the network threads. */

@@ -38,6 +38,12 @@ class RewardsStreakTest {
         compose.onNodeWithText(app.getString(R.string.bumper_bonus, "Day 7")).assertExists()
     }
 
+    @Test fun withNoDayEarnedTodaysBonusIsTheFirstDaysAndTheBumperChestHidesItsCoins() {
+        show(week(0))
+        compose.onAllNodesWithText("10").assertCountEquals(2)
+        compose.onAllNodesWithText("70").assertCountEquals(0)
+    }
+
     @Test fun aCompletedStreakAsksToKeepItGoing() {
         show(week(7))
         compose.onNodeWithText(app.getString(R.string.keep_streak)).assertExists()

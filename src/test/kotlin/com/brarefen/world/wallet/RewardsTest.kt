@@ -12,6 +12,7 @@ import com.brarefen.world.TestBackend
 import com.brarefen.world.activities.MainActivity
 import com.brarefen.world.activities.MainActivityV2
 import com.brarefen.world.activities.PaymentActivity
+import com.brarefen.world.chat.openStory
 import com.brarefen.world.models.RouteDetails
 import com.brarefen.world.models.RouteType
 import com.brarefen.world.viewModels.MainViewModel
@@ -63,6 +64,15 @@ class RewardsTest {
         until { requestsTo("flash/rewards/event", mark) == 2 }
         settle()
         assertFalse(vm.eventRewardModalState.value.peekContent().first)
+    }
+
+    @Test fun firstMessageOfAChatComesBackWithItsEventTrigger() {
+        signInGuest()
+        val chat = com.brarefen.world.chat.chatViewModel()
+        val relId = chat.openStory()
+        chat.sendMessage(relId, "Hello there", fetchGuidedMessage = false)
+        until { chat.triggerServerEvents.value != null }
+        assertEquals(relId, chat.triggerServerEvents.value!!.peekContent()["first_message"]!!["relationship_id"])
     }
 
     @Test fun rewardsScreenShowsStreakMilestonesAndReferrals() {

@@ -1,5 +1,6 @@
 package com.brarefen.world.wallet
 
+import com.brarefen.world.offMain
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.brarefen.world.TestBackend
@@ -11,7 +12,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowLooper
 
 internal val app: Context get() = ApplicationProvider.getApplicationContext()
@@ -36,7 +36,7 @@ internal fun backend(method: String, path: String, token: String?, body: String 
 internal fun signInGuest(country: String = "US", checkedIn: Boolean = true): String {
     val otp = Gson().fromJson(backend("POST", "auth/guest/create", null), OtpData::class.java)
     if (checkedIn) backend("POST", "flash/rewards/daily_checkin", otp.accessToken)
-    runBlocking {
+    offMain {
         SessionData(app).saveTokens(otp, false)
         UserDataStore(app).saveCountry(country)
         UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete)

@@ -112,6 +112,17 @@ class WalletTest {
         assertEquals(105, vm.balance.value)
     }
 
+    @Test fun razorpayOrderPaidAfterCheckoutFailedIsFoundByTheStatusCheck() {
+        signInGuest(country = "IN")
+        openWallet()
+        buyFirstPack()
+        until { requestsTo("transactions/create") == 1 && vm.paymentStatusLoader.value }
+        TestBackend.server.markPurchasePaid(vm.transactionId!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        until { requestsTo("transactions/status") == 1 && !vm.paymentStatusLoader.value }
+        until { vm.balance.value == 155 }
+    }
+
     @Test fun rewardedAdWithNoAdLoadedStillAsksForTheReward() {
         signInGuest()
         launch(MainActivityV2::class.java)

@@ -25,6 +25,7 @@ class Checkout {
                 listener.onPaymentError(PAYMENT_ERROR, """{"error":{"description":"Payment not completed"}}""", data)
             } else {
                 data.paymentId = paymentId
+                data.signature = "stub-signature-$paymentId" // stands in for the gateway's signature of order and payment
                 listener.onPaymentSuccess(paymentId, data)
             }
         }

@@ -9,11 +9,11 @@ internal class AiTextMessageBubbleConstraints(
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrainScope: ConstrainScope) {
         with(receiver = constrainScope) {
-            end.linkTo(other = parent.end)
+            end.linkTo(anchor = parent.end)
             // Goes 5 dp below txtMessage's bottom edge and against the parent's end. txtMessage
             // must share this ConstraintLayout.
             top.linkTo(
-                other = txtMessage.bottom,
+                anchor = txtMessage.bottom,
                 margin = 5.dp
             )
         }

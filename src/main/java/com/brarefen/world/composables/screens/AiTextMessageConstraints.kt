@@ -6,8 +6,8 @@ internal object AiTextMessageConstraints : (ConstrainScope) -> Unit {
     override fun invoke(constrainScope: ConstrainScope) {
         with(receiver = constrainScope) {
             // Pins only to the parent's top-start corner, with no end or bottom constraint.
-            start.linkTo(other = parent.start)
-            top.linkTo(other = parent.top)
+            start.linkTo(anchor = parent.start)
+            top.linkTo(anchor = parent.top)
         }
     }
 }

@@ -41,8 +41,8 @@ class AudioMessageListener(
                 message.media?.autoPlay = false
                 // Set Pause Music as true
                 chatViewModel.pauseAudio(
-                    voluntary = true,
-                    stopMusicTextEffect = true
+                    onComplete = true,
+                    checkPendingMessages = true
                 )
             }
         }

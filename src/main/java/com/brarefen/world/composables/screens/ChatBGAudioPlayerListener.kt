@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.ExoPlayer
 /**
  * Starts background audio once the player has buffered, and records that the player is ready.
  */
-private class ChatBGAudioPlayerListener(
+class ChatBGAudioPlayerListener(
     private val isAudioEnabledState: MutableState<Boolean>,
     private val player: ExoPlayer,
     private val context: Context,

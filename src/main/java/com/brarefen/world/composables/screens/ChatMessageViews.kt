@@ -50,6 +50,7 @@ import com.brarefen.world.ui.theme.yrWhite
 import com.brarefen.world.utils.remoteConfig.data.ChatScreenConfig
 import com.brarefen.world.viewModels.ChatViewModel
 import com.brarefen.world.viewModels.MainViewModel
+import kotlinx.coroutines.launch
 
 // The views of the chat's message list, one for each message type ChatMessageListContent tells apart.
 
@@ -103,6 +104,10 @@ fun AiTextMessageView(
     chatViewModel: ChatViewModel,
 ) {
     val reactionTimer = remember { mutableStateOf(false) }
+    // A reaction stays until its timer ends or the view goes.
+    LaunchedEffect(reactionTimer.value) {
+        if (aiTextMessageViewReactionTimer(reactionTimer)) launch { aiTextMessageViewJob() }.invokeOnCompletion(AiTextMessageReactionTimeout(chatViewModel, message, reactionTimer))
+    }
     Bubble(modifier.pointerInput(message.id) { detectTapGestures(onLongPress = AiTextMessageReactionAdd(chatViewModel, message, reactionTimer)) }, false) {
         Text(message.text ?: "", style = typography.titleMedium)
     }
@@ -121,11 +126,15 @@ fun AiMediaMessageView(
     val unlocked = unlock.peekContent().let { it.first == message.id && it.second is NetworkResult.Success }
     if (unlocked) message.isPurchased = true
     val isAccessible = unlocked || chatViewModel.canAccessContent(message)
+    val reactionTimer = remember { mutableStateOf(false) }
+    LaunchedEffect(reactionTimer.value) {
+        if (aiMediaMessageViewReactionTimer(reactionTimer)) launch { aiMediaMessageViewJob() }.invokeOnCompletion(AiMediaMessageReactionTimeout(chatViewModel, message, reactionTimer))
+    }
     Bubble(modifier, false) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             NetworkImageView(
                 Modifier.size(200.dp, 200.dp / message.mediaRatio)
-                    .pointerInput(isAccessible) { detectTapGestures(onTap = AiMediaMessageNavigate(isAccessible, mediaType, mainViewModel, message)) },
+                    .pointerInput(isAccessible) { detectTapGestures(onLongPress = AiMediaMessageReactionAdd(chatViewModel, message, reactionTimer), onTap = AiMediaMessageNavigate(isAccessible, mediaType, mainViewModel, message)) },
                 imageUrl = if (mediaType == MediaType.Image) message.media?.url else message.thumbnail?.url,
                 contentScale = ContentScale.Crop
             )

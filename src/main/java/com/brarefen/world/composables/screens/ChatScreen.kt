@@ -20,6 +20,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -28,6 +29,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
@@ -118,6 +120,12 @@ fun InitChatScreen(
     chatViewModel.clearMessage.value.getContentIfNotHandled()?.let { message.value = "" }
     chatViewModel.failedMessage.value.getContentIfNotHandled()?.takeIf { it.isNotBlank() }?.let { message.value = it }
     BackHandler(allowBackNavigation) { showExit.value = true }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = CharacterStatusLifecycleObserver(activity, chatViewModel)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        CharacterStatusLifecycleDisposable(lifecycleOwner, observer)
+    }
 
     YariTheme {
         Column(Modifier.fillMaxSize().background(yrWhite)) {
@@ -131,15 +139,15 @@ fun InitChatScreen(
             }
             if (chatViewModel.showChatBox.value) {
                 HorizontalDivider()
-                ChatBox(chatViewModel, message, guidedReplyEnabled, imageRequestEnabled, enableAudio, enableVoiceCall, clickedVoice)
+                ChatBox(chatViewModel, screenConfig, message, trackFirstMessage, guidedReplyEnabled, imageRequestEnabled, enableAudio, enableVoiceCall, clickedVoice)
             }
         }
         if (showMore.value) {
             ChatMoreMenuModel(dismiss = { showMore.value = false }) { option ->
                 showMore.value = false
                 when (option) {
-                    MoreSheetOption.DELETE -> showDelete.value = true
-                    MoreSheetOption.REPORT -> mainViewModel.toggleReportContentModal(Triple(true, relationshipId, "relationship"))
+                    MoreSheetOption.DELETE -> ShowDeleteConfirmationAction(showDelete)()
+                    MoreSheetOption.REPORT -> ReportRelationshipAction(mainViewModel, relationshipId)()
                     MoreSheetOption.LOGOUT -> mainViewModel.logoutUser()
                 }
             }
@@ -158,13 +166,13 @@ private fun ChatAppBar(
     onBack: () -> Unit,
     onMore: () -> Unit,
 ) {
+    // The character arrives with the relationship; reading its response recomposes the bar then.
+    chatViewModel.relationshipResponse.collectAsState().value
     val character = chatViewModel.character
     Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
         if (showBack) Text("←", Modifier.clickable(onClick = onBack).padding(end = 12.dp), style = typography.displayMedium)
         Column(
-            Modifier.weight(1f).clickable {
-                mainViewModel.setRoute(RouteDetails(RouteType.ProfileDetails, relationShipId = chatViewModel.relationshipId.value, character = character))
-            }
+            Modifier.weight(1f).clickable(onClick = OpenProfileAction(mainViewModel, chatViewModel, chatViewModel.relationshipId.value))
         ) {
             Text(listOfNotNull(character?.firstName, character?.lastName).joinToString(" "), style = typography.headlineLarge)
             (chatViewModel.characterStatus.value as? CharacterOnlineStatus.OnLine)?.let { Text(it.message, style = typography.bodyMedium.copy(color = textSecondary)) }
@@ -189,7 +197,9 @@ private fun ChatCta(text: String, modifier: Modifier = Modifier, onClick: () -> 
 @Composable
 private fun ChatBox(
     chatViewModel: ChatViewModel,
+    screenConfig: ChatScreenConfig,
     message: androidx.compose.runtime.MutableState<String>,
+    trackFirstMessage: androidx.compose.runtime.MutableState<Boolean>,
     guidedReplyEnabled: androidx.compose.runtime.State<Boolean?>,
     imageRequestEnabled: androidx.compose.runtime.State<Boolean?>,
     enableAudio: androidx.compose.runtime.MutableState<Boolean>,
@@ -225,14 +235,15 @@ private fun ChatBox(
         }
         OutlinedTextField(
             value = message.value,
-            onValueChange = { message.value = it },
+            onValueChange = MessageChangeHandler(screenConfig, message, enableAudio, enableVoiceCall),
             modifier = Modifier.constrainAs(input, InputWidthConstraint(guidedChats, imageRequestView, audioCta, cta, guidedReplyEnabled, imageRequestEnabled, enableAudio, enableVoiceCall)),
             placeholder = { Text(stringResource(R.string.type_message), style = typography.titleMedium.copy(color = textSecondary)) },
             textStyle = typography.titleMedium,
         )
-        ChatCta(stringResource(R.string.send), Modifier.constrainAs(cta, AudioCtaEndConstraint(audioCta, enableVoiceCall, enableAudio))) {
-            chatViewModel.sendMessage(relationshipId, message.value, fetchGuidedMessage = true)
-        }
+        ChatCta(
+            stringResource(R.string.send), Modifier.constrainAs(cta, AudioCtaEndConstraint(audioCta, enableVoiceCall, enableAudio)),
+            SendMessageAction(context, chatViewModel, relationshipId, screenConfig, message, trackFirstMessage, enableAudio, enableVoiceCall)
+        )
         if (isEnableAudio(enableAudio) || isEnableVoiceCall(enableVoiceCall)) {
             ChatCta(
                 stringResource(if (clickedVoice.value) R.string.btn_stop_and_send else R.string.btn_record),

@@ -16,8 +16,8 @@ internal class OpenProfileAction(private val mainViewModel: MainViewModel,
      */
     override fun invoke() {
         mainViewModel.setRoute(RouteDetails(
-            type = RouteType.ProfileDetails,
-            relationshipId = relationshipId,
+            routeType = RouteType.ProfileDetails,
+            relationShipId = relationshipId,
             character = chatViewModel.character
         ))
 

@@ -12,7 +12,7 @@ private class SendLongRecording internal constructor(private val recorder: Audio
             // Stopped before the output file is passed on. Below two ticks, the recorder keeps
             // running.
             recorder.stopRecording();
-            sendVoiceNote.invoke(recorder.outputFile);
+            recorder.outputFile?.let(sendVoiceNote);
         };
     }
 }

@@ -23,7 +23,7 @@ internal class SendMessageAction(private val context: Context,
             setTrackFirstMessage(trackFirstMessage, true)
             // The message is read again here, so the text sent matches what passed the blank
             // check. Guided chat is off when there is no config.
-            chatViewModel.sendMessage(relationshipId, readMessage(message),enableGuidedChat = chatScreenConfig?.enableGuidedChat ?: false)
+            chatViewModel.sendMessage(relationshipId, readMessage(message),fetchGuidedMessage = chatScreenConfig?.enableGuidedChat ?: false)
             AnalyticsHelper.trackMessageSent(chatViewModel.character,chatViewModel.story.value)
             // Voice notes are turned on only when the config says true. A null config turns them
             // off.

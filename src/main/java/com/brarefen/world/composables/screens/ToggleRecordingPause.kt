@@ -14,7 +14,7 @@ private class ToggleRecordingPause internal constructor(private val recorder: Au
             newState = AudioState.PAUSE_RECORDING;
         } else {
             // Playback is paused, without resetting the player, before recording resumes.
-            chatViewModel.pauseAudio(false, resetPlayer = false);
+            chatViewModel.pauseAudio(false, pauseRecording = false);
             recorder.resumeRecording();
             newState = AudioState.RECORD;
         };

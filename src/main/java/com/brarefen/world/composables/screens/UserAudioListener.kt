@@ -30,8 +30,8 @@ class UserAudioListener(
         exoPlayer.seekTo(0)
         message.media?.autoPlay = false
         chatViewModel.pauseAudio(
-          audioPlaying = true,
-          notifyUser = true
+          resumeBgAudio = true,
+          pauseRecording = true
         )
       }
       Player.STATE_BUFFERING -> {

@@ -63,14 +63,15 @@ fun ManifestGridView(
         }
 
         is NetworkResult.Success -> {
-            // A null response, data or categories becomes an empty list, so itemsToDisplay has to
-            // be 0 in that case.
+            // A null response, data or categories becomes an empty list. Without a limit (the list
+            // screen) every category shows.
+            val categories = manifestData.response?.data?.categories ?: emptyList()
             ManifestGrid(
                 modifier,
-                itemsToDisplay,
+                itemsToDisplay.takeIf { it > 0 } ?: categories.size,
                 mainViewModel,
                 manifestViewModel,
-                manifestData.response?.data?.categories ?: emptyList()
+                categories
             )
         }
 
@@ -125,7 +126,7 @@ fun ManifestGrid(
                 modifier = Modifier.fillMaxWidth()
             ) {
                 // Each cell reads manifestList[it], so itemsToDisplay must not exceed the list
-                // size. The default of 0 renders no cells.
+                // size.
                 items(itemsToDisplay) {
                     // The clicked manifest is stored on the view model before the route changes to
                     // ManifestGoals.

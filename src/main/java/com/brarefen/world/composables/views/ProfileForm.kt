@@ -1,22 +1,17 @@
 package com.brarefen.world.composables.views
 
 import android.widget.Toast
-import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
@@ -29,7 +24,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -43,9 +37,7 @@ import com.brarefen.world.models.Tags
 import com.brarefen.world.models.UserSharedPreferenceManager
 import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.ui.theme.Typography
-import com.brarefen.world.ui.theme.YrWhite
 import com.brarefen.world.utils.defaultTextFieldColors
-import com.brarefen.world.utils.noRippleClickEffect
 import com.brarefen.world.viewModels.UserViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -75,6 +67,9 @@ fun ProfileForm(
     val formatter = remember { SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()) }
     val colors = defaultTextFieldColors()
     var isLoading by remember { mutableStateOf(false) }
+    // The form starts from the profile the screen loaded (userViewModel.getUserDetails), if any.
+    val loaded = (userViewModel.userDetailsResponse.collectAsStateWithLifecycle().value.peekContent() as? NetworkResult.Success)?.response?.data
+    LaunchedEffect(loaded) { loaded?.let { userName.value = it.name.orEmpty(); gender.value = it.gender.orEmpty(); selectedDate.longValue = it.externalMetaData?.dobTimestamp ?: 0L } }
 
     // Each validateUserDetails call sets a new event, so this runs once per button tap.
     val validateEvent = userViewModel.validateProfileForm.value
@@ -154,85 +149,19 @@ fun ProfileForm(
     LoadingDialog(isShowingDialog = isLoading)
 }
 
+// The rows of ProfileFormItemsContent: 0 = name, 1 = date of birth, 2 = gender. The states a row doesn't read are
+// passed blank.
 @Composable
-fun TextName(userName: MutableState<String>, showFirstNameError: MutableState<Boolean>) {
-    Spacer(modifier = Modifier.height(4.dp))
-    Text(text = stringResource(R.string.name), style = Typography.titleMedium)
-    Spacer(modifier = Modifier.height(4.dp))
-    Box(contentAlignment = Alignment.Center) {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(50.dp)
-                .background(YrWhite, RoundedCornerShape(100.dp))
-        )
-        // Any edit clears the name error.
-        TextField(
-            value = userName.value,
-            onValueChange = {
-                userName.value = it
-                showFirstNameError.value = false
-            },
-            modifier = Modifier.fillMaxWidth(),
-            textStyle = Typography.headlineSmall,
-            placeholder = { Text(text = stringResource(R.string.name)) },
-            singleLine = true,
-            colors = defaultTextFieldColors()
-        )
-    }
-    AnimatedVisibility(visible = showFirstNameError.value) {
-        Text(text = stringResource(R.string.error_char_name), color = MaterialTheme.colorScheme.error)
-    }
-}
-
-/**
- * A disabled field showing the picked date; a tap opens the date picker. 0 means no date yet.
- */
-@Composable
-fun DatePickerInputField(
-    showDatePicker: MutableState<Boolean>,
-    formatter: SimpleDateFormat,
-    selectedDate: MutableLongState,
-    colors: TextFieldColors
-) {
-    Spacer(modifier = Modifier.height(28.dp))
-    Text(text = stringResource(R.string.dob), style = Typography.titleMedium)
-    Spacer(modifier = Modifier.height(4.dp))
-    Box(contentAlignment = Alignment.Center) {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(48.dp)
-                .background(YrWhite, RoundedCornerShape(100.dp))
-        )
-        TextField(
-            value = if (selectedDate.longValue > 0L) formatter.format(Date(selectedDate.longValue)) else "",
-            onValueChange = {},
-            modifier = Modifier
-                .noRippleClickEffect { showDatePicker.value = true }
-                .fillMaxWidth(),
-            enabled = false,
-            textStyle = Typography.headlineSmall,
-            placeholder = { Text(text = stringResource(R.string.dob)) },
-            singleLine = true,
-            colors = colors
-        )
-    }
-}
+fun LazyItemScope.TextName(userName: MutableState<String>, showFirstNameError: MutableState<Boolean>) =
+    ProfileFormItemsContent(mutableStateOf(""), userName, showFirstNameError, defaultTextFieldColors(), SimpleDateFormat(), mutableStateOf(false), mutableLongStateOf(0L))(this, 0)
 
 @Composable
-fun GenderSelector(gender: MutableState<String>, colors: TextFieldColors) {
-    Spacer(modifier = Modifier.height(28.dp))
-    Text(text = stringResource(R.string.gender_as), style = Typography.titleMedium)
-    Spacer(modifier = Modifier.height(4.dp))
-    ChipsList(
-        data = listOf(Tags("male", "Male"), Tags("female", "Female")),
-        defaultSelectedIds = listOf(gender.value),
-        contentPadding = PaddingValues(vertical = 8.dp)
-    ) { option ->
-        gender.value = option.id.orEmpty()
-    }
-}
+fun LazyItemScope.DatePickerInputField(showDatePicker: MutableState<Boolean>, formatter: SimpleDateFormat, selectedDate: MutableLongState, colors: TextFieldColors) =
+    ProfileFormItemsContent(mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), colors, formatter, showDatePicker, selectedDate)(this, 1)
+
+@Composable
+fun LazyItemScope.GenderSelector(gender: MutableState<String>, colors: TextFieldColors) =
+    ProfileFormItemsContent(gender, mutableStateOf(""), mutableStateOf(false), colors, SimpleDateFormat(), mutableStateOf(false), mutableLongStateOf(0L))(this, 2)
 
 /**
  * The chat language, English or Hinglish, sent in the profile's metadata.

@@ -124,8 +124,8 @@ internal class ProfileFormItemsContent(
         // Only the current gender is passed as selected, so picking a chip replaces it. A null
         // option id stores an empty string, which matches no option.
         ChipsList(
-          options = options,
-          selectedOptions = listOf(gender.value),
+          data = options,
+          defaultSelectedIds = listOf(gender.value),
           contentPadding = PaddingValues(vertical = 8.dp)
         ) { option ->
           gender.value = option.id.orEmpty()

@@ -131,7 +131,11 @@ final class ChatApi {
     JsonObject m = voice != null ? voiceMessage(s, rel, voice) : s.message(rel, "user", text == null ? "" : text, null);
     if (voice != null || kind != null) rel.asked.put(str(m, "id"), voice != null ? "audio_request" : kind);
     if (voice != null && r.flag("return_audio")) return new Raw("audio/wav", ContentApi.wav(voice(str(reply(s, rel, m), "body"), rel)));
-    return chatState(s, rel, obj("messages", arr(List.of(m))), false);
+    JsonObject out = chatState(s, rel, obj("messages", arr(List.of(m))), false);
+    // The user's first message in a chat is an event the app passes on to its analytics.
+    if (rel.messages.stream().filter(x -> "user".equals(str(x, "sender_type"))).count() == 1)
+      out.add("event_triggers", arr(List.of(obj("event_name", "first_message", "event_data", obj("relationship_id", rel.id, "message_id", str(m, "id"))))));
+    return out;
   }
 
   /** The character's answer to one user message, made once from it, the character and the kind asked for. */

@@ -23,6 +23,11 @@ final class ContentApi {
     b.on("GET", "tetris/home", true, r -> obj("widgets", page(s, "home", r.uid())));
     b.on("GET", "tetris/page/*", true, r -> obj("widgets", page(s, r.arg(0), r.uid())));
     b.on("GET", "manifestation/categories", true, r -> obj("categories", s.data.get("manifestations")));
+    // The terms and privacy pages the app's web view opens (a plain page load, no token).
+    b.on("GET", "tetris/tnc", false, r -> webPage(r, "Terms & Conditions", "privacy", "Privacy Policy",
+        "Coins you buy or earn are spent on passes, locked messages, calls and the characters you create."));
+    b.on("GET", "tetris/privacy", false, r -> webPage(r, "Privacy Policy", "tnc", "Terms & Conditions",
+        "Your profile, chats, wallet and created characters are kept only in this server's memory while it runs."));
 
     b.on("POST", "flash/synth/create", true, r -> {
       r.need("name");
@@ -73,6 +78,14 @@ final class ContentApi {
       widgets.add(w);
     }
     return widgets;
+  }
+
+  /** A small HTML page: its title, its text and a link to the other page on the host the request came to. */
+  private static Raw webPage(Req r, String title, String other, String otherTitle, String text) {
+    String html = "<!doctype html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+        + "</h1><p>" + text + "</p><p><a href=\"http://" + r.header("Host") + "/api/tetris/" + other + "\">" + otherTitle
+        + "</a></p></body></html>";
+    return new Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
   }
 
   private static JsonObject job(JsonObject job) {

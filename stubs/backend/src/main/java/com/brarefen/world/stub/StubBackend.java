@@ -77,7 +77,7 @@ public final class StubBackend {
     synchronized (store) { return store.otps.getOrDefault(mobile, store.otps.get("+91" + mobile)); }
   }
 
-  /** Marks a Play purchase token, rewarded-ad transaction id or Razorpay order/transaction id paid. */
+  /** Marks a Play purchase token, rewarded-ad transaction id or Razorpay order/transaction/payment id paid. */
   public void markPurchasePaid(String purchaseTokenOrOrderId) {
     synchronized (store) { store.paid.add(purchaseTokenOrOrderId); }
   }
@@ -85,6 +85,11 @@ public final class StubBackend {
   /** Makes every access token issued so far stale; refresh tokens stay valid. */
   public void expireAccessTokens() {
     synchronized (store) { store.access.replaceAll((k, t) -> new Store.Token(t.uid(), t.refresh(), 0)); }
+  }
+
+  /** Ends every relationship pass bought so far, as the minute they were bought for passing would. */
+  public void expirePasses() {
+    synchronized (store) { store.passes.replaceAll((k, t) -> 0L); }
   }
 
   /** "METHOD /api/path" of every request seen, oldest first. */

@@ -33,9 +33,11 @@ final class TollApi {
     });
     b.on("POST", "transactions/status", true, r -> obj("transaction", settle(s, order(s, r, r.need("transaction_id")), false)));
     b.on("POST", "transactions/razorpay/callback", true, r -> {
-      r.need("razorpay_payment_id");
+      JsonObject txn = order(s, r, r.need("razorpay_order_id"));
+      // A payment id a test marked paid captures the order it was made for.
+      if (s.paid.contains(r.need("razorpay_payment_id"))) s.paid.add(str(txn, "reference_id"));
       r.need("razorpay_signature");
-      return obj("transaction", settle(s, order(s, r, r.need("razorpay_order_id")), true));
+      return obj("transaction", settle(s, txn, true));
     });
     b.on("POST", "transactions/gp", true, r -> {
       Map<String, String> tokenSkus = new LinkedHashMap<>();
