@@ -179,7 +179,9 @@ private fun ChatAppBar(
             (chatViewModel.characterStatus.value as? CharacterOnlineStatus.Offline)?.let { Text(it.message, style = typography.bodyMedium.copy(color = textSecondary)) }
         }
         if (showCall) ChatCta(stringResource(R.string.btn_call)) {
-            mainViewModel.setRoute(RouteDetails(RouteType.VoiceCall, relationShipId = chatViewModel.relationshipId.value, character = character))
+            // Calls are behind the paywall when the coins are short of the story's call rate (VoiceCallClickAction).
+            if (mainViewModel.showPaywall(chatViewModel.story.value?.callMinRate)) mainViewModel.togglePaymentModal(true)
+            else mainViewModel.setRoute(RouteDetails(RouteType.VoiceCall, relationShipId = chatViewModel.relationshipId.value, character = character))
         }
         ChatCta(stringResource(R.string.more), onClick = onMore)
     }
