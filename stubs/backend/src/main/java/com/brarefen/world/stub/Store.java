@@ -233,7 +233,8 @@ final class Store {
 
   JsonObject message(Rel rel, String sender, String body, JsonObject media) {
     JsonObject m = obj("id", id("msg"), "body", body, "sender_type", sender, "created_at", now(),
-        "scene_id", str(scene(rel), "id"), "media", media, "is_paywalled", false, "is_purchased", false, "price", 0);
+        "scene_id", str(scene(rel), "id"), "media", media, "is_paywalled", false, "is_purchased", false, "price", 0,
+        "media_url", media != null && str(media, "type").startsWith("image") ? str(media, "url") : null);
     rel.messages.add(m);
     rel.touched = ++seq;
     return m;
