@@ -1,12 +1,12 @@
 package com.brarefen.world
 
+import com.brarefen.world.stories.idleUntil
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Robolectric plug-in (META-INF/services): each test's Application gets a new app DataStore. The DataStore is one per
@@ -29,11 +29,6 @@ class FreshDataStore : TestEnvironmentLifecyclePlugin {
 @OptIn(DelicateCoroutinesApi::class)
 fun <T> offMain(block: suspend () -> T): T {
     val result = GlobalScope.async(Dispatchers.IO) { block() }
-    val end = System.currentTimeMillis() + 10_000
-    while (!result.isCompleted) {
-        check(System.currentTimeMillis() < end) { "DataStore call timed out" }
-        ShadowLooper.idleMainLooper()
-        Thread.sleep(5)
-    }
+    idleUntil { result.isCompleted }
     return runBlocking { result.await() }
 }
