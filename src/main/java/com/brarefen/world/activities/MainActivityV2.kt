@@ -262,6 +262,7 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
                 RouteType.NotificationSettings -> {
                     navController.safeNavigate(MoreFragmentDirections.actionMoreFragmentToNotificationSettingsFragment())
                 }
+                RouteType.Video -> navController.safeNavigate(MainNavigationDirections.actionChatFragmentToVideoFragment(event.media, event.videoType))
                 RouteType.ZoomImage -> {
                     navController.safeNavigate(MainNavigationDirections.actionProfileDescriptionFragmentToImageZoomFragment(event.imageUrl))
                 }

@@ -40,6 +40,7 @@ import com.brarefen.world.repositories.ChatRepository
 import com.brarefen.world.utils.Event
 import com.brarefen.world.utils.formatTime
 import com.brarefen.world.utils.toFormattedDate
+import com.brarefen.world.utils.takeIfValid
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.time.Duration
@@ -200,7 +201,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             messageList.removeAt(0)
         }
         // messages held back while media was playing are shown before the new user message
-        pendingMessageList.takeIf { it.isNotEmpty() }?.let { messageList.addAll(0, it) }
+        pendingMessageList.takeIf { it.isNotEmpty() }?.let { messageList.addAll(0, it); it.clear() }
         // The temporary id is the send timestamp. onSendMessageFailure finds and removes the
         // message by this id.
         messageList.add(
@@ -749,7 +750,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         viewModelScope.launch {
             // Element i of the remaining batch is inserted at position i. The batch therefore
             // keeps its own order at the head of messageList, above everything already there.
-            messages.drop(index).forEachIndexed { i, message ->
+            messages.takeIfValid(pauseAt + 1).drop(index).forEachIndexed { i, message ->
                 when {
                     message.isTransitionVideo -> {
                         // On the AI-reply path the batch does not switch scenes itself; the new

@@ -27,6 +27,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 /** The rules under the chat jobs: scene message merging, send/reply failures, guided replies, the paywall. */
 @RunWith(AndroidJUnit4::class)
@@ -96,6 +99,34 @@ class ChatRulesTest {
         player.release()
         assertEquals(false, audio.media?.autoPlay)
         assertTrue(vm.showGuidedMessages.value)
+    }
+
+    /** An autoplaying audio reply with a message after it, which waits until the audio has played. */
+    private fun audioThenText() {
+        val audio = Message(id = "a", type = "character", media = Gson().fromJson("""{"type":"audio/mpeg","url":"a.mp3"}""", Media::class.java))
+        vm.addMessagesWithDelay(listOf(audio, Message(id = "t", text = "Still there?", type = "character")), 0) {}
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    private fun audioPlayed() {
+        vm.pauseAudio(checkPendingMessages = true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    @Test fun messagesAfterAnAutoplayingAudioShowOnceWhenItHasPlayed() {
+        audioThenText()
+        assertEquals(listOf("a"), vm.messageList.map { it.id })
+        audioPlayed()
+        assertEquals(listOf("t", "a"), vm.messageList.map { it.id })
+    }
+
+    @Test fun heldMessagesShownWhenTheUserWritesMeanwhileAreNotShownAgain() {
+        signInGuest()
+        audioThenText()
+        vm.sendMessage("rel_gone", "hi")
+        await { vm.failedMessage.value.peekContent() == "hi" }
+        audioPlayed()
+        assertEquals(listOf("t", "a"), vm.messageList.map { it.id })
     }
 
     @Test fun voiceButtonsAreOfferedOnlyWhileTheMessageIsEmpty() {

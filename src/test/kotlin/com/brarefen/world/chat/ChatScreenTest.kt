@@ -26,6 +26,23 @@ import com.brarefen.world.models.RouteDetails
 import com.brarefen.world.models.RouteType
 import com.brarefen.world.models.Story
 import com.brarefen.world.viewModels.MainViewModel
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.performTouchInput
+import androidx.core.view.children
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import com.brarefen.world.fragments.VideoFragment
+import com.brarefen.world.TestBackend
+import android.Manifest
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.brarefen.world.fragments.VoiceCallFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,4 +103,52 @@ class ChatScreenTest {
             scenario.shown { it is ImageZoomFragment }
         }
     }
+
+    @Test fun clipInTheChatPlaysFullScreenOnTap() {
+        signInGuest()
+        val vm = chatViewModel()
+        val relId = vm.openStory("story_summit")
+        vm.sendMessage(relId, "Show me the view from up there", "video")
+        await { vm.reply()?.aiMessageType == MediaType.Video }
+        val url = vm.reply()!!.media!!.url
+        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
+            scenario.onActivity { ViewModelProvider(it)[MainViewModel::class.java].setRoute(RouteDetails(RouteType.Chat, relationShipId = relId)) }
+            shown("sent you a clip")
+            // the clip's thumbnail, above its caption
+            compose.onNode(hasText("sent you a clip", substring = true)).performTouchInput { click(Offset(centerX, -40f)) }
+            scenario.shown { f ->
+                (f as? VideoFragment)?.view?.player()?.let { it.playWhenReady && it.currentMediaItem?.localConfiguration?.uri.toString() == url } == true
+            }
+            // the player streams the clip from the backend
+            await { TestBackend.server.requests().any { it.endsWith(url!!.substringAfterLast('/')) } }
+        }
+    }
+
+    @Test fun callButtonShowsThePaywallWithCoinsShortOfTheCallRateElseCallsOnceTheMicrophoneIsAllowed() {
+        signInGuest()
+        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
+            lateinit var main: MainViewModel
+            scenario.onActivity {
+                main = ViewModelProvider(it)[MainViewModel::class.java]
+                main.setRoute(RouteDetails(RouteType.Chat, story = Story(id = "story_midnight_radio")))
+            }
+            shown("Meera Kapoor")
+            // the paywall's quiet load sets the balance (and closes the sheet) once it lands
+            scenario.onActivity { main.paywall() }
+            scenario.shown { main.paywall.value != null }
+            main.balance.value = 4 // the story's call rate is 10 coins a minute
+            compose.onNodeWithText("Call").performClick()
+            assertTrue(main.togglePaywall.value)
+            main.togglePaymentModal(false)
+            main.balance.value = 100
+            compose.onNodeWithText("Call").performClick()
+            assertFalse(main.togglePaywall.value)
+            scenario.onActivity { assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(it).lastRequestedPermission.requestedPermissions.single()) }
+            shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            compose.onNodeWithText("Call").performClick()
+            scenario.shown { it is VoiceCallFragment }
+        }
+    }
+
+    private fun View.player(): Player? = (this as? PlayerView)?.player ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.player() }
 }

@@ -1,10 +1,12 @@
 package com.brarefen.world.main
 
 import com.brarefen.world.offMain
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -16,6 +18,7 @@ import com.brarefen.world.data.PersistentDataPreference
 import com.brarefen.world.data.UserDataStore
 import com.brarefen.world.deeplink.BranchRouterActivity
 import com.brarefen.world.deeplink.DeeplinkRouterActivity
+import com.brarefen.world.models.Story
 import com.brarefen.world.stories.signInAsGuest
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -44,6 +47,27 @@ class DeepLinksTest {
         ActivityScenario.launch<MainActivityV2>(home).use { scenario ->
             val nav = scenario.navUntil { it.currentDestination?.id == R.id.chatFragment }
             assertEquals("rel-3", nav.currentBackStackEntry?.arguments?.getString("relationshipId"))
+        }
+    }
+
+    @Test fun pathRulesOfTheRunningHomeHost() {
+        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
+            // onNewIntent as the system calls it on the running singleTask host
+            val onNewIntent = Activity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+            fun send(link: String) = scenario.onActivity { onNewIntent.invoke(it, Intent(app, MainActivityV2::class.java).setData(Uri.parse(link))) }
+            fun open(link: String, destination: Int): NavController {
+                send(link)
+                return scenario.navUntil { it.currentDestination?.id == destination }
+            }
+            scenario.navUntil { it.currentDestination?.id == R.id.main_fragment }
+            assertEquals("rel-7", open("https://app.example/chat/rel-7", R.id.chatFragment).currentBackStackEntry?.arguments?.getString("relationshipId"))
+            open("https://app.example/story", R.id.main_fragment)
+            // a bare /chat and an unknown path leave the host where it is: the story's chat opens right over the home
+            send("https://app.example/chat")
+            send("https://app.example/profile/rel-7")
+            val nav = open("https://app.example/story/story_midnight_radio", R.id.chatFragment)
+            assertEquals(R.id.main_fragment, nav.previousBackStackEntry?.destination?.id)
+            assertEquals("story_midnight_radio", nav.currentBackStackEntry?.arguments?.getParcelable<Story>("story")?.id)
         }
     }
 

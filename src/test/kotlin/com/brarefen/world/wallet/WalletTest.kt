@@ -22,16 +22,19 @@ import com.brarefen.world.composables.views.SubscriptionView
 import com.brarefen.world.models.RouteDetails
 import com.brarefen.world.models.RouteType
 import com.brarefen.world.models.Story
+import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.utils.BillingHelper
 import com.brarefen.world.viewModels.ChatViewModel
 import com.brarefen.world.viewModels.MainViewModel
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(AndroidJUnit4::class)
 class WalletTest {
@@ -100,6 +103,25 @@ class WalletTest {
         until { vm.transactionResponse.value != null }
         assertEquals(1, requestsTo("transactions/gp"))
         assertEquals(105, vm.balance.value)
+    }
+
+    @Test fun unconsumedPurchaseIsAlreadyOwnedAndTheRecheckCreditsItOnlyOncePaid() {
+        signInGuest()
+        BillingClient.holdPurchase("coins_50", "gp-held")
+        openWallet()
+        buyFirstPack()
+        until { ShadowLog.getLogsForTag("BillingHelper").any { it.msg == "Purchase failed: Item Already owned" } }
+        assertNull(vm.paymentEvent.value)
+        assertEquals(0, requestsTo("transactions/gp"))
+        scenario!!.onActivity { vm.fetchPendingTransactions() }
+        until { vm.transactionResponse.value?.peekContent() is NetworkResult.Failure }
+        assertEquals(105, vm.balance.value)
+        TestBackend.server.markPurchasePaid("gp-held")
+        scenario!!.onActivity { vm.fetchPendingTransactions() }
+        waitFor("155")
+        scenario!!.onActivity { vm.fetchPendingTransactions() }
+        until { vm.pendingTransactionState.value == 2 }
+        assertEquals(2, requestsTo("transactions/gp"))
     }
 
     @Test fun razorpayOrderFailsAndTheAppChecksItsStatus() {

@@ -127,9 +127,14 @@ fun InitChatScreen(
         CharacterStatusLifecycleDisposable(lifecycleOwner, observer)
     }
 
+    // The call button goes through the paywall check of the story's call rate and the microphone permission.
+    val permissionSource = remember { mutableStateOf("") }
+    val callPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+    val onCall = VoiceCallClickAction(activity, mainViewModel, chatViewModel, relationshipId, callPermission, enableVoiceCall, permissionSource, clickedVoice)
+
     YariTheme {
         Column(Modifier.fillMaxSize().background(yrWhite)) {
-            ChatAppBar(mainViewModel, chatViewModel, allowBackNavigation, enableVoiceCall.value, { showExit.value = true }, { showMore.value = true })
+            ChatAppBar(mainViewModel, chatViewModel, allowBackNavigation, enableVoiceCall.value, { showExit.value = true }, { showMore.value = true }, onCall)
             HorizontalDivider()
             LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
                 ChatMessageListContent(chatViewModel.messageList, chatViewModel, mainViewModel, relationshipId, screenConfig)(this)
@@ -165,6 +170,7 @@ private fun ChatAppBar(
     showCall: Boolean,
     onBack: () -> Unit,
     onMore: () -> Unit,
+    onCall: () -> Unit,
 ) {
     // The character arrives with the relationship; reading its response recomposes the bar then.
     chatViewModel.relationshipResponse.collectAsState().value
@@ -178,11 +184,7 @@ private fun ChatAppBar(
             (chatViewModel.characterStatus.value as? CharacterOnlineStatus.OnLine)?.let { Text(it.message, style = typography.bodyMedium.copy(color = textSecondary)) }
             (chatViewModel.characterStatus.value as? CharacterOnlineStatus.Offline)?.let { Text(it.message, style = typography.bodyMedium.copy(color = textSecondary)) }
         }
-        if (showCall) ChatCta(stringResource(R.string.btn_call)) {
-            // Calls are behind the paywall when the coins are short of the story's call rate (VoiceCallClickAction).
-            if (mainViewModel.showPaywall(chatViewModel.story.value?.callMinRate)) mainViewModel.togglePaymentModal(true)
-            else mainViewModel.setRoute(RouteDetails(RouteType.VoiceCall, relationShipId = chatViewModel.relationshipId.value, character = character))
-        }
+        if (showCall) ChatCta(stringResource(R.string.btn_call), onClick = onCall)
         ChatCta(stringResource(R.string.more), onClick = onMore)
     }
 }

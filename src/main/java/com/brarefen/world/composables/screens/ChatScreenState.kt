@@ -1,9 +1,12 @@
 package com.brarefen.world.composables.screens
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.core.content.ContextCompat
 import androidx.media3.exoplayer.ExoPlayer
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
@@ -38,6 +41,13 @@ fun isShowTimerAlert(showTimerAlert: MutableState<Boolean>) = showTimerAlert.val
 fun setClickedVoice(clickedVoice: MutableState<Boolean>, value: Boolean) {
     clickedVoice.value = value
 }
+
+fun setPermissionSource(permissionSource: MutableState<String>, value: String) {
+    permissionSource.value = value
+}
+
+fun hasAudioPermissions(context: Context) =
+    ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
 
 fun setTrackFirstMessage(trackFirstMessage: MutableState<Boolean>, value: Boolean) {
     trackFirstMessage.value = value

@@ -23,19 +23,19 @@ internal class VoiceCallClickAction(private val context: Context,
         // that result.
         val hasAudioPermissions = hasAudioPermissions(context)
         // Voice calls may be behind the paywall depending on the story's call rate
-        if (isVoiceCallEnabled(enableVoiceCall) && mainViewModel.showPaywall(chatViewModel.story.value?.callMinRate)) {
+        if (isEnableVoiceCall(enableVoiceCall) && mainViewModel.showPaywall(chatViewModel.story.value?.callMinRate)) {
             mainViewModel.togglePaymentModal(true)
         } else {
             // The same button starts a voice call only when calls are enabled. Otherwise it
             // records a voice note.
-            if (isVoiceCallEnabled(enableVoiceCall)) {
+            if (isEnableVoiceCall(enableVoiceCall)) {
                 if (hasAudioPermissions) {
                     // Timers are hidden before routing away to the call screen.
                     chatViewModel.hideTimers()
                     AnalyticsHelper.trackVoiceCallClicked(chatViewModel.character,chatViewModel.story.value)
-                    mainViewModel.setRoute(screen = RouteDetails(
-                        type = RouteType.VoiceCall,
-                        relationshipId = relationshipId,
+                    mainViewModel.setRoute(RouteDetails(
+                        routeType = RouteType.VoiceCall,
+                        relationShipId = relationshipId,
                         character = chatViewModel.character
                     ))
                 } else {
@@ -47,7 +47,7 @@ internal class VoiceCallClickAction(private val context: Context,
             } else {
                 if (hasAudioPermissions) {
                     // Playback is paused before recording, and the share view is kept closed.
-                    chatViewModel.pauseAudio(shouldOpenShare = false)
+                    chatViewModel.pauseAudio()
                     setClickedVoice(clickedVoice, true)
                 } else {
                     setPermissionSource(permissionSource, "Voice Note")

@@ -150,6 +150,10 @@ final class ChatApi {
           obj("type", "image/png", "url", s.media(s.id("photo") + ".png"), "width", 96, "height", 128));
       m.addProperty("is_paywalled", true);
       m.addProperty("price", num(story, "image_price"));
+    } else if (kind.equals("video")) { // a clip, shown by its thumbnail
+      String clip = s.id("clip");
+      m = s.message(rel, "character", name + " sent you a clip", obj("type", "video/mp4", "url", s.media(clip + ".mp4"), "width", 96, "height", 128));
+      m.add("media_thumbnail", obj("type", "image/png", "url", s.media(clip + ".png")));
     } else {
       m = s.message(rel, "character", text, kind.equals("audio_request") ? audio(s, Math.max(2, text.length() / 15)) : null);
     }

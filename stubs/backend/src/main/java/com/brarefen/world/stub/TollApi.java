@@ -113,6 +113,7 @@ final class TollApi {
     JsonObject txn = s.txn(r.uid(), num(product, "coins"), "credit", (platform.equals("admob") ? "Reward: " : "Bought ") + str(product, "display_name"), platform, product);
     txn.addProperty("reference_id", reference);
     txn.addProperty("reference_type", platform);
+    if (platform.equals("google_play")) txn.addProperty("token", reference);
     s.orders.put(key, txn);
     return s.book(txn, "purchased");
   }

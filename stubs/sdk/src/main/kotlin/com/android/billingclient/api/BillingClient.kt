@@ -4,7 +4,9 @@
  * details are made from the product ids asked for (without an offer price), launchBillingFlow
  * reports USER_CANCELED, queryPurchasesAsync finds no purchase, acknowledge and consume succeed.
  * Only a test's own call to the hook BillingClient.approveNextPurchase makes the next billing flow
- * report a purchase (OK, with the given purchase token).
+ * report a purchase (OK, with the given purchase token), and only its call to BillingClient.holdPurchase
+ * leaves an unconsumed purchase in the store (found by queryPurchasesAsync, ITEM_ALREADY_OWNED to a
+ * new billing flow for its product, dropped when consumed).
  */
 package com.android.billingclient.api
 
@@ -55,11 +57,13 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
         val token = approvedPurchaseToken
         approvedPurchaseToken = null
+        val products = params.productDetailsParamsList.map { it.productDetails.productId }
         mainThread.post {
-            if (token == null) {
+            if (heldPurchases.values.any { it in products }) {
+                listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), null)
+            } else if (token == null) {
                 listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null)
             } else {
-                val products = params.productDetailsParamsList.map { it.productDetails.productId }
                 listener.onPurchasesUpdated(result(BillingResponseCode.OK), listOf(Purchase(products, token)))
             }
         }
@@ -67,7 +71,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) {
-        mainThread.post { listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), emptyList()) }
+        mainThread.post { listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), heldPurchases.map { (token, product) -> Purchase(listOf(product), token) }) }
     }
 
     fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {
@@ -75,6 +79,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) {
+        heldPurchases.remove(params.purchaseToken)
         mainThread.post { listener.onConsumeResponse(result(BillingResponseCode.OK), params.purchaseToken) }
     }
 
@@ -84,6 +89,8 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         @Volatile
         private var approvedPurchaseToken: String? = null
 
+        private val heldPurchases = java.util.concurrent.ConcurrentHashMap<String, String>()
+
         @JvmStatic
         fun newBuilder(context: Context) = Builder()
 
@@ -91,6 +98,12 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         @JvmStatic
         fun approveNextPurchase(purchaseToken: String) {
             approvedPurchaseToken = purchaseToken
+        }
+
+        /** Test hook: the store holds an unconsumed purchase of productId with purchaseToken until it is consumed. */
+        @JvmStatic
+        fun holdPurchase(productId: String, purchaseToken: String) {
+            heldPurchases[purchaseToken] = productId
         }
     }
 }
