@@ -1,7 +1,6 @@
 package com.brarefen.world.composables.screens
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -33,7 +32,6 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.brarefen.world.R
 import com.brarefen.world.composables.modals.ChatMoreMenuModel
@@ -256,7 +254,7 @@ private fun ChatBox(
                     bottom.linkTo(parent.bottom, 12.dp)
                 }
             ) {
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) toggleRecording()
+                if (hasAudioPermissions(context)) toggleRecording()
                 else permission.launch(Manifest.permission.RECORD_AUDIO)
             }
         }
