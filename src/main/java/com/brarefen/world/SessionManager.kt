@@ -44,8 +44,8 @@ class SessionManager @Inject constructor(
                     // The next heartbeat is scheduled regardless of the failure
                 } finally {
                     // The next heartbeat is queued only after this call returns or throws, so
-                    // calls never overlap. onActivityStopped cancels the queued job, which ends
-                    // the 15-minute chain.
+                    // calls never overlap. The stop of the last visible activity cancels the
+                    // queued job, which ends the 15-minute chain.
                     heartbeatJob = launch {
                         delay(TimeUnit.MINUTES.toMillis(15))
                         heartBeatState.value = Event(1)
@@ -89,10 +89,9 @@ class SessionManager @Inject constructor(
     override fun onActivityPaused(activity: Activity) {}
 
     override fun onActivityStopped(activity: Activity) {
-        visibleActivities--
-        appInForeground = false
-        heartbeatJob?.cancel()
-        if (visibleActivities == 0) {
+        if (--visibleActivities == 0) {
+            appInForeground = false
+            heartbeatJob?.cancel()
             FirestoreConfig.removeRegistrations()
         }
     }

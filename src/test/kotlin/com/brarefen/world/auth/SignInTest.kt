@@ -166,6 +166,19 @@ class SignInTest {
         }
     }
 
+    @Test fun theHeartbeatRunsOnAfterTheLauncherHandsOverToTheHome() {
+        signInAsGuest(app)
+        offMain { UserDataStore(app).saveLoginStatus(LoginStatus.ProfileComplete) }
+        val launcher = ActivityScenario.launch(WelcomeScreenActivity::class.java)
+        idleUntil { (app as YariApplication).heartbeatManager.heartBeatState.value.peekContent() == 2 }
+        ActivityScenario.launch<MainActivityV2>(compose.nextStarted(MainActivityV2::class.java.name)).use {
+            launcher.close()
+            val beats = sent("POST session/heartbeat")
+            ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES)
+            idleUntil { sent("POST session/heartbeat") > beats }
+        }
+    }
+
     @Test fun anExpiredAccessTokenIsRefreshedAndTheCallRetried() {
         signInAsGuest(app)
         val old = storedToken()
