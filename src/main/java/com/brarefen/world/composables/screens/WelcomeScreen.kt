@@ -225,7 +225,7 @@ fun WelcomeScreen(
                                     loginConfig?.enableGuestLogin == true
                                         -> guestCta.top
 
-                                    else -> parent.bottom
+                                    else -> termsPrivacy.top
                                 },
                                 margin = if (loginConfig?.enableGuestLogin == false
                                     && loginConfig?.enableGoogleLogin == false
@@ -253,7 +253,7 @@ fun WelcomeScreen(
                                     loginConfig?.enableGuestLogin == true
                                         -> guestCta.top
 
-                                    else -> parent.bottom
+                                    else -> termsPrivacy.top
                                 },
                                 margin = if (loginConfig?.enableGuestLogin == true) 16.dp else 32.dp
                             )
@@ -278,9 +278,9 @@ fun WelcomeScreen(
                         .fillMaxWidth()
                         .height(44.dp)
                         .constrainAs(guestCta) {
-                            // The guest button is always the lowest control, so it is the only one
-                            // anchored straight to the parent.
-                            bottom.linkTo(parent.bottom, margin = 32.dp)
+                            // The guest button is always the lowest control, so it always rests on
+                            // the terms line.
+                            bottom.linkTo(termsPrivacy.top, margin = 32.dp)
                         },
                     iconModifier = Modifier.size(20.dp),
                     buttonText = stringResource(R.string.btn_guest_login),
@@ -290,6 +290,13 @@ fun WelcomeScreen(
                     onClick = { authViewModel.guestLogIn() }
                 )
             }
+
+            TermsAndConditionsView(
+                modifier = Modifier.constrainAs(termsPrivacy) { bottom.linkTo(parent.bottom, margin = 16.dp) },
+                textColor = yrWhite,
+                onTermsClick = onTermsClick,
+                onPrivacyPolicyClick = onPrivacyPolicyClick
+            )
         }
     }
 }
