@@ -205,11 +205,14 @@ class AuthenticationActivity : Hilt_AuthenticationActivity() {
                                         onVerificationSuccess = {
                                             coroutineScope.launch {
                                                 // These steps run in order inside one coroutine.
-                                                // Login type and status are stored before the
-                                                // session sync and before leaving the screen.
+                                                // Login type, status and the verified number are
+                                                // stored before the session sync and before leaving
+                                                // the screen. A guest upgrading from the More tab
+                                                // keeps its ProfileComplete status.
                                                 AnalyticsHelper.trackLogin("mobile")
                                                 userViewModel.setUserLoginType("mobile")
-                                                userDataStore.saveLoginStatus(LoginStatus.LoggedInViaMobile)
+                                                if (status != LoginStatus.GuestLogin) userDataStore.saveLoginStatus(LoginStatus.LoggedInViaMobile)
+                                                authViewModel.saveUserData()
                                                 authViewModel.syncSessionOnLogin()
 
                                                 // A guest who finishes OTP returns RESULT_OK to the
