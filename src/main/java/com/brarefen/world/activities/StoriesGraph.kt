@@ -11,7 +11,10 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.brarefen.world.Screen
+import com.brarefen.world.composables.screens.MoreOption
 import com.brarefen.world.composables.screens.MoreOptionsScreen
+import com.brarefen.world.fragments.YariWebView
+import com.brarefen.world.viewModels.MainViewModel
 
 /**
  * The home destinations: stories, chats with profile details and image zoom, and the more tab with
@@ -48,4 +51,10 @@ fun NavGraphBuilder.StoriesGraph(
         ProfileDetailsRoute(activity, navController, navController.currentBackStackEntryAsState()).invoke(this, it)
     }
     composable(Screen.ImageZoom.route, content = HomeImageZoom6_14(activity))
+    composable(Screen.Terms.route) {
+        YariWebView(Urls.TermsUrl, MoreOption.Terms.label, hiltViewModel<MainViewModel>(), onBackPress = { navController.popBackStack() })
+    }
+    composable(Screen.Privacy.route) {
+        YariWebView(Urls.PrivacyUrl, MoreOption.Privacy.label, hiltViewModel<MainViewModel>(), onBackPress = { navController.popBackStack() })
+    }
 }
