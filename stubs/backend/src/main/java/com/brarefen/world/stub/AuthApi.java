@@ -64,11 +64,14 @@ final class AuthApi {
     b.on("PUT", "user_profile/", true, r -> {
       JsonObject user = s.users.get(r.uid());
       if (!r.json().has("values")) throw new ApiError(400, "values is required");
+      if (!(user.get("external_metadata") instanceof JsonObject)) user.add("external_metadata", new JsonObject());
+      JsonObject ext = user.getAsJsonObject("external_metadata");
+      if (!(ext.get("meta_data") instanceof JsonObject)) ext.add("meta_data", new JsonObject());
       for (JsonElement e : r.json().getAsJsonArray("values")) {
         JsonObject pair = e.getAsJsonObject();
         String key = str(pair, "key") != null ? str(pair, "key") : str(pair, "label"), value = str(pair, "value");
         if (key == null) throw new ApiError(400, "key is required");
-        user.getAsJsonObject("external_metadata").getAsJsonObject("meta_data").addProperty(key, value);
+        ext.getAsJsonObject("meta_data").addProperty(key, value);
         if (key.equals("user_name")) user.addProperty("name", value);
       }
       return null;

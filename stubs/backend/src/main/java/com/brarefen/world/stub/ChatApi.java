@@ -70,6 +70,11 @@ final class ChatApi {
     });
     b.on("POST", "chat/reaction", true, r -> {
       String id = r.need("id");
+      if ("story".equals(r.str("content_type"))) { // a story reported from the home
+        if (!s.stories.containsKey(id)) throw new ApiError(404, "No story " + id);
+        s.reports.put(r.uid() + "/" + id, r.json());
+        return null;
+      }
       JsonObject m = s.relsOf(r.uid()).stream().flatMap(rel -> rel.messages.stream()).filter(x -> id.equals(str(x, "id")))
           .findFirst().orElseThrow(() -> new ApiError(404, "No message " + id));
       m.add("reaction", r.json());

@@ -48,6 +48,7 @@ final class Store {
   final Map<String, Rel> rels = new LinkedHashMap<>();
   final Map<String, Long> passes = new HashMap<>(); // relationship id -> pass expiry
   final Map<String, JsonObject> rewards = new HashMap<>(); // user id -> earned rewards, check-ins
+  final Map<String, JsonObject> reports = new HashMap<>(); // "user id/story id" -> the story's report
 
   Store(String base) {
     this.base = base;
