@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
  * loader for a time based on its length; otherwise they are spaced by messageInterval. onComplete
  * runs once at the end.
  */
-private suspend fun addMessagesWithDelay(
+internal suspend fun addMessagesWithDelay(
     fromAiResponseSuccess: Boolean,
     viewModel: ChatViewModel,
     messages: List<Message>,
@@ -38,7 +38,7 @@ private suspend fun addMessagesWithDelay(
             } ?: 0
             // Minutes of typing converted to milliseconds, e.g. 240 words at 120 words per minute
             // gives 120,000 ms.
-            val typingDelay = (wordCount / viewModel.aiWordsPerMinute * 60_000).toLong()
+            val typingDelay = wordCount * 60_000L / viewModel.aiWordsPerMinute
             // Typing indicator shown for the simulated typing time
             viewModel.messageList.add(
                 0,

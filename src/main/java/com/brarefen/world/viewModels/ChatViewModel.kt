@@ -40,7 +40,6 @@ import com.brarefen.world.repositories.ChatRepository
 import com.brarefen.world.utils.Event
 import com.brarefen.world.utils.formatTime
 import com.brarefen.world.utils.toFormattedDate
-import com.brarefen.world.utils.takeIfValid
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.time.Duration
@@ -201,7 +200,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             messageList.removeAt(0)
         }
         // messages held back while media was playing are shown before the new user message
-        pendingMessageList.takeIf { it.isNotEmpty() }?.let { messageList.addAll(0, it); it.clear() }
+        pendingMessageList.takeIf { it.isNotEmpty() }?.let { messageList.addAll(0, it) }
         // The temporary id is the send timestamp. onSendMessageFailure finds and removes the
         // message by this id.
         messageList.add(
@@ -748,40 +747,13 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
             pendingMessageList.addAll(messages.drop(pauseAt + 1))
         }
         viewModelScope.launch {
-            // Element i of the remaining batch is inserted at position i. The batch therefore
-            // keeps its own order at the head of messageList, above everything already there.
-            messages.takeIfValid(pauseAt + 1).drop(index).forEachIndexed { i, message ->
-                when {
-                    message.isTransitionVideo -> {
-                        // On the AI-reply path the batch does not switch scenes itself; the new
-                        // scene waits in nextScene for a later changeScene call.
-                        if(!fromAiResponseSuccess){
-                            changeScene(message)
-                        }
-                        messageList.add(i, message)
-                        // A transition video ends this launch, so neither the remaining messages
-                        // nor onComplete run here. The later messages were already queued in
-                        // pendingMessageList by the pauseAt step.
-                        return@launch
-                    }
-
-                    message.type == "user" -> {
-                        // A user message in an AI reply already has its optimistic copy at the
-                        // head of the list, so only replays add it.
-                        if(!fromAiResponseSuccess) messageList.add(i, message)
-                    }
-
-                    else -> {
-                        messageList.add(i, message)
-                    }
+            addMessagesWithDelay(fromAiResponseSuccess, this@ChatViewModel, messages, pauseAt, index = index, onComplete = {
+                // A transition video ends the shown part; a replay switches to the scene it leads to.
+                if (messages.getOrNull(pauseAt)?.isTransitionVideo == true && !fromAiResponseSuccess) {
+                    changeScene(messages[pauseAt])
                 }
-                // This compares against the full batch size, not the dropped one. With index 0, no
-                // delay follows the final message.
-                if (i != messages.size - 1) {
-                    delay(messageInterval)
-                }
-            }
-            onComplete()
+                onComplete()
+            })
         }
     }
 

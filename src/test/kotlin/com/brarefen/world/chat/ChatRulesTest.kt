@@ -17,9 +17,12 @@ import com.brarefen.world.models.Paywall
 import com.brarefen.world.models.Scene
 import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.viewModels.GetAiResponseV2Collector
+import com.brarefen.world.viewModels.GetMessagesCollector
+import com.brarefen.world.models.BaseResponse
 import com.brarefen.world.viewModels.SendMessageCollector
 import com.brarefen.world.viewModels.UnlockMessageCollector
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -75,6 +78,14 @@ class ChatRulesTest {
         vm.getGuidedMessages("rel")
         assertFalse(vm.showGuidedMessages.value)
         assertTrue(vm.guidedMessagesResponse.value.peekContent() is NetworkResult.Loading<*>)
+    }
+
+    @Test fun newStorysGreetingShowsInTheOrderItWasWritten() {
+        val page = Gson().fromJson("""{"data":{"messages":[{"id":"g1","sender_type":"character"},{"id":"g2","sender_type":"character"}]}}""",
+            object : TypeToken<BaseResponse<MessagesResponse>>() {}.type) as BaseResponse<MessagesResponse>
+        runBlocking { GetMessagesCollector(vm, "rel", true, false).emit(NetworkResult.Success(page)) }
+        await { vm.messageList.size == 2 }
+        assertEquals(listOf("g2", "g1"), vm.messageList.map { it.id })
     }
 
     @Test fun aiReplyDropsTheServersEchoAndTheLoaderAndMarksTheSentMessageSeen() {
