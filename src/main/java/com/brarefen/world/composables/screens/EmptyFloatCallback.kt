@@ -3,6 +3,6 @@ package com.brarefen.world.composables.screens
 /**
  * Shared no-op progress callback that ignores every value it receives.
  */
-private object EmptyFloatCallback : (Float) -> Unit {
+internal object EmptyFloatCallback : (Float) -> Unit {
     override fun invoke(progress: Float) = Unit
 }
