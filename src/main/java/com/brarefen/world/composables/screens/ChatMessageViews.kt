@@ -33,6 +33,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.input.pointer.pointerInput
@@ -76,7 +77,7 @@ private val bubbleShape = RoundedCornerShape(12.dp)
 
 /** A character's bubble: its tail at the bottom start, where the bubble has no round corner. */
 @Composable
-private fun AiBubble(modifier: Modifier, tail: (DrawScope) -> Unit, color: androidx.compose.ui.graphics.Color = AIChatBg, content: @Composable () -> Unit) {
+private fun AiBubble(modifier: Modifier, tail: (DrawScope) -> Unit, color: Color = AIChatBg, content: @Composable () -> Unit) {
     Row(modifier, verticalAlignment = Alignment.Bottom) {
         Canvas(Modifier.size(8.dp), onDraw = tail)
         Box(Modifier.widthIn(max = 280.dp).background(color, RoundedCornerShape(12.dp, 12.dp, 12.dp, 0.dp)).padding(12.dp)) { content() }
