@@ -1050,7 +1050,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         showPaywallModal(requestType ?: "")
     }
 
-    fun hasBgSoundTrack(): Boolean = false
+    fun hasBgSoundTrack(): Boolean = !currentScene.value?.bgSoundTrack?.url.isNullOrBlank()
 
     internal fun togglePaywall(paywall: Paywall?, buyPass: Boolean = true, source: String = "", showPaywallOnLowBalance: Boolean = true) {
         if (paywall == null) return

@@ -4,6 +4,11 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import android.view.WindowManager
+import com.brarefen.world.models.UserSharedPreferenceManager
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import android.os.Looper
@@ -75,11 +80,56 @@ class ChatScreenTest {
                 ViewModelProvider(it)[MainViewModel::class.java].setRoute(RouteDetails(RouteType.Chat, story = Story(id = "story_midnight_radio")))
             }
             shown("You're on air with Meera")
-            compose.onNode(hasSetTextAction()).assertExists()
-            compose.onNodeWithText("Replies").assertExists()
+            // the screen stays on while the chat shows
+            scenario.onActivity { assertTrue(it.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0) }
+            compose.onNodeWithContentDescription("Replies").assertExists()
             compose.onNode(hasSetTextAction()).performTextInput("Play my radio song")
-            compose.onNodeWithText("Send").performClick()
+            compose.onNodeWithContentDescription("Send").performClick()
             shown("Tell me more about song.")
+            // the app bar's call button stays on the config after the first message
+            compose.onNodeWithContentDescription("Call").assertExists()
+        }
+    }
+
+    /** Opens the story's chat from the home host and waits for its greeting. */
+    private fun openChat(): ActivityScenario<MainActivityV2> = ActivityScenario.launch(MainActivityV2::class.java).also { scenario ->
+        scenario.onActivity { ViewModelProvider(it)[MainViewModel::class.java].setRoute(RouteDetails(RouteType.Chat, story = Story(id = "story_midnight_radio"))) }
+        shown("You're on air with Meera")
+    }
+
+    @Test fun photoGuidedReplyGetsThePhoto() {
+        signInGuest()
+        openChat().use {
+            compose.onNodeWithContentDescription("Replies").performClick()
+            shown("Ask a song")
+            compose.onNodeWithText("Photo").performClick()
+            shown("sent you a photo")
+        }
+    }
+
+    @Test fun photoButtonAsksForAPhoto() {
+        signInGuest()
+        openChat().use {
+            compose.onNodeWithContentDescription("Photo").performClick()
+            shown("sent you a photo")
+        }
+    }
+
+    @Test fun sceneSoundtrackStreamsAndItsToggleTurnsItOff() {
+        signInGuest()
+        openChat().use {
+            await { TestBackend.server.requests().any { it.contains("scene_studio.wav") } }
+            compose.onNodeWithContentDescription("Sound").performClick()
+            assertFalse(UserSharedPreferenceManager.getUserAudioState(app))
+        }
+    }
+
+    @Test fun logoutFromTheChatsMoreSheetRevokesTheSession() {
+        signInGuest()
+        openChat().use {
+            compose.onNodeWithContentDescription("More").performClick()
+            compose.onNodeWithText("Logout").performClick()
+            await { TestBackend.server.requests().any { it.endsWith("auth/revoke") } }
         }
     }
 
@@ -137,15 +187,15 @@ class ChatScreenTest {
             scenario.onActivity { main.paywall() }
             scenario.shown { main.paywall.value != null }
             main.balance.value = 4 // the story's call rate is 10 coins a minute
-            compose.onNodeWithText("Call").performClick()
+            compose.onAllNodesWithContentDescription("Call").onFirst().performClick()
             assertTrue(main.togglePaywall.value)
             main.togglePaymentModal(false)
             main.balance.value = 100
-            compose.onNodeWithText("Call").performClick()
+            compose.onAllNodesWithContentDescription("Call").onFirst().performClick()
             assertFalse(main.togglePaywall.value)
             scenario.onActivity { assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(it).lastRequestedPermission.requestedPermissions.single()) }
             shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-            compose.onNodeWithText("Call").performClick()
+            compose.onAllNodesWithContentDescription("Call").onFirst().performClick()
             scenario.shown { it is VoiceCallFragment }
         }
     }

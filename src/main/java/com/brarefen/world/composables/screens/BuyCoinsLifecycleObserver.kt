@@ -8,12 +8,9 @@ import com.brarefen.world.viewModels.ChatViewModel
 class BuyCoinsLifecycleObserver(private val chatViewModel: ChatViewModel) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            // alsoMessageTimers = false leaves message timers out of this resume.
             Lifecycle.Event.ON_RESUME -> {
                 // Resume Timers
-                chatViewModel.resumeTimers(
-                    alsoMessageTimers = false
-                )
+                chatViewModel.resumeTimers()
             }
             // Timers pause whenever the screen is no longer visible.
             Lifecycle.Event.ON_STOP -> {

@@ -12,7 +12,7 @@ import com.brarefen.world.models.UserSharedPreferenceManager
  * Drives the chat background audio from the host lifecycle. Only ON_START and ON_STOP do anything;
  * all other events are ignored.
  */
-private class ChatBGAudioLifecycleObserver(
+internal class ChatBGAudioLifecycleObserver(
     private val context: Context,
     private val player: ExoPlayer,
     private val imgResourceIdState: MutableState<Int>,

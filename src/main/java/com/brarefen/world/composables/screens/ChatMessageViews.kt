@@ -244,7 +244,7 @@ fun GuidedMessageView(relationshipId: String, chatViewModel: ChatViewModel, isSh
                 guided.title ?: guided.message ?: "",
                 Modifier.border(1.dp, softBlue, bubbleShape).clickable {
                     onFirstMessage()
-                    chatViewModel.sendMessage(relationshipId, guided.message, fetchGuidedMessage = true)
+                    chatViewModel.sendMessage(relationshipId, guided.message, guided.identifier, fetchGuidedMessage = true)
                 }.padding(horizontal = 12.dp, vertical = 8.dp),
                 style = typography.titleMedium
             )

@@ -10,7 +10,7 @@ import com.brarefen.world.viewModels.ChatViewModel
  * background soundtrack exists, otherwise at the more button, and its width fills the space
  * between.
  */
-private class ChatScreenAudioConstraints(
+internal class ChatScreenAudioConstraints(
     private val chatViewModel: ChatViewModel,
     private val audio: ConstrainedLayoutReference,
     private val more: ConstrainedLayoutReference,

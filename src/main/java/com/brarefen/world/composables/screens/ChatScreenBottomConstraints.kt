@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Chooses which control the element's bottom sits on, taking the first match in order. Guided chat
  * wins over voice note, which wins over the message box.
  */
-private class ChatScreenBottomConstraints(
+internal class ChatScreenBottomConstraints(
     private val guidedChatMessages: ConstrainedLayoutReference,
     private val voiceNoteBox: ConstrainedLayoutReference,
     private val msgBox: ConstrainedLayoutReference,

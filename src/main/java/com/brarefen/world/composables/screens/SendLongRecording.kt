@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.brarefen.world.composables.views.AudioRecorder
 import java.io.File
 
-private class SendLongRecording internal constructor(private val recorder: AudioRecorder, private val sendVoiceNote: (File) -> Unit, private val recordingTimer: MutableState<Int>) : Function0<Unit> {
+internal class SendLongRecording internal constructor(private val recorder: AudioRecorder, private val sendVoiceNote: (File) -> Unit, private val recordingTimer: MutableState<Int>) : Function0<Unit> {
     override operator fun invoke() {
         val timer = recordingTimer;
         // Recordings shorter than two timer ticks are not sent

@@ -2,7 +2,7 @@ package com.brarefen.world.composables.screens
 
 import com.brarefen.world.composables.views.AudioRecorder
 
-private class StopAndDeleteRecording internal constructor(private val objectRecorder: AudioRecorder, private val deleteRecording: () -> Unit) : Function0<Unit> {
+internal class StopAndDeleteRecording internal constructor(private val objectRecorder: AudioRecorder, private val deleteRecording: () -> Unit) : Function0<Unit> {
     override operator fun invoke() {
         // Recording is stopped before its file is deleted, then the caller's callback runs.
         objectRecorder.stopRecording();

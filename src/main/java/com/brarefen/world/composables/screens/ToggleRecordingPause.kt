@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.brarefen.world.composables.views.AudioRecorder
 import com.brarefen.world.viewModels.ChatViewModel
 
-private class ToggleRecordingPause internal constructor(private val recorder: AudioRecorder, private val chatViewModel: ChatViewModel, private val currentState: MutableState<AudioState>) : Function0<Unit> {
+internal class ToggleRecordingPause internal constructor(private val recorder: AudioRecorder, private val chatViewModel: ChatViewModel, private val currentState: MutableState<AudioState>) : Function0<Unit> {
     override operator fun invoke() {
         val state = currentState;
         val newState: AudioState;
