@@ -201,7 +201,7 @@ fun InitChatScreen(
 
     YariTheme {
         ConstraintLayout(Modifier.fillMaxSize().background(yrWhite)) {
-            val (appBar, audio, more, timer, list, transition, alert, divider, guidedChats, voiceNoteBox, msgBox) = createRefs()
+            val (appBar, audio, more, timer, list, transition, alert, divider, guidedChatMessages, voiceNoteBox, msgBox) = createRefs()
             // The character arrives with the relationship; reading its response recomposes the bar then.
             chatViewModel.relationshipResponse.collectAsState().value
             val character = chatViewModel.character
@@ -251,11 +251,11 @@ fun InitChatScreen(
                 )
             }
             if (isGuidedChatShown(showGuidedChat) || isShowChatBox(showChatBox)) {
-                HorizontalDivider(Modifier.constrainAs(divider, ChatScreenBottomConstraints(guidedChats, voiceNoteBox, msgBox, showGuidedChat, clickedVoice)))
+                HorizontalDivider(Modifier.constrainAs(divider, ChatScreenBottomConstraints(guidedChatMessages, voiceNoteBox, msgBox, showGuidedChat, clickedVoice)))
             }
             AnimatedVisibility(
                 isGuidedChatShown(showGuidedChat),
-                Modifier.constrainAs(guidedChats, ChatScreenAlertBottomConstraint(alert, msgBox, showTimerAlert, showChatBox))
+                Modifier.constrainAs(guidedChatMessages, ChatScreenAlertBottomConstraint(alert, msgBox, showTimerAlert, showChatBox))
             ) {
                 with(GuidedMessageSlot(relationshipId, chatViewModel, trackFirstMessage, showChatBox)) { Content() }
             }
@@ -269,10 +269,44 @@ fun InitChatScreen(
             if (isShowChatBox(showChatBox) && chatScreenClickedVoice(clickedVoice)) {
                 VoiceNoteBox(chatViewModel, recorder, voiceNoteState, clickedVoice, Modifier.constrainAs(voiceNoteBox, StartBottomConstraints).fillMaxWidth())
             } else if (isShowChatBox(showChatBox)) {
-                ChatBox(
-                    chatViewModel, screenConfig, message, trackFirstMessage, guidedReplyEnabled, imageRequestEnabled, enableAudio, enableVoiceCall,
-                    onAudioCta, Modifier.constrainAs(msgBox, EdgeConstraints).fillMaxWidth()
-                )
+                ConstraintLayout(Modifier.constrainAs(msgBox, EdgeConstraints).fillMaxWidth().padding(horizontal = 12.dp)) {
+                    val (guidedChats, imageRequestView, input, audioCta, cta) = createRefs()
+                    if (isGuidedChatEnabled(guidedReplyEnabled) == true) {
+                        Icon(
+                            painterResource(R.drawable.ic_note), stringResource(R.string.btn_replies),
+                            Modifier.constrainAs(guidedChats, ImageRequestConstraint(imageRequestView, input, imageRequestEnabled)).size(24.dp)
+                                .noRippleClickEffect { chatViewModel.getGuidedMessages(relationshipId) }
+                        )
+                    }
+                    if (isImageRequestEnabled(imageRequestEnabled) == true) {
+                        Icon(
+                            painterResource(R.drawable.ic_image), stringResource(R.string.btn_image),
+                            Modifier.constrainAs(imageRequestView, GuidedChatsConstraint(guidedChats, input, guidedReplyEnabled)).size(24.dp)
+                                .noRippleClickEffect { if (!chatViewModel.imageRequested.value) chatViewModel.imageRequest(relationshipId, true) },
+                            tint = if (chatViewModel.imageRequested.value) textSecondary else androidx.compose.ui.graphics.Color.Unspecified
+                        )
+                    }
+                    MultilineTextField(
+                        modifier = Modifier.constrainAs(input, InputWidthConstraint(guidedChats, imageRequestView, audioCta, cta, guidedReplyEnabled, imageRequestEnabled, enableAudio, enableVoiceCall))
+                            .padding(top = 12.dp),
+                        value = readMessage(message),
+                        hintText = stringResource(R.string.type_message),
+                        onValueChanged = MessageChangeHandler(screenConfig, message, enableAudio, enableVoiceCall),
+                    )
+                    Icon(
+                        painterResource(R.drawable.ic_arrow_forward), stringResource(R.string.send),
+                        Modifier.constrainAs(cta, AudioCtaEndConstraint(audioCta, enableVoiceCall, enableAudio)).padding(horizontal = 8.dp).size(24.dp)
+                            .noRippleClickEffect(SendMessageAction(context, chatViewModel, relationshipId, screenConfig, message, trackFirstMessage, enableAudio, enableVoiceCall))
+                    )
+                    if (isEnableAudio(enableAudio) || isEnableVoiceCall(enableVoiceCall)) {
+                        val call = isEnableVoiceCall(enableVoiceCall)
+                        Icon(
+                            painterResource(if (call) R.drawable.ic_phone_solid else R.drawable.ic_mic),
+                            stringResource(if (call) R.string.btn_call else R.string.btn_record),
+                            Modifier.constrainAs(audioCta, ParentBottomEndConstraint).padding(bottom = 12.dp).size(24.dp).noRippleClickEffect(onAudioCta)
+                        )
+                    }
+                }
             }
         }
         if (showMore.value) {
@@ -287,65 +321,6 @@ fun InitChatScreen(
         }
         if (showDelete.value) DeleteChatModal(dismiss = { showDelete.value = false }) { chatViewModel.deleteRelation(relationshipId) }
         if (showExit.value) ExitChatModel(dismiss = { showExit.value = false }) { mainViewModel.onBackAction() }
-    }
-}
-
-/**
- * The message box: guided replies and image request at its start, the text field, send, and the
- * audio button that calls or records a voice note.
- */
-@Composable
-private fun ChatBox(
-    chatViewModel: ChatViewModel,
-    screenConfig: ChatScreenConfig,
-    message: MutableState<String>,
-    trackFirstMessage: MutableState<Boolean>,
-    guidedReplyEnabled: androidx.compose.runtime.State<Boolean?>,
-    imageRequestEnabled: androidx.compose.runtime.State<Boolean?>,
-    enableAudio: MutableState<Boolean>,
-    enableVoiceCall: MutableState<Boolean>,
-    onAudioCta: () -> Unit,
-    modifier: Modifier,
-) {
-    val context = LocalContext.current
-    val relationshipId = chatViewModel.relationshipId.value
-    ConstraintLayout(modifier.padding(horizontal = 12.dp)) {
-        val (guidedChats, imageRequestView, input, audioCta, cta) = createRefs()
-        if (isGuidedChatEnabled(guidedReplyEnabled) == true) {
-            Icon(
-                painterResource(R.drawable.ic_note), stringResource(R.string.btn_replies),
-                Modifier.constrainAs(guidedChats, ImageRequestConstraint(imageRequestView, input, imageRequestEnabled)).size(24.dp)
-                    .noRippleClickEffect { chatViewModel.getGuidedMessages(relationshipId) }
-            )
-        }
-        if (isImageRequestEnabled(imageRequestEnabled) == true) {
-            Icon(
-                painterResource(R.drawable.ic_image), stringResource(R.string.btn_image),
-                Modifier.constrainAs(imageRequestView, GuidedChatsConstraint(guidedChats, input, guidedReplyEnabled)).size(24.dp)
-                    .noRippleClickEffect { if (!chatViewModel.imageRequested.value) chatViewModel.imageRequest(relationshipId, true) },
-                tint = if (chatViewModel.imageRequested.value) textSecondary else androidx.compose.ui.graphics.Color.Unspecified
-            )
-        }
-        MultilineTextField(
-            modifier = Modifier.constrainAs(input, InputWidthConstraint(guidedChats, imageRequestView, audioCta, cta, guidedReplyEnabled, imageRequestEnabled, enableAudio, enableVoiceCall))
-                .padding(top = 12.dp),
-            value = readMessage(message),
-            hintText = stringResource(R.string.type_message),
-            onValueChanged = MessageChangeHandler(screenConfig, message, enableAudio, enableVoiceCall),
-        )
-        Icon(
-            painterResource(R.drawable.ic_arrow_forward), stringResource(R.string.send),
-            Modifier.constrainAs(cta, AudioCtaEndConstraint(audioCta, enableVoiceCall, enableAudio)).padding(horizontal = 8.dp).size(24.dp)
-                .noRippleClickEffect(SendMessageAction(context, chatViewModel, relationshipId, screenConfig, message, trackFirstMessage, enableAudio, enableVoiceCall))
-        )
-        if (isEnableAudio(enableAudio) || isEnableVoiceCall(enableVoiceCall)) {
-            val call = isEnableVoiceCall(enableVoiceCall)
-            Icon(
-                painterResource(if (call) R.drawable.ic_phone_solid else R.drawable.ic_mic),
-                stringResource(if (call) R.string.btn_call else R.string.btn_record),
-                Modifier.constrainAs(audioCta, ParentBottomEndConstraint).padding(bottom = 12.dp).size(24.dp).noRippleClickEffect(onAudioCta)
-            )
-        }
     }
 }
 
