@@ -1,6 +1,5 @@
 package com.brarefen.world.composables.screens
 
-import android.Manifest
 import android.net.Uri
 import android.view.WindowManager
 import android.widget.Toast
