@@ -123,9 +123,7 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
         val lifecycleObserver = VoiceCallLifecycleObserver(voiceCallViewModel, mainViewModel)
         lifecycle.addObserver(lifecycleObserver)
 
-        onDispose {
-            lifecycle.removeObserver(lifecycleObserver)
-        }
+        LifecycleObserverDisposable(lifecycle, lifecycleObserver)
     }
     // Null means no streaming state yet, so the visualiser is left untouched; it runs only while
     // streaming is true, and then in non-default mode.
@@ -339,12 +337,8 @@ fun BgAudioPlayer(voiceCallViewModel: VoiceCallViewModel) {
             audioPlayer.playRawPcmData(data)
         }
     }
-    DisposableEffect(Unit) {
-        onDispose {
-            // Releases the player when this composable leaves composition.
-            audioPlayer.release()
-        }
-    }
+    // Releases the player when this composable leaves composition.
+    DisposableEffect(Unit) { AudioPlayerDisposable(audioPlayer) }
 }
 
 @Composable
