@@ -3,6 +3,7 @@ package com.brarefen.world.fragments
 import android.content.Context
 import android.media.MediaPlayer
 import android.os.Build
+import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
@@ -42,6 +43,12 @@ open class ChatFragment : Hilt_ChatFragment() {
     private lateinit var billingHelper: BillingHelper
 
     override fun getPageData(): PageData? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The paywall and balance the chat's checks read (the call button's rate, the paywall sheet).
+        mainViewModel.paywall()
+    }
 
 
     @Composable

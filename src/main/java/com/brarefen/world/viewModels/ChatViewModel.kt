@@ -933,7 +933,11 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         }
     }
 
-    private fun restartChatTimer(initialSecs: Int = 0, clockwise: Boolean = true) {}
+    private fun restartChatTimer(initialSecs: Int = 0, clockwise: Boolean = true) {
+        pauseChatTimer()
+        timeInSeconds.value = initialSecs
+        startChatTimer(clockwise)
+    }
 
     internal fun restartCoinsTimer(onResumed: Boolean = false) {
         pauseCoinsTimer()
@@ -943,9 +947,25 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     var timerAlert = mutableStateOf(false)
 
-    private fun startChatTimer(clockwise: Boolean = true) {}
+    private fun startChatTimer(clockwise: Boolean = true) {
+        // Counts the seconds the chat is on screen, or down to 0 when not clockwise.
+        chatTimer = viewModelScope.launch {
+            while (true) {
+                delay(1000)
+                timeInSeconds.value = max(0, timeInSeconds.value + if (clockwise) 1 else -1)
+            }
+        }
+    }
 
-    private fun startCoinsTimer(remainingTime: Long = 0L, onResumed: Boolean = false) {}
+    private fun startCoinsTimer(remainingTime: Long = 0L, onResumed: Boolean = false) {
+        // Ends the minute paid for (a resumed timer the rest of it): the next minute is bought while
+        // the coins last, else the paywall shows.
+        deductCoinsTimer = viewModelScope.launch {
+            delay(if (onResumed) remainingTime else 60_000L)
+            val lapsed = paywall.value?.copy(shouldShow = true, walletBalance = balance.value, passDetails = passDetails?.copy(isValid = false))
+            togglePaywall(lapsed, source = "chat_timer")
+        }
+    }
 
     var balance = mutableStateOf(0)
 
@@ -976,16 +996,37 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         startChatTimer()
     }
 
-    fun resumeTimers(clockwise: Boolean = true) {}
+    fun resumeTimers(clockwise: Boolean = true) {
+        // Hidden timers stay paused until the chat shows them again.
+        if (!showChatTimer.value) return
+        resumeChatTimer(clockwise)
+        resumeCoinsTimer()
+    }
 
-    fun resumeOrResetTimers(resetThresholdInMin: Int = 1) {}
+    fun resumeOrResetTimers(resetThresholdInMin: Int = 1) {
+        // Timers paused for the threshold or longer start over, buying a new minute at once.
+        val paused = timersPausedAt > 0 && System.currentTimeMillis() - timersPausedAt >= resetThresholdInMin * 60_000L
+        if (paused && showChatTimer.value) restartTimers(onResumed = true) else resumeTimers()
+    }
 
     private fun restartTimers(onResumed: Boolean = false) {
         restartChatTimer()
         restartCoinsTimer(onResumed)
     }
 
-    internal fun toggleTimers(chatTimerVisibilityForRemMin: Boolean = true) {}
+    internal fun toggleTimers(chatTimerVisibilityForRemMin: Boolean = true) {
+        // The alert shows in the last minute the coins pay for; the timers show and run once the
+        // user chats (a chat that opens with no pass only gets the alert).
+        timerAlert.value = getRemainingMinutes() <= 1
+        if (!chatTimerVisibilityForRemMin) return
+        showChatTimer.value = true
+        if (chatTimer == null) {
+            restartTimers()
+            lastCoinsApiCallTime = System.currentTimeMillis()
+        } else {
+            resumeTimers()
+        }
+    }
 
     private fun getRemainingMinutes(): Int {
         val coins = if (coinsPerMinuteCharge > 0) coinsPerMinuteCharge else 1 //placing this to avoid division by 0

@@ -39,6 +39,7 @@ class ChatJobsTest {
         await { vm.reply()?.aiMessageType == MediaType.Image }
         val photo = vm.reply()!!
         assertFalse(vm.canAccessContent(photo))
+        await { vm.passDetails?.isValid == true } // the minute bought after the send
         val before = coins()
         vm.unlockMessage(photo.id)
         await { vm.unlockMediaResponse.value.peekContent().second is NetworkResult.Success }

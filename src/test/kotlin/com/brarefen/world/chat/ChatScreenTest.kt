@@ -133,8 +133,7 @@ class ChatScreenTest {
                 main.setRoute(RouteDetails(RouteType.Chat, story = Story(id = "story_midnight_radio")))
             }
             shown("Meera Kapoor")
-            // the paywall's quiet load sets the balance (and closes the sheet) once it lands
-            scenario.onActivity { main.paywall() }
+            // the chat loads the paywall quietly: it sets the balance (and closes the sheet) once it lands
             scenario.shown { main.paywall.value != null }
             main.balance.value = 4 // the story's call rate is 10 coins a minute
             compose.onNodeWithText("Call").performClick()

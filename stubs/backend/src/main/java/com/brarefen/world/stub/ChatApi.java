@@ -127,11 +127,14 @@ final class ChatApi {
     Part voice = r.parts().get("voice_note");
     String text = r.str("message");
     if (voice == null && (text == null || text.isBlank()) && kind == null) throw new ApiError(400, "message is required");
-    passIfNeeded(s, rel, r);
+    // With no valid pass the app buys the next minute (chat/relationship/continue) after the send; short of it, it is refused.
+    JsonObject paywall = s.paywall(r.uid(), r, rel);
+    if (!s.passValid(rel.id) && s.coins(r.uid()) < num(s.story(rel), "minute_rate"))
+      throw new ApiError(402, "Not enough coins for a minute with " + str(s.story(rel), "title"), 11002, obj("paywall", paywall));
     JsonObject m = voice != null ? voiceMessage(s, rel, voice) : s.message(rel, "user", text == null ? "" : text, null);
     if (voice != null || kind != null) rel.asked.put(str(m, "id"), voice != null ? "audio_request" : kind);
     if (voice != null && r.flag("return_audio")) return new Raw("audio/wav", ContentApi.wav(voice(str(reply(s, rel, m), "body"), rel)));
-    JsonObject out = chatState(s, rel, obj("messages", arr(List.of(m))), false);
+    JsonObject out = chatState(s, rel, obj("messages", arr(List.of(m)), "paywall", paywall), false);
     // The user's first message in a chat is an event the app passes on to its analytics.
     if (rel.messages.stream().filter(x -> "user".equals(str(x, "sender_type"))).count() == 1)
       out.add("event_triggers", arr(List.of(obj("event_name", "first_message", "event_data", obj("relationship_id", rel.id, "message_id", str(m, "id"))))));

@@ -83,9 +83,12 @@ final class TollApi {
       String event = r.need("event_name");
       JsonObject st = rewardState(s, r.uid());
       List<String> fresh = new ArrayList<>();
+      // A pack's reward goes only to a user who has paid for a pack.
+      boolean due = !event.equals("pack_purchased") || s.history.getOrDefault(r.uid(), List.of()).stream()
+          .anyMatch(t -> "purchased".equals(str(t, "status")) && !"admob".equals(str(t, "platform")));
       for (JsonElement e : rewards(s, "general")) {
         JsonObject reward = e.getAsJsonObject();
-        if (event.equals(str(reward, "trigger")) && num(st.getAsJsonObject("earned"), str(reward, "slug")) < Math.max(1, num(reward, "limit")))
+        if (due && event.equals(str(reward, "trigger")) && num(st.getAsJsonObject("earned"), str(reward, "slug")) < Math.max(1, num(reward, "limit")))
           fresh.add(earn(s, r, st, reward));
       }
       return collection(s, st, "general", fresh);
