@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -44,7 +45,7 @@ class ChatTimerTest {
             lateinit var vm: ChatViewModel
             scenario.onActivity { a -> vm = ViewModelProvider(a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last())[ChatViewModel::class.java] }
             compose.onNode(hasSetTextAction()).performTextInput("Hi Meera")
-            compose.onNodeWithText("Send").performClick()
+            compose.onNodeWithContentDescription("Send").performClick()
             // the send finds no pass: the first minute is bought from the coins (5 a minute)
             await { passesBought(mark) == 1 && vm.passDetails?.isValid == true }
             assertTrue(vm.showChatTimer.value)
@@ -53,6 +54,8 @@ class ChatTimerTest {
             await { passesBought(mark) == 2 && vm.balance.value == coins - 5 }
             assertEquals(coins - 5, TestBackend.server.balanceOf(uid))
             assertTrue(vm.timerText.value, vm.timerText.value >= "01:00")
+            // the timer shows in the chat's app bar
+            compose.onNodeWithText(vm.timerText.value).assertExists()
         }
     }
 

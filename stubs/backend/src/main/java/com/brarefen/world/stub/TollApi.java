@@ -83,9 +83,13 @@ final class TollApi {
       String event = r.need("event_name");
       JsonObject st = rewardState(s, r.uid());
       List<String> fresh = new ArrayList<>();
-      // A pack's reward goes only to a user who has paid for a pack.
-      boolean due = !event.equals("pack_purchased") || s.history.getOrDefault(r.uid(), List.of()).stream()
-          .anyMatch(t -> "purchased".equals(str(t, "status")) && !"admob".equals(str(t, "platform")));
+      // A pack's reward goes only to a user who has paid for a pack. The app sends the event beside the payment's
+      // verification, so an order of theirs still open is waited for (the store's lock is let go meanwhile).
+      long until = System.currentTimeMillis() + 5_000;
+      while (event.equals("pack_purchased") && !paidPack(s, r.uid()) && System.currentTimeMillis() < until
+          && s.orders.values().stream().anyMatch(t -> r.uid().equals(str(t, "user_id")) && "created".equals(str(t, "status"))))
+        s.wait(100);
+      boolean due = !event.equals("pack_purchased") || paidPack(s, r.uid());
       for (JsonElement e : rewards(s, "general")) {
         JsonObject reward = e.getAsJsonObject();
         if (due && event.equals(str(reward, "trigger")) && num(st.getAsJsonObject("earned"), str(reward, "slug")) < Math.max(1, num(reward, "limit")))
@@ -119,6 +123,11 @@ final class TollApi {
     if (platform.equals("google_play")) txn.addProperty("token", reference);
     s.orders.put(key, txn);
     return s.book(txn, "purchased");
+  }
+
+  private static boolean paidPack(Store s, String uid) {
+    return s.history.getOrDefault(uid, List.of()).stream()
+        .anyMatch(t -> "purchased".equals(str(t, "status")) && !"admob".equals(str(t, "platform")));
   }
 
   private static JsonArray rewards(Store s, String collection) { return s.data.getAsJsonObject("rewards").getAsJsonArray(collection); }
