@@ -5,7 +5,6 @@ import com.brarefen.world.TestBackend
 import com.brarefen.world.models.MediaType
 import com.brarefen.world.models.MessageState
 import com.brarefen.world.network.NetworkResult
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,14 +47,6 @@ class ChatJobsTest {
         profile.getMedia(relId)
         await { profile.mediaMessages.isNotEmpty() }
         assertEquals(photo.id, profile.mediaMessages.single().id)
-    }
-
-    @Test fun voiceNoteIsSentAndAnsweredWithAudio() {
-        vm.openStory()
-        val note = File(app.cacheDir, "note.m4a").apply { writeBytes(ByteArray(8000)) }
-        vm.audioRequest(note)
-        await { vm.reply()?.aiMessageType == MediaType.Audio }
-        assertTrue(vm.messageList.any { it.type == "user" && it.isUserVoiceMsg == true && it.state != MessageState.InRequest })
     }
 
     @Test fun passIsBoughtFromTheCoinsWhenTheFreeTimeEnds() {

@@ -49,6 +49,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import android.media.MediaRecorder
+import com.brarefen.world.models.MessageState
+import java.io.File
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -95,6 +102,36 @@ class ChatScreenTest {
     private fun openChat(): ActivityScenario<MainActivityV2> = ActivityScenario.launch(MainActivityV2::class.java).also { scenario ->
         scenario.onActivity { ViewModelProvider(it)[MainViewModel::class.java].setRoute(RouteDetails(RouteType.Chat, story = Story(id = "story_midnight_radio"))) }
         shown("You're on air with Meera")
+    }
+
+    @Test @Config(shadows = [WritingMediaRecorder::class])
+    fun voiceNoteRecordedInTheChatBoxIsSentAndAnsweredWithAudio() {
+        signInGuest()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openChat().use { scenario ->
+            // after the first message the chat box's audio button records instead of calling
+            compose.onNode(hasSetTextAction()).performTextInput("Hi Meera")
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.onNodeWithContentDescription("Mic").performClick()
+            // the box sends a note from its timer's second tick on
+            compose.waitUntil(10_000) {
+                compose.onNodeWithContentDescription("Send").performClick()
+                TestBackend.server.requests().count { it.endsWith("chat/send_message_no_response") } == 2
+            }
+            lateinit var vm: ChatViewModel
+            scenario.onActivity { a -> vm = ViewModelProvider(a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last())[ChatViewModel::class.java] }
+            await { vm.reply()?.aiMessageType == MediaType.Audio }
+            assertTrue(vm.messageList.any { it.type == "user" && it.isUserVoiceMsg == true && it.state != MessageState.InRequest })
+        }
+    }
+
+    /** The device's recorder, which writes the file it records to (Robolectric's writes none). */
+    @Implements(MediaRecorder::class)
+    class WritingMediaRecorder : ShadowMediaRecorder() {
+        @Implementation override fun setOutputFile(path: String) {
+            super.setOutputFile(path)
+            File(path).writeBytes(ByteArray(8000))
+        }
     }
 
     @Test fun photoGuidedReplyGetsThePhoto() {
