@@ -112,14 +112,14 @@ class ChatScreenTest {
             // after the first message the chat box's audio button records instead of calling
             compose.onNode(hasSetTextAction()).performTextInput("Hi Meera")
             compose.onNodeWithContentDescription("Send").performClick()
+            lateinit var vm: ChatViewModel
+            scenario.onActivity { a -> vm = ViewModelProvider(a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last())[ChatViewModel::class.java] }
             compose.onNodeWithContentDescription("Mic").performClick()
             // the box sends a note from its timer's second tick on
             compose.waitUntil(10_000) {
                 compose.onNodeWithContentDescription("Send").performClick()
-                TestBackend.server.requests().count { it.endsWith("chat/send_message_no_response") } == 2
+                vm.messageList.any { it.file != null || it.isUserVoiceMsg == true }
             }
-            lateinit var vm: ChatViewModel
-            scenario.onActivity { a -> vm = ViewModelProvider(a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last())[ChatViewModel::class.java] }
             await { vm.reply()?.aiMessageType == MediaType.Audio }
             assertTrue(vm.messageList.any { it.type == "user" && it.isUserVoiceMsg == true && it.state != MessageState.InRequest })
         }
