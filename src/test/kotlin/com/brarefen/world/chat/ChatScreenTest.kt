@@ -112,8 +112,7 @@ class ChatScreenTest {
             // after the first message the chat box's audio button records instead of calling
             compose.onNode(hasSetTextAction()).performTextInput("Hi Meera")
             compose.onNodeWithContentDescription("Send").performClick()
-            lateinit var vm: ChatViewModel
-            scenario.onActivity { a -> vm = ViewModelProvider(a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last())[ChatViewModel::class.java] }
+            val vm = scenario.shownChat()
             compose.onNodeWithContentDescription("Mic").performClick()
             // the box sends a note from its timer's second tick on
             compose.waitUntil(10_000) {

@@ -13,6 +13,9 @@ import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.push.NotificationBuilder
 import com.brarefen.world.repositories.ChatRepository
 import com.brarefen.world.viewModels.ChatViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import com.brarefen.world.activities.MainActivityV2
 import androidx.test.core.app.ApplicationProvider
 import com.brarefen.world.TestBackend
 import com.brarefen.world.data.LoginStatus
@@ -81,3 +84,10 @@ internal fun ChatViewModel.openStory(id: String = "story_midnight_radio"): Strin
 }
 
 internal fun ChatViewModel.reply(): Message? = messageList.firstOrNull { it.type == "character" }
+
+/** The ChatViewModel of the chat the home host shows. */
+internal fun ActivityScenario<MainActivityV2>.shownChat(): ChatViewModel {
+    lateinit var vm: ChatViewModel
+    onActivity { a -> vm = ViewModelProvider(a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last())[ChatViewModel::class.java] }
+    return vm
+}

@@ -16,7 +16,6 @@ import com.brarefen.world.activities.MainActivityV2
 import com.brarefen.world.models.RouteDetails
 import com.brarefen.world.models.RouteType
 import com.brarefen.world.models.Story
-import com.brarefen.world.viewModels.ChatViewModel
 import com.brarefen.world.viewModels.MainViewModel
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -42,8 +41,7 @@ class ChatTimerTest {
         ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
             scenario.onActivity { ViewModelProvider(it)[MainViewModel::class.java].setRoute(RouteDetails(RouteType.Chat, story = Story(id = "story_midnight_radio"))) }
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("You're on air", substring = true)).fetchSemanticsNodes().isNotEmpty() }
-            lateinit var vm: ChatViewModel
-            scenario.onActivity { a -> vm = ViewModelProvider(a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last())[ChatViewModel::class.java] }
+            val vm = scenario.shownChat()
             compose.onNode(hasSetTextAction()).performTextInput("Hi Meera")
             compose.onNodeWithContentDescription("Send").performClick()
             // the send finds no pass: the first minute is bought from the coins (5 a minute)
