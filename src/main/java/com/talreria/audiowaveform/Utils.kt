@@ -22,7 +22,7 @@ fun <T> Iterable<T>.chunkToSize(size: Int, transform: (List<T>) -> T): List<T> {
     val extrasPerBin = ceil(safeDiv(count(), extras)).roundToInt()
 
     val items = buildList<T> {
-        forEachIndexed { index, item ->
+        this@chunkToSize.forEachIndexed { index, item ->
             if (extrasPerBin == 0 || index % extrasPerBin != 0) {
                 add(item)
             }

@@ -56,6 +56,8 @@ internal suspend fun addMessagesWithDelay(
             delay(viewModel.messageInterval)
         }
 
+        // Checked again after the waits: another run for the same reply may have shown it meanwhile.
+        if (viewModel.messageList.any { it.id == message.id }) return@forEachIndexed
         message.state = MessageState.ValidMessage
 
         if (mediaMessageIndex == messageIndex &&

@@ -30,6 +30,10 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.truecaller.android.sdk.oAuth.TcSdk
 import java.util.concurrent.TimeUnit
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.After
@@ -75,6 +79,21 @@ class SignInTest {
             compose.show("Continue")
             idleUntil { backend.userIdOf(storedToken()) != null }
             assertEquals(LoginStatus.LoggedInViaMobile, loginStatus())
+        }
+    }
+
+    @Test fun aGuestVerifyingANewNumberKeepsItsAccount() {
+        signInAsGuest(app)
+        val guest = backend.userIdOf(storedToken())
+        // the name the guest gave in its profile
+        OkHttpClient().newCall(Request.Builder().url(backend.baseUrl() + "user/profile").header("Authorization", storedToken())
+            .put("""{"name":"Meera"}""".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        launchAuth(LoginStatus.GuestLogin).use {
+            compose.type(backend.otpFor(compose.enterNewNumber()))
+            compose.click(text(R.string.btn_verify))
+            idleUntil { compose.waitForIdle(); UserSharedPreferenceManager.getUserResponse(app)?.isGuest == false }
+            assertEquals("Meera", UserSharedPreferenceManager.getUserResponse(app)?.name)
+            assertEquals(guest, backend.userIdOf(storedToken()))
         }
     }
 

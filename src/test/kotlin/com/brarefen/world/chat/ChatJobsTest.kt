@@ -49,6 +49,20 @@ class ChatJobsTest {
         assertEquals(photo.id, profile.mediaMessages.single().id)
     }
 
+    @Test fun unlockingAPhotoWithTooFewCoinsShowsThePaywall() {
+        val relId = vm.openStory()
+        vm.imageRequest(relId, true)
+        await { vm.reply()?.aiMessageType == MediaType.Image }
+        await { vm.passDetails?.isValid == true }
+        // the coins go on minutes until the photo's 10 are short
+        while (coins() >= 10) backend("POST", "chat/relationship/continue?relationship_id=$relId", token)
+        val before = coins()
+        vm.unlockMessage(vm.reply()!!.id)
+        await { vm.paywallModal.value?.peekContent() != null }
+        assertEquals("image_unlock", vm.paywallModal.value?.peekContent()?.source)
+        assertEquals(before, coins())
+    }
+
     @Test fun passIsBoughtFromTheCoinsWhenTheFreeTimeEnds() {
         vm.openStory()
         await { vm.paywall.value != null }

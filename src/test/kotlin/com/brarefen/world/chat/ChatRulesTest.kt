@@ -22,6 +22,8 @@ import com.brarefen.world.models.BaseResponse
 import com.brarefen.world.viewModels.SendMessageCollector
 import com.brarefen.world.viewModels.UnlockMessageCollector
 import com.google.gson.Gson
+import com.talreria.audiowaveform.chunkToSize
+import com.talreria.audiowaveform.fillToSize
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -96,6 +98,24 @@ class ChatRulesTest {
         await { vm.messageList.any { it.id == "r1" } }
         assertEquals(listOf("r1", "m1"), vm.messageList.map { it.id })
         assertEquals(MessageState.Seen, vm.messageList[1].state)
+    }
+
+    @Test fun aReplyAnsweredTwiceIsShownOnce() {
+        // the send's own ask and the retry after the pass is bought both get the same reply
+        vm.messageList.add(userMessage("m1", "photo please").apply { state = MessageState.ValidMessage })
+        repeat(2) {
+            vm.onAiResponseSuccess("m1", "rel", MessagesResponse(listOf(Message(id = "r1", text = "Here it is", type = "character")),
+                pageInfo = null, paywall = null, responseFetched = true, scene = null, eventsData = null), false, "req$it")
+        }
+        await { vm.messageList.any { it.id == "r1" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(listOf("r1", "m1"), vm.messageList.map { it.id })
+    }
+
+    @Test fun waveformSamplesAreFittedToTheBarCount() {
+        assertEquals(listOf(2, 3, 4, 5, 6, 7, 8, 9), (1..9).chunkToSize(8) { it.sum() })
+        assertEquals(listOf(1, 1, 2, 2, 2, 3, 3, 3), listOf(1, 2, 3).fillToSize(8) { it.sum() })
+        assertEquals(listOf(7), listOf(7).chunkToSize(1) { it.sum() })
     }
 
     @Test fun guidedRepliesWaitUntilTheAutoplayingAudioOnTopHasPlayed() {

@@ -1,5 +1,6 @@
 package com.brarefen.world.chat
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -113,7 +114,11 @@ class ChatScreenTest {
             compose.onNode(hasSetTextAction()).performTextInput("Hi Meera")
             compose.onNodeWithContentDescription("Send").performClick()
             val vm = scenario.shownChat()
+            await { vm.showGuidedMessages.value }
             compose.onNodeWithContentDescription("Mic").performClick()
+            // the conversation and the guided replies stay in view above the voice-note box
+            compose.onNodeWithText("Say hello").assertIsDisplayed()
+            compose.onNodeWithText("Hi Meera").assertIsDisplayed()
             // the box sends a note from its timer's second tick on
             compose.waitUntil(10_000) {
                 compose.onNodeWithContentDescription("Send").performClick()

@@ -59,7 +59,7 @@ class MainHostsTest {
         }
     }
 
-    @Test fun mainActivityShowsTheBottomNavigationWithItsThreeGraphs() {
+    @Test fun mainActivityShowsTheBottomNavigationWithItsThreeGraphsAndEachTabReachesTheSharedScreens() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.navUntil { it.currentDestination?.parent?.id == R.id.stories_navigation }
             scenario.onActivity {
@@ -69,6 +69,13 @@ class MainHostsTest {
                 navView.selectedItemId = R.id.chat_navigation
             }
             scenario.navUntil { it.currentDestination?.parent?.id == R.id.chat_navigation }
+            // a chat opens from the Chats tab, and Rewards from the More tab
+            scenario.onActivity { it.mainViewModel.setRoute(RouteDetails(RouteType.Chat, story = Story(id = "story_midnight_radio"))) }
+            scenario.navUntil { it.currentDestination?.id == R.id.chatFragment }
+            scenario.onActivity { it.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.more_navigation }
+            scenario.navUntil { it.currentDestination?.id == R.id.moreFragment }
+            scenario.onActivity { it.mainViewModel.setRoute(RouteDetails(RouteType.Rewards)) }
+            scenario.navUntil { it.currentDestination?.id == R.id.rewardsFragment }
         }
     }
 

@@ -249,19 +249,21 @@ fun InitChatScreen(
                     style = typography.titleMedium.copy(color = yrWhite)
                 )
             }
+            // the guided slot and the alert sit on whichever box is composed: the voice-note box while it shows
+            val inputBox = if (chatScreenClickedVoice(clickedVoice)) voiceNoteBox else msgBox
             if (isGuidedChatShown(showGuidedChat) || isShowChatBox(showChatBox)) {
                 HorizontalDivider(Modifier.constrainAs(divider, ChatScreenBottomConstraints(guidedChatMessages, voiceNoteBox, msgBox, showGuidedChat, clickedVoice)))
             }
             AnimatedVisibility(
                 isGuidedChatShown(showGuidedChat),
-                Modifier.constrainAs(guidedChatMessages, ChatScreenAlertBottomConstraint(alert, msgBox, showTimerAlert, showChatBox))
+                Modifier.constrainAs(guidedChatMessages, ChatScreenAlertBottomConstraint(alert, inputBox, showTimerAlert, showChatBox))
             ) {
                 with(GuidedMessageSlot(relationshipId, chatViewModel, trackFirstMessage, showChatBox)) { Content() }
             }
             if (isShowTimerAlert(showTimerAlert)) {
                 Text(
                     stringResource(R.string.chat_time_running_out),
-                    Modifier.constrainAs(alert, DividerBottomConstraint(msgBox, showChatBox)).fillMaxWidth().background(softBlue).padding(12.dp),
+                    Modifier.constrainAs(alert, DividerBottomConstraint(inputBox, showChatBox)).fillMaxWidth().background(softBlue).padding(12.dp),
                     style = typography.titleMedium.copy(color = yrWhite)
                 )
             }

@@ -23,6 +23,11 @@ final class AuthApi {
       String mobile = r.need("mobile");
       if (!r.need("otp").equals(s.otps.get(mobile))) throw new ApiError(400, "The OTP is incorrect or expired");
       s.otps.remove(mobile);
+      // A guest verifying a number nobody holds yet keeps its account, no longer a guest.
+      if (!s.logins.containsKey("mobile:" + mobile) && r.header("Authorization") != null && is(s.users.get(r.uid()), "is_guest")) {
+        s.logins.put("mobile:" + mobile, r.uid());
+        s.users.get(r.uid()).addProperty("is_guest", false);
+      }
       return s.tokens(s.login("mobile:" + mobile, null, false), null);
     });
     b.on("POST", "auth/guest/create", false, r -> s.tokens(s.login(s.id("guest"), null, true), null));

@@ -69,9 +69,10 @@ final class ChatApi {
       return obj("wallet_balance", s.coins(r.uid()), "pass_details", passDetails(r.str("job_id") == null));
     });
     b.on("POST", "chat/reaction", true, r -> {
-      String id = r.need("id");
-      if ("story".equals(r.str("content_type"))) { // a story reported from the home
-        if (!s.stories.containsKey(id)) throw new ApiError(404, "No story " + id);
+      String id = r.need("id"), type = String.valueOf(r.str("content_type"));
+      if (type.equals("story") || type.equals("relationship")) { // a story reported from the home, a chat from its more sheet
+        if (type.equals("relationship")) s.rel(r.uid(), id);
+        else if (!s.stories.containsKey(id)) throw new ApiError(404, "No story " + id);
         s.reports.put(r.uid() + "/" + id, r.json());
         return null;
       }

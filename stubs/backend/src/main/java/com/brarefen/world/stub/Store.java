@@ -48,7 +48,7 @@ final class Store {
   final Map<String, Rel> rels = new LinkedHashMap<>();
   final Map<String, Long> passes = new HashMap<>(); // relationship id -> pass expiry
   final Map<String, JsonObject> rewards = new HashMap<>(); // user id -> earned rewards, check-ins
-  final Map<String, JsonObject> reports = new HashMap<>(); // "user id/story id" -> the story's report
+  final Map<String, JsonObject> reports = new HashMap<>(); // "user id/story or relationship id" -> its report
 
   Store(String base) {
     this.base = base;
@@ -172,8 +172,12 @@ final class Store {
   /** Takes coins, or answers the insufficient-balance error (11002) the app reads, with the paywall. */
   void charge(String uid, int amount, String notes, Req r) {
     if (amount <= 0) return;
-    if (coins(uid) < amount)
-      throw new ApiError(402, "Not enough coins: " + amount + " needed, " + coins(uid) + " left", 11002, obj("paywall", paywall(uid, r, null)));
+    if (coins(uid) < amount) { // the refusal's paywall is shown to buy coins, whatever passes are running
+      JsonObject paywall = paywall(uid, r, null);
+      paywall.addProperty("show_paywall", true);
+      paywall.add("pass_details", passDetails(false));
+      throw new ApiError(402, "Not enough coins: " + amount + " needed, " + coins(uid) + " left", 11002, obj("paywall", paywall));
+    }
     book(txn(uid, amount, "debit", notes, "wallet", null), "completed");
   }
 
