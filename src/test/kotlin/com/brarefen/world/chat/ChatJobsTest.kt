@@ -3,6 +3,7 @@ package com.brarefen.world.chat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.brarefen.world.TestBackend
 import com.brarefen.world.models.MediaType
+import com.brarefen.world.models.Message
 import com.brarefen.world.models.MessageState
 import com.brarefen.world.network.NetworkResult
 import org.junit.Assert.assertEquals
@@ -32,13 +33,18 @@ class ChatJobsTest {
         await { vm.messageList.first { it.type == "user" }.let { it.text == "Hi Meera, first time calling in!" && it.state != MessageState.InRequest } }
     }
 
-    @Test fun requestedPhotoIsPaywalledUntilUnlockedAndShowsInTheProfileMedia() {
-        val relId = vm.openStory()
+    /** Asks the story's character for a photo; returns it once the minute bought after the send is valid. */
+    private fun requestedPhoto(relId: String): Message {
         vm.imageRequest(relId, true)
         await { vm.reply()?.aiMessageType == MediaType.Image }
-        val photo = vm.reply()!!
+        await { vm.passDetails?.isValid == true }
+        return vm.reply()!!
+    }
+
+    @Test fun requestedPhotoIsPaywalledUntilUnlockedAndShowsInTheProfileMedia() {
+        val relId = vm.openStory()
+        val photo = requestedPhoto(relId)
         assertFalse(vm.canAccessContent(photo))
-        await { vm.passDetails?.isValid == true } // the minute bought after the send
         val before = coins()
         vm.unlockMessage(photo.id)
         await { vm.unlockMediaResponse.value.peekContent().second is NetworkResult.Success }
@@ -51,13 +57,11 @@ class ChatJobsTest {
 
     @Test fun unlockingAPhotoWithTooFewCoinsShowsThePaywall() {
         val relId = vm.openStory()
-        vm.imageRequest(relId, true)
-        await { vm.reply()?.aiMessageType == MediaType.Image }
-        await { vm.passDetails?.isValid == true }
+        val photo = requestedPhoto(relId)
         // the coins go on minutes until the photo's 10 are short
         while (coins() >= 10) backend("POST", "chat/relationship/continue?relationship_id=$relId", token)
         val before = coins()
-        vm.unlockMessage(vm.reply()!!.id)
+        vm.unlockMessage(photo.id)
         await { vm.paywallModal.value?.peekContent() != null }
         assertEquals("image_unlock", vm.paywallModal.value?.peekContent()?.source)
         assertEquals(before, coins())

@@ -20,15 +20,16 @@ final class AuthApi {
       return null;
     });
     b.on("POST", "auth/mobile/verify_otp", false, r -> {
-      String mobile = r.need("mobile");
+      String mobile = r.need("mobile"), key = "mobile:" + mobile;
       if (!r.need("otp").equals(s.otps.get(mobile))) throw new ApiError(400, "The OTP is incorrect or expired");
       s.otps.remove(mobile);
       // A guest verifying a number nobody holds yet keeps its account, no longer a guest.
-      if (!s.logins.containsKey("mobile:" + mobile) && r.header("Authorization") != null && is(s.users.get(r.uid()), "is_guest")) {
-        s.logins.put("mobile:" + mobile, r.uid());
-        s.users.get(r.uid()).addProperty("is_guest", false);
+      JsonObject caller = r.header("Authorization") != null ? s.users.get(r.uid()) : null;
+      if (!s.logins.containsKey(key) && caller != null && is(caller, "is_guest")) {
+        s.logins.put(key, r.uid());
+        caller.addProperty("is_guest", false);
       }
-      return s.tokens(s.login("mobile:" + mobile, null, false), null);
+      return s.tokens(s.login(key, null, false), null);
     });
     b.on("POST", "auth/guest/create", false, r -> s.tokens(s.login(s.id("guest"), null, true), null));
     b.on("POST", "auth/google/verify_token", false, r -> {
