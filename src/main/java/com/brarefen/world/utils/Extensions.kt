@@ -135,11 +135,8 @@ fun LazyListState.loadMore(threshold: Int = 4, onLoadMore: () -> Unit) {
     LaunchedEffect(shouldLoadMore) {
         // snapshotFlow emits only when the value changes, so onLoadMore fires once per
         // false-to-true transition rather than on every scroll frame.
-        snapshotFlow { shouldLoadMore.value }
-            .collect {
-                // if should load more, then invoke loadMore
-                if (it) onLoadMore()
-            }
+        snapshotFlow(LoadMoreFirstShouldLoad(shouldLoadMore))
+            .collect(LoadMoreFirstCollector(onLoadMore))
     }
 }
 
@@ -175,11 +172,8 @@ fun LazyGridState.loadMore(threshold: Int = 4, onLoadMore: () -> Unit) {
     }
 
     LaunchedEffect(shouldLoadMore) {
-        snapshotFlow { shouldLoadMore.value }
-            .collect {
-                // if should load more, then invoke loadMore
-                if (it) onLoadMore()
-            }
+        snapshotFlow(LoadMoreSecondShouldLoad(shouldLoadMore))
+            .collect(LoadMoreSecondCollector(onLoadMore))
     }
 }
 
@@ -215,19 +209,13 @@ fun Modifier.shimmerEffect(): Modifier = composed {
 
 fun Modifier.noRippleClickEffect(onClick: () -> Unit) = composed {
     val interactionSource = remember { MutableInteractionSource() }
-    clickable(interactionSource, indication = null, onClick = remember(onClick) {
-        { onClick() }
-    })
+    clickable(interactionSource, indication = null, onClick = remember(onClick) { NoRippleClickAction(onClick) })
 }
 
 fun Modifier.rippleClickEffect(onClick: () -> Unit) = composed {
     val interactionSource = remember { MutableInteractionSource() }
     val rippleIndication = ripple(bounded = true, color = Color.Gray)
-    clickable(interactionSource, rippleIndication, onClick = remember(onClick) {
-        {
-            onClick()
-        }
-    })
+    clickable(interactionSource, rippleIndication, onClick = remember(onClick) { RippleClickAction(onClick) })
 }
 
 fun NavController.safeNavigate(direction: NavDirections) {
@@ -248,7 +236,7 @@ fun String.md5(): String {
     val md = MessageDigest.getInstance("MD5")
     // For a Byte, %02x prints two's-complement hex, so -1 becomes "ff" and the digest is 32 hex
     // characters.
-    return md.digest(toByteArray()).joinToString("") { "%02x".format(it) }
+    return md.digest(toByteArray()).joinToString("", transform = Md5HexFormatter)
 }
 
 fun Int.toAndroidVersionCodeName(): String {
@@ -336,7 +324,7 @@ fun List<String>?.hasSelectedFilters(): Boolean {
 
 fun MutableList<String>?.clearFilters() {
     // Keeps only "filter_ids:" entries, the same ones hasSelectedFilters ignores.
-    this?.removeIf { !it.startsWith("filter_ids:") }
+    this?.removeIf(ClearFiltersPredicate)
 }
 
 fun Modifier.dottedBorder(
@@ -498,7 +486,7 @@ fun String.toSha256(): String {
     // SHA-256 yields 32 bytes, which is 64 hex characters.
     val hashBytes: ByteArray = sha256.digest(bytes)
     val sha256String =
-        hashBytes.joinToString(separator = "") { "%02x".format(Locale.US, it) }
+        hashBytes.joinToString(separator = "", transform = Sha256HexFormatter)
     return if (sha256String.length > 64)
         sha256String.substring(0, 64)  // Take the first 64 characters
     else

@@ -2,11 +2,13 @@ package com.brarefen.world.wallet
 
 import android.os.Looper
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -19,6 +21,7 @@ import com.brarefen.world.activities.MainActivityV2
 import com.brarefen.world.activities.PaymentActivity
 import com.brarefen.world.activities.PaymentEvent
 import com.brarefen.world.composables.views.SubscriptionView
+import com.brarefen.world.main.navUntil
 import com.brarefen.world.models.RouteDetails
 import com.brarefen.world.models.RouteType
 import com.brarefen.world.models.Story
@@ -74,6 +77,15 @@ class WalletTest {
         buyFirstPack()
         until { vm.paymentEvent.value?.peekContent() == PaymentEvent.PurchaseCanceled }
         assertEquals(0, requestsTo("transactions/gp"))
+    }
+
+    @Test fun walletShowsTheBalanceUnderItsLabelAndItsBannerOpensRewards() {
+        signInGuest()
+        openWallet()
+        waitFor(app.getString(R.string.wallet_balance))
+        compose.onNodeWithText("105").assertIsDisplayed()
+        compose.onNodeWithText(app.getString(R.string.btn_view_rewards)).performScrollTo().performClick()
+        scenario!!.navUntil { it.currentDestination?.id == R.id.rewardsFragment }
     }
 
     @Test fun pendingPurchasesAreRecheckedWithPlayBilling() {

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -14,7 +15,7 @@ import com.brarefen.world.models.RouteDetails
 import com.brarefen.world.models.RouteType
 import com.brarefen.world.viewModels.MainViewModel
 
-class WalletGridContent(val balanceState:  MutableState<Int>, val showPaywallState: MutableState<Pair<Boolean, List<Product>?>>, val mainViewModel: MainViewModel) : (LazyGridScope) -> Unit {
+class WalletGridContent(val balanceState:  MutableState<Int>, val showPaywallState: State<Pair<Boolean, List<Product>?>>, val mainViewModel: MainViewModel) : (LazyGridScope) -> Unit {
     override fun invoke(gridScope: LazyGridScope) {
         // The balance item spans 2 and is added before anything else, even when there is no
         // paywall or no products.

@@ -13,9 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
@@ -183,34 +181,8 @@ fun WalletScreen(mainViewModel: MainViewModel, tollViewModel: TollViewModel) {
                 ),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
-            ) {
-                // The balance header spans every column, giving it a row of its own above the
-                // two-column products.
-                item(
-                    span = {
-                        GridItemSpan(maxLineSpan)
-                    },
-                ) {
-                    Text(
-                        text = balance.toString(),
-                        style = MaterialTheme.typography.displaySmall
-                    )
-                }
-                // Every product shares one content type, so item compositions can be reused for
-                // any product while scrolling.
-                items(
-                    items = showPaywall.second,
-                    contentType = {
-                        1
-                    },
-                ) {
-                    SubscriptionProductItem(
-                        modifier = Modifier,
-                        mainViewModel = mainViewModel,
-                        product = it,
-                    )
-                }
-            }
+                content = WalletGridContent(mainViewModel.balance, mainViewModel.showPaywallProducts, mainViewModel)
+            )
         } else {
             LoadingScreen()
         }

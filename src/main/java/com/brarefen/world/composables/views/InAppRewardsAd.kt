@@ -18,7 +18,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import androidx.constraintlayout.compose.Dimension
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -69,23 +68,13 @@ fun InAppRewardsAd(modifier: Modifier, activity: Activity, product: Product?, ch
 		val (title, description, cta) = createRefs()
 
 		Text(
-			modifier = Modifier.constrainAs(title) {
-				top.linkTo(parent.top)
-				start.linkTo(parent.start)
-				end.linkTo(cta.start, margin = 8.dp)
-				width = Dimension.fillToConstraints
-			},
+			modifier = Modifier.constrainAs(title, ConstrainToCta(cta)),
 			text = product.displayName ?: "",
 			style = MaterialTheme.typography.headlineSmall
 		)
 
 		Text(
-			modifier = Modifier.constrainAs(description) {
-				top.linkTo(title.bottom, margin = 8.dp)
-				start.linkTo(parent.start)
-				end.linkTo(cta.start, margin = 8.dp)
-				width = Dimension.fillToConstraints
-			},
+			modifier = Modifier.constrainAs(description, ConstrainBelowTitle(title, cta)),
 			text = product.displayDescription ?: "",
 			style = MaterialTheme.typography.titleMedium.copy(color = white800)
 		)
@@ -106,11 +95,7 @@ fun InAppRewardsAd(modifier: Modifier, activity: Activity, product: Product?, ch
 			SolidButton(
 				modifier = Modifier
 					.height(44.dp)
-					.constrainAs(cta) {
-						top.linkTo(title.top)
-						bottom.linkTo(description.bottom)
-						end.linkTo(parent.end)
-					}, buttonText = stringResource(R.string.watch_ad),
+					.constrainAs(cta, ConstrainTitleAndDescription(title, description)), buttonText = stringResource(R.string.watch_ad),
 				onClick = {
 					if (adLoadState == AdLoadState.Success) {
 						AnalyticsHelper.trackAdClicked(character = character, story = story, product = product)
