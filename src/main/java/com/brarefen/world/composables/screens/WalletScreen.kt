@@ -57,7 +57,6 @@ fun WalletScreen(mainViewModel: MainViewModel, tollViewModel: TollViewModel) {
     val context = LocalContext.current
     var paywall by remember { mutableStateOf<Paywall?>(null) }
     val showPaywall by mainViewModel.showPaywallProducts
-    val balance by mainViewModel.balance
 
     val createOrderResponse by mainViewModel.createOrderResponse.collectAsStateWithLifecycle()
     var showLoader by remember { mutableStateOf(false) }
