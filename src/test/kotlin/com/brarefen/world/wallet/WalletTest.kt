@@ -112,13 +112,13 @@ class WalletTest {
         openWallet()
         BillingClient.approveNextPurchase("gp-token-unpaid")
         buyFirstPack()
-        until { vm.transactionResponse.value != null }
+        until { vm.transactionResponse.value?.peekContent() is NetworkResult.Failure }
         assertEquals(1, requestsTo("transactions/gp"))
         assertEquals(105, vm.balance.value)
     }
 
     @Test fun unconsumedPurchaseIsAlreadyOwnedAndTheRecheckCreditsItOnlyOncePaid() {
-        signInGuest()
+        val token = signInGuest()
         BillingClient.holdPurchase("coins_50", "gp-held")
         openWallet()
         buyFirstPack()
@@ -130,10 +130,12 @@ class WalletTest {
         assertEquals(105, vm.balance.value)
         TestBackend.server.markPurchasePaid("gp-held")
         scenario!!.onActivity { vm.fetchPendingTransactions() }
-        waitFor("155")
+        // The wallet shows the paywall reply it gets last, and the one sent beside transactions/gp may carry 105.
+        until { vm.transactionResponse.value?.peekContent() is NetworkResult.Success }
         scenario!!.onActivity { vm.fetchPendingTransactions() }
         until { vm.pendingTransactionState.value == 2 }
         assertEquals(2, requestsTo("transactions/gp"))
+        assertEquals(155, TestBackend.server.balanceOf(TestBackend.server.userIdOf(token)))
     }
 
     @Test fun razorpayOrderFailsAndTheAppChecksItsStatus() {
@@ -182,7 +184,8 @@ class WalletTest {
         waitFor("+50")
         compose.onNode(hasScrollAction()).performScrollToIndex(19)
         until { requestsTo("toll/wallet/history") == 2 }
-        compose.onNode(hasScrollAction()).performScrollToIndex(25)
+        // The second page's items land after its request reaches the backend.
+        until { runCatching { compose.onNode(hasScrollAction()).performScrollToIndex(25) }.isSuccess }
         assertEquals(2, requestsTo("toll/wallet/history"))
     }
 }
