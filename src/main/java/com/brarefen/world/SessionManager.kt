@@ -46,6 +46,7 @@ class SessionManager @Inject constructor(
                     // The next heartbeat is queued only after this call returns or throws, so
                     // calls never overlap. The stop of the last visible activity cancels the
                     // queued job, which ends the 15-minute chain.
+                    heartbeatJob?.cancel()
                     heartbeatJob = launch {
                         delay(TimeUnit.MINUTES.toMillis(15))
                         heartBeatState.value = Event(1)
@@ -161,6 +162,7 @@ class SessionManager @Inject constructor(
         // A stored id is reused, so a random fallback id stays the same across launches.
         if (adId.isNullOrBlank()) {
             setAdvertisingId(activity)
+            PersistentDataPreference.getAdId(activity)?.let { AppEntryDataHelper.initAdvertisementId(it) }
         } else {
             AppEntryDataHelper.initAdvertisementId(adId)
         }
