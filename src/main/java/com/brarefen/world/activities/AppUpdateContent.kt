@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.style.TextAlign
@@ -26,8 +27,11 @@ internal fun AppUpdateActivity.AppUpdateScreen() {
     Surface(
         modifier = Modifier.fillMaxSize()
     ) {
-        // Consumes the pending force-update event; null once it has already been handled.
-        val config = FirestoreConfig.forceUpdateConfigEvent.value?.getContentIfNotHandled()
+        // Consumes the pending force-update event once and keeps its message across recompositions
+        // and recreation.
+        val updateMessage = rememberSaveable {
+            FirestoreConfig.forceUpdateConfigEvent.value?.getContentIfNotHandled()?.message ?: ""
+        }
         // Drawn before the ConstraintLayout, so the purple fill sits underneath the image and
         // texts. Moving it after them would cover them.
         Box(modifier = Modifier
@@ -45,11 +49,10 @@ internal fun AppUpdateActivity.AppUpdateScreen() {
                 }
             app_update_icon(modifier = imgModifier)
 
-            // Shows an empty string when no event is pending or it has no content. The value is
-            // read without remember on every recomposition, so the message may blank out once the
-            // event is consumed.
+            // Shows an empty string when no event was pending or it had no content. The value is
+            // saved, so the message stays after the event is consumed.
             Text(
-                text = config?.message ?: "",
+                text = updateMessage,
                 modifier = Modifier
                     .constrainAs(maintenanceTxt) {
                         // Only the bottom edge is linked, so the message grows upward from 20.dp
