@@ -149,6 +149,7 @@ open class MainActivity : Hilt_MainActivity() {
         initInAppReview()
         initRemoteConfigs()
         checkForDailyReward()
+        handleIntent(intent)
     }
 
     private fun initView() {
