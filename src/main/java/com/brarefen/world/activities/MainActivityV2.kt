@@ -492,6 +492,7 @@ open class MainActivityV2 : Hilt_MainActivityV2() {
             request.addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     // We got the ReviewInfo object
+                    manager.launchReviewFlow(this, task.result)
                     PersistentDataPreference.setInAppInvoked(this)
                 } else {
                     // There was some problem, continue regardless of the result.
