@@ -91,15 +91,20 @@ object GoogleAnalyticsHelper {
     }
 
     /**
-     * The values are comma-joined strings from addProductProperties. Two products at 9.99 and 4.99
-     * give a PRICE of "9.99,4.99".
+     * The values are comma-joined strings from addProductProperties. The prices are summed, so two
+     * products at 9.99 and 4.99 give a PRICE of 14.98.
      */
     private fun trackPurchase(bundle: Bundle) {
         Firebase.analytics.logEvent(
             FirebaseAnalytics.Event.PURCHASE,
             Bundle().apply {
                 putString(FirebaseAnalytics.Param.ITEM_NAME, bundle.getString("plan_name"))
-                putString(FirebaseAnalytics.Param.PRICE, bundle.getString("plan_price"))
+                bundle.getString("plan_price")?.let { prices ->
+                    putDouble(
+                        FirebaseAnalytics.Param.PRICE,
+                        prices.split(",").sumOf { price -> price.toDoubleOrNull() ?: 0.0 }
+                    )
+                }
                 putString(FirebaseAnalytics.Param.ITEM_ID, bundle.getString("product_sku"))
             }
         )
