@@ -71,6 +71,7 @@ fun DailyBonusModal(
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 Text(
+                    modifier = Modifier.fillMaxWidth(),
                     text = stringResource(R.string.grab_your_daily_bonus),
                     textAlign = TextAlign.Center,
                     style = Typography.headlineSmall.copy(
