@@ -223,6 +223,7 @@ fun AudioManager(modifier: Modifier, affirmation: Manifest?, manifestViewModel: 
                     it.reset()
                 }
                 isAudioPlaying = false
+                it.release()
             }
             mediaPlayer = MediaPlayer().apply {
                 // setDataSource can throw on a bad URL or source; the player is still assigned but
