@@ -13,7 +13,7 @@ class AmplitudeSink(
 
     val amp = amplitude.normalizeAmplitude()
 
-    previewAmplitudeList.previewAmplitudeList.add(amp)
+    previewAmplitudeList.value = previewAmplitudeList.value + amp
     // The preview list appends in arrival order, while this list prepends so the newest sample is
     // first.
     amplitudeList.add(index = 0, amp)

@@ -14,8 +14,3 @@ val MutableState<Int>.recordingTimer: Int get() = value
 fun MutableState<Int>.setRecordingTimer(seconds: Int) {
     value = seconds
 }
-
-// The recorded samples kept for the preview, as a list that takes new ones (a read-only list is
-// swapped for a copy first).
-val MutableState<List<Int>>.previewAmplitudeList: MutableList<Int>
-    get() = value as? ArrayList<Int> ?: ArrayList(value).also { value = it }
