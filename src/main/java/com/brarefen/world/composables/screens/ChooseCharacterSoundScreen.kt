@@ -85,7 +85,7 @@ fun ChooseCharacterSoundScreen(
     }
     // On ON_STOP the playing id is cleared, which stops audio through the playingSound effect when
     // the screen leaves the foreground.
-    LaunchedEffect(lifecycleOwner) {
+    DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_STOP -> {
@@ -96,6 +96,9 @@ fun ChooseCharacterSoundScreen(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
     }
     // Keyed on playingSound. A null id, an id not in the list or a sound without a url all pause
     // and rewind to 0 instead of loading media.
