@@ -136,7 +136,7 @@ fun EditProfileScreen(
             color = Color.Transparent,
             buttonText = stringResource(R.string.btn_delete_account),
             textColor = textSecondary,
-            onClick = { showConfirmationDialog = true }
+            onClick = { if (!isLoading) showConfirmationDialog = true }
         )
     }
 
