@@ -54,8 +54,8 @@ fun ManifestGoalsScreen(
         )
 
         LazyColumn(modifier = Modifier.fillMaxSize()) {
-            items(manifestGoalsList!!.size) { position ->
-                ListItemView(item = manifestGoalsList[position]) {
+            items(manifestGoalsList?.size ?: 0) { position ->
+                ListItemView(item = manifestGoalsList!![position]) {
                     // The selection is stored before the route changes, so it is already set when
                     // the Affirmations screen opens.
                     manifestViewModel.setSelectedSubManifest(it)
@@ -81,7 +81,7 @@ fun ListItemView(
         .clickable {
             // Taps are ignored for an item whose affirmation list is empty, so the Affirmations
             // route is opened only when there is something to show.
-            if (item.affirmations!!.isNotEmpty()) onClick(item)
+            if (item.affirmations?.isNotEmpty() == true) onClick(item)
         }) {
         val (imageRef, contentRef) = createRefs()
         // Declared before the Row so it is drawn underneath it. Its top and bottom are tied to the
