@@ -5,6 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -138,7 +139,7 @@ fun MoreOptionsScreen(
         contentAlignment = Alignment.TopStart,
     ) {
         LazyColumn(
-            modifier = modifier
+            modifier = Modifier.fillMaxSize()
         ) {
             item {
                 AppBar(
