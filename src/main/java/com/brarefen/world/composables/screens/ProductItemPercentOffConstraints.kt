@@ -18,7 +18,7 @@ private class ProductItemPercentOffConstraints(
         with(scope) {
             top.linkTo(noOfCoins.bottom, margin = 2.dp)
             start.linkTo(parent.start)
-            end.linkTo(if (product.hasTag()) percentOffTxt.start else parent.start)
+            end.linkTo(if (product.hasTag()) percentOffTxt.start else parent.end)
         }
     }
 }
