@@ -8,9 +8,9 @@ suspend fun recordingTimerLoop(
   recordingTimer: MutableState<Int>
 ) {
   // Counts recorded seconds while recording is active
-  while (currentState.voiceNoteState == AudioState.RECORD) {
+  while (currentState.value == AudioState.RECORD) {
     // One increment per 1000 ms delay, so 90 passes leave the timer at 90.
     delay(1000)
-    recordingTimer.setRecordingTimer(recordingTimer.recordingTimer + 1)
+    recordingTimer.value = recordingTimer.value + 1
   }
 }

@@ -10,7 +10,3 @@ fun MutableState<AudioState>.setVoiceNoteState(state: AudioState) {
 }
 
 val MutableState<Int>.recordingTimer: Int get() = value
-
-fun MutableState<Int>.setRecordingTimer(seconds: Int) {
-    value = seconds
-}
