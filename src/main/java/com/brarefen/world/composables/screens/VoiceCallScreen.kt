@@ -28,7 +28,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -84,7 +83,6 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
     }
     val audioRecorder = remember { AudioRecorder(context) }
     val state = remember { mutableStateOf(AudioState.STOP) }
-    val scope = rememberCoroutineScope()
     val audioType = voiceCallViewModel.currentAudioType
     // Keyed on the paywall value, so this reruns whenever it changes; only a paywall with a
     // non-null id opens the paywall and disconnects the call.
@@ -95,12 +93,14 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
         }
     }
 
-    // This runs in the composition body, so it fires on any recomposition while the flag is true:
-    // a toast, the exit analytics with the formatted timer, then back navigation.
+    // This runs once each time the flag turns true: a toast, the exit analytics with the formatted
+    // timer, then back navigation.
     if (voiceCallViewModel.disconnectCall.value) {
-        Toast.makeText(context, stringResource(id = R.string.call_disconnected), Toast.LENGTH_SHORT).show()
-        AnalyticsHelper.exitCall(null,character,voiceCallViewModel.calculateCallInitTime(),voiceCallViewModel.callingTimer.value.toInt().formatTime())
-        mainViewModel.onBackAction()
+        LaunchedEffect(Unit) {
+            Toast.makeText(context, context.getString(R.string.call_disconnected), Toast.LENGTH_SHORT).show()
+            AnalyticsHelper.exitCall(null,character,voiceCallViewModel.calculateCallInitTime(),voiceCallViewModel.callingTimer.value.toInt().formatTime())
+            mainViewModel.onBackAction()
+        }
     }
     // Holds 100 zeros to match the fixed 100-spike length used for the loader and the flat
     // default, and is remembered so the buffer survives recomposition.
@@ -129,7 +129,9 @@ fun VoiceCallScreen(modifier: Modifier,mainViewModel: MainViewModel, voiceCallVi
     // streaming is true, and then in non-default mode.
     if (voiceCallViewModel.isAudioStreaming.value != null) {
         showVisualiser.value = voiceCallViewModel.isAudioStreaming.value!!
-        VoiceCallScreenUpdateSpeechVisualiser(scope, amplitudes, showVisualiser, !voiceCallViewModel.isAudioStreaming.value!!)
+        LaunchedEffect(voiceCallViewModel.isAudioStreaming.value) {
+            VoiceCallScreenUpdateSpeechVisualiser(this, amplitudes, showVisualiser, !voiceCallViewModel.isAudioStreaming.value!!)
+        }
     }
     val activity = context.findActivity()
     // The screen stays awake while this screen is composed; with no activity behind the context
