@@ -134,10 +134,11 @@ fun WelcomeScreen(
     // The config is fetched only once the country is known
     LaunchedEffect(country) {
         // While the country is null or empty the loader stays on; the effect runs again when the
-        // country changes and fetches only then.
+        // country changes, and only then turns it off and fetches.
         if (country.isNullOrEmpty()) {
             showLoader = true
         } else {
+            showLoader = false
             authViewModel.fetchConfig()
         }
     }
@@ -297,6 +298,10 @@ fun WelcomeScreen(
                 onTermsClick = onTermsClick,
                 onPrivacyPolicyClick = onPrivacyPolicyClick
             )
+
+            if (showLoader) {
+                LoadingScreen(modifier = Modifier.fillMaxSize())
+            }
         }
     }
 }
