@@ -7,6 +7,7 @@ import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.util.Log
 import java.io.File
@@ -59,11 +60,14 @@ class AudioRecorder(private val context: Context) {
             } catch (e: IOException) {
                 Log.e("AudioRecorder start recording", "Error preparing media player: ${e.message}")
                 e.printStackTrace()
+                release()
+                return
             }
         }
     }
 
     fun startRecordingV2() {
+        var parcelFd: ParcelFileDescriptor? = null
         try {
             // From Android Q the recording becomes a MediaStore entry under Music/Recordings/, and
             // this is the only place audioUri is set; older versions write a plain file path
@@ -78,7 +82,8 @@ class AudioRecorder(private val context: Context) {
                 audioUri = context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
 
                 audioUri?.let {
-                    context.contentResolver.openFileDescriptor(it, "w")?.fileDescriptor
+                    parcelFd = context.contentResolver.openFileDescriptor(it, "w")
+                    parcelFd?.fileDescriptor
                 }
             } else {
                 val file = File(context.getExternalFilesDir("Recordings"), "recorded_audio_${System.currentTimeMillis()}.mp4")
@@ -99,31 +104,37 @@ class AudioRecorder(private val context: Context) {
                     setOutputFile(outputDestination)
                 }
 
-                prepare()
-                start()
+                try {
+                    prepare()
+                    start()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    release()
+                    return
+                }
                 // Uses the default 100 ms reading interval.
                 startAmplitudeCoroutine()
             }
 
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            parcelFd?.close()
         }
     }
 
     /**
-     * Any exception from stop or release is ignored, and the finally block still cancels amplitude
-     * polling.
+     * Any exception from stop is ignored, and the finally block still releases the recorder and
+     * cancels amplitude polling.
      */
     fun stopRecording() {
         try {
-            recorder?.apply {
-                stop()
-                release()
-            }
-            recorder = null
+            recorder?.stop()
         } catch (_: Exception) {
 
         } finally {
+            recorder?.release()
+            recorder = null
             amplitudeJob?.cancel()
         }
     }
