@@ -150,7 +150,7 @@ fun AudioVisualizer(
         Visualizer(player.audioSessionId)
     }
 
-    DisposableEffect(Unit) {
+    DisposableEffect(visualizer) {
         val captureSizeRange = Visualizer.getCaptureSizeRange()
         // Index 1 of the range is the largest capture size.
         visualizer.captureSize = captureSizeRange[1]
