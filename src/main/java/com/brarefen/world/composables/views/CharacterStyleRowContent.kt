@@ -62,7 +62,7 @@ class CharacterStyleRowContent(
                     .border(
                         width = if (selected) 1.dp else 0.dp,
                         shape = MaterialTheme.shapes.small,
-                        color = Color.White
+                        color = if (selected) Color.White else Color.Transparent
                     ),
                 imageUrl = styleOptions[it].imageUrl,
                 contentScale = ContentScale.Crop
