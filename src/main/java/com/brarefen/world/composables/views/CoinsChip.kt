@@ -68,7 +68,7 @@ fun CoinsChip(
             text = when {
                 showCoinsLabel -> pluralStringResource(
                     id = R.plurals.coins_left,
-                    1,
+                    mainViewModel.balance.value.toInt(),
                     mainViewModel.balance.value
                 )
 
