@@ -64,7 +64,7 @@ fun EarnBonusCoinsView(
             contentScale = ContentScale.Crop
         )
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(16.dp))
                 .padding(horizontal = 16.dp, vertical = 13.dp),
