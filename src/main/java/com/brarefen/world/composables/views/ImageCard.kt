@@ -229,7 +229,7 @@ fun ImageCard(
                     Text(
                         text = stringResource(id = R.string.free),
                         style = typography.headlineSmall.copy(
-                            color = YrWhite,
+                            color = TitleColor,
                             fontWeight = FontWeight.SemiBold
                         )
                     )
