@@ -68,7 +68,7 @@ fun ManifestGridView(
             val categories = manifestData.response?.data?.categories ?: emptyList()
             ManifestGrid(
                 modifier,
-                itemsToDisplay.takeIf { it > 0 } ?: categories.size,
+                itemsToDisplay.takeIf { it > 0 }?.coerceAtMost(categories.size) ?: categories.size,
                 mainViewModel,
                 manifestViewModel,
                 categories
@@ -160,7 +160,7 @@ fun GridItemContent(
             .background(Color.White, shape = RoundedCornerShape(10.dp))
             .clickable {
                 // Items without sub-manifests are not opened
-                if (item.subManifests?.isEmpty()!!) {
+                if (item.subManifests.isNullOrEmpty()) {
 
                 } else {
                     // This is reached only when subManifests is non-null and non-empty.
