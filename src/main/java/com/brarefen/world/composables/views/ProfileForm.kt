@@ -42,6 +42,7 @@ import com.brarefen.world.viewModels.UserViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Name, date of birth and gender, plus the language row when not editing an existing profile. The
@@ -64,12 +65,13 @@ fun ProfileForm(
     val showFirstNameError = rememberSaveable { mutableStateOf(false) }
     val showDatePicker = rememberSaveable { mutableStateOf(false) }
     val selectedDate = rememberSaveable { mutableLongStateOf(0L) }
-    val formatter = remember { SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()) }
+    val formatter = remember { SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") } }
     val colors = defaultTextFieldColors()
     var isLoading by remember { mutableStateOf(false) }
     // The form starts from the profile the screen loaded (userViewModel.getUserDetails), if any.
     val loaded = (userViewModel.userDetailsResponse.collectAsStateWithLifecycle().value.peekContent() as? NetworkResult.Success)?.response?.data
-    LaunchedEffect(loaded) { loaded?.let { userName.value = it.name.orEmpty(); gender.value = it.gender.orEmpty(); selectedDate.longValue = it.externalMetaData?.dobTimestamp ?: 0L } }
+    val loadedApplied = rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(loaded) { loaded?.takeIf { !loadedApplied.value }?.let { userName.value = it.name.orEmpty(); gender.value = it.gender.orEmpty(); selectedDate.longValue = it.externalMetaData?.dobTimestamp ?: 0L; loadedApplied.value = true } }
 
     // Each validateUserDetails call sets a new event, so this runs once per button tap.
     val validateEvent = userViewModel.validateProfileForm.value
