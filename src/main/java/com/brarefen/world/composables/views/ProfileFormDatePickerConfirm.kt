@@ -13,10 +13,10 @@ internal class ProfileFormDatePickerConfirm(
 ) : Function0<Unit> {
 
     override operator fun invoke() {
-        // The picker closes first. The !! below throws NullPointerException when no date was
+        // The picker closes first. The selected date is stored only when one was
         // chosen.
         showDatePicker.value = false
-        selectedDate.longValue = datePickerState.selectedDateMillis!!
+        datePickerState.selectedDateMillis?.let { selectedDate.longValue = it }
     }
 
 }
