@@ -105,9 +105,9 @@ fun RewardsStreak(
                 autoPlay = animateStreak
             )
 
-            // Falls back to "1" only when the response or list is null.
+            // Falls back to "1" when the response or list is null or has no item at the index.
             Text(
-                text = response?.allRewards?.get(currentStreakIndex)?.coins?.toString() ?: "1",
+                text = response?.allRewards?.getOrNull(currentStreakIndex)?.coins?.toString() ?: "1",
                 style = MaterialTheme.typography.titleMedium.copy(
                     fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center
@@ -139,7 +139,7 @@ fun RewardsStreak(
                 )
                 false -> stringResource(
                     id = R.string.bumper_bonus,
-                    response?.allRewards?.get(bumperIndex)?.title ?: ""
+                    response?.allRewards?.getOrNull(bumperIndex)?.title ?: ""
                 )
                               },
             modifier = Modifier
