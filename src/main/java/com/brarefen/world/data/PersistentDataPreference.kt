@@ -259,7 +259,7 @@ object PersistentDataPreference {
         val messageCount = sharedPref.getInt(MESSAGE_COUNT, 0)
         // MESSAGE_COUNT never exceeds 10, so a messageLimit above 10 never shows the popup.
         // Example: with maxLimit 2, the popup is shown at most twice.
-        val showPopup = messageLimit <= messageCount && ratingCount + 1 <= maxLimit
+        val showPopup = messageLimit <= messageCount && ratingCount < maxLimit
         if (showPopup) {
             // Each show counts toward maxLimit, so the increment happens in the same call as the
             // check.
