@@ -65,14 +65,14 @@ class BranchRouterActivity : Hilt_BranchRouterActivity() {
                 val campaign: String? = referringParams.campaign
                 val tags: ArrayList<String>? = referringParams.tags
 
-                // Uses Branch's $deeplink_path when present; otherwise keeps the current value,
-                // which is the default base URL on the first callback.
-                val branchDeeplinkPath = referringParams.controlParams.getOrDefault("\$deeplink_path", deeplinkPath) as String
+                // Uses Branch's $deeplink_path when present; otherwise keeps the current value without
+                // its query, which is the default base URL on the first callback.
+                val branchDeeplinkPath = referringParams.controlParams.getOrDefault("\$deeplink_path", deeplinkPath.substringBefore('?')) as String
                 deeplinkPath = branchDeeplinkPath
                 val path = AppEntryDataHelper.initUtmParams(
                     this, feature, channel, campaign, tags, null
                 )
-                deeplinkPath += "?$path"
+                deeplinkPath += (if (deeplinkPath.contains('?')) "&" else "?") + path
                 branchDeeplinkFetchSuccess()
             }
         }.withData(intent.data).init()
