@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import com.brarefen.world.analytics.PageData
 import com.brarefen.world.composables.views.AudioRecorder
 import android.util.Log
@@ -93,6 +94,13 @@ fun RecordingScreen(
     val ampList = remember { mutableStateOf(mutableListOf<Int>()) }
     var isPlaying by remember { mutableStateOf(false) }
 
+    DisposableEffect(Unit) {
+        onDispose {
+            if (isPlaying) recorder.stopPlaying()
+            recorder.stopRecording()
+        }
+    }
+
     // The Unit key registers the listener once while this screen stays in composition.
     LaunchedEffect(Unit) {
         recorder.setAmplitudeListener { cur ->
@@ -171,7 +179,7 @@ fun RecordingScreen(
                     amp in 1..< 31 -> 2.25.dp
                     amp in 31..<61 -> 6.5.dp
                     amp in 61..<81 -> 10.3.dp
-                    amp in 91..<94 -> 13.3.dp
+                    amp in 81..<94 -> 13.3.dp
                     amp in 94..<97 -> 17.3.dp
                     else -> 20.71.dp
                 }
