@@ -162,11 +162,12 @@ fun CreateCharacterCta(
                             }
                         }
 
-                        // A failed check here does nothing, while the other steps show a toast.
+                        // A failed check here shows a toast, as on the other steps.
                         Screen.CharacterDescription.route -> {
                             if (
                                     characterViewModel.validateDescribeCharacterForm()
                             ) navController.navigate(Screen.CharacterStyle.route)
+                            else Toast.makeText(context, context.getString(R.string.complete_form), Toast.LENGTH_SHORT).show()
                         }
 
                         Screen.CharacterStyle.route -> {
