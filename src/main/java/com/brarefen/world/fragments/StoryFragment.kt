@@ -1,5 +1,6 @@
 package com.brarefen.world.fragments
 
+import android.os.Bundle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -27,10 +28,14 @@ class StoryFragment : Hilt_StoryFragment() {
 
     private val mainViewModel by activityViewModels<MainViewModel>()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered once per fragment instance, tied to the fragment lifecycle.
+        initObserver()
+    }
+
     @Composable
     override fun getRootComposable() {
-        // Called from the composable body, so it runs again on every recomposition.
-        initObserver()
         StoryScreen(Modifier
             .fillMaxSize()
             .background(yrWhite), 0.dp, mainViewModel)
