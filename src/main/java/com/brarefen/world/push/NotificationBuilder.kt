@@ -76,8 +76,9 @@ class NotificationBuilder @Inject constructor(
         // that cannot be decoded makes decodeStream return null. Both cases end in the text
         // fallback below.
         val bitmap = try {
-            val inputStream = URL(bigPictureUrl).openStream()
-            BitmapFactory.decodeStream(inputStream)
+            URL(bigPictureUrl).openStream().use { inputStream ->
+                BitmapFactory.decodeStream(inputStream)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
