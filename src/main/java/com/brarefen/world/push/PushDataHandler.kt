@@ -80,7 +80,7 @@ class PushDataHandler @Inject constructor(
                 contentText = notificationText,
                 summaryText = bigBody ?: notificationText,
                 subtext = subTitle,
-                bigPictureUrl = bpPic ?: mediaUrl,
+                bigPictureUrl = if (bpPic.isNullOrBlank()) mediaUrl else bpPic,
                 intent = intent,
             )
         }
