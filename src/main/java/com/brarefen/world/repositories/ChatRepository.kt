@@ -234,6 +234,7 @@ class ChatRepository
             streamingJob =
                 withContext(Dispatchers.IO) {
                     launch {
+                        streamingJob = coroutineContext[Job]
                         try {
                             httpClient
                                 .prepareGet(
@@ -277,7 +278,7 @@ class ChatRepository
                                             } catch (error: Exception) {
                                                 error.printStackTrace()
                                             } finally {
-                                                activeResponse = null
+                                                if (channel.isClosedForRead) activeResponse = null
                                             }
                                         }
                                     }
@@ -302,6 +303,7 @@ class ChatRepository
             streamingJob =
                 withContext(Dispatchers.IO) {
                     launch {
+                        streamingJob = coroutineContext[Job]
                         try {
                             httpClient.prepareGet(Router.VOICE_CALL_URL_RELATIVE) {
                                 header(HttpHeaders.Authorization, authToken)
@@ -343,7 +345,7 @@ class ChatRepository
                                     } catch (error: Exception) {
                                         error.printStackTrace()
                                     } finally {
-                                        activeResponse = null
+                                        if (channel.isClosedForRead) activeResponse = null
                                     }
                                 }
                             }
