@@ -10,7 +10,9 @@ import io.ktor.client.request.preparePost
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsChannel
 import io.ktor.http.Parameters
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -69,9 +71,11 @@ suspend fun ChatRepository.startVoiceCall (authToken: String, sessionIdentifier:
                 } else if (currentAudioType.value != "user" && currentAudioType.value != "connecting") {
                     // Waits 1.5 seconds before clearing the type and ending playback; a last type
                     // of "user" skips this.
-                    delay(1500)
-                    currentAudioType.value = ""
-                    endVoiceStreaming()
+                    withContext(NonCancellable) {
+                        delay(1500)
+                        currentAudioType.value = ""
+                        endVoiceStreaming()
+                    }
                 }
             }
         }
