@@ -11,10 +11,11 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Sends the voice note as multipart form data and streams the reply. Any exception is printed and
- * not rethrown, so the caller gets no error.
+ * Sends the voice note as multipart form data and streams the reply. Cancellation is rethrown; any
+ * other exception is printed and not rethrown, so the caller gets no error.
  */
 suspend fun ChatRepository.streamVoiceNoteRequest(authToken: String, sessionIdentifier: String, relationshipId: String, file: File) {
 
@@ -43,6 +44,8 @@ suspend fun ChatRepository.streamVoiceNoteRequest(authToken: String, sessionIden
         }
 
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
     }
