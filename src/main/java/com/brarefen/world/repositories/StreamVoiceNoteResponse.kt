@@ -8,7 +8,9 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsChannel
 import io.ktor.utils.io.readUTF8Line
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -48,9 +50,11 @@ suspend fun ChatRepository.handleVoiceStreamResponse(response: HttpResponse) {
         // Reset the audio state after the stream ends unless the user is speaking or still connecting
         if (currentAudioType.value != "user" && currentAudioType.value != "connecting") {
             // Waits 1.5 seconds before the type is cleared and streaming is ended.
-            delay(1500)
-            currentAudioType.value = ""
-            endVoiceStreaming()
+            withContext(NonCancellable) {
+                delay(1500)
+                currentAudioType.value = ""
+                endVoiceStreaming()
+            }
         }
     }
 
