@@ -53,7 +53,7 @@ object CrashlyticsLogger {
         } else {
             // A made-up frame with errorTitle as method and errorPath as file, line -1, goes on
             // top of the trace.
-            val e = StackTraceElement("", errorPath ?: "", errorTitle, -1)
+            val e = StackTraceElement("", errorTitle, errorPath ?: "", -1)
             val originalStackTrace = t.stackTrace
             // One slot longer than the trace: 3 frames become 4.
             val modifiedStackTrace = arrayOfNulls<StackTraceElement>(originalStackTrace.size + 1)
