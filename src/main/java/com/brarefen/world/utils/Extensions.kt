@@ -191,9 +191,9 @@ fun String.encodeUrl(): String {
 
     builder.encodedAuthority(parsedUri.encodedAuthority)
     // Only the scheme, authority, path and query are copied, so any fragment is dropped. The
-    // decoded query is set as already encoded.
+    // query is copied in its encoded form.
     builder.appendEncodedPath(parsedUri.encodedPath)
-    val queryString: String? = parsedUri.query
+    val queryString: String? = parsedUri.encodedQuery
     if (queryString != null) {
         builder.encodedQuery(queryString)
     }
@@ -374,8 +374,9 @@ fun Double?.formatPrice(): String {
     formatter.maximumFractionDigits = 2 // Limit decimals to 2 places
     formatter.minimumFractionDigits = 2 // Ensure always 2 decimals
     // Locale.US gives comma grouping and a dot decimal. The regex strips only an all-zero
-    // fraction: 1234.0 becomes "1,234", while 1234.5 stays "1,234.50". A null receiver goes to
-    // format(Object), which throws IllegalArgumentException for non-numbers.
+    // fraction: 1234.0 becomes "1,234", while 1234.5 stays "1,234.50". A null receiver gives an
+    // empty string.
+    if (this == null) return ""
     return formatter.format(this)
         .replaceFirst("\\.0*?$".toRegex(), "") /*removes .00 from the end of the string */
 }
@@ -463,9 +464,9 @@ fun String.timeDifferenceInSeconds(): Long {
     val nowTime = nowDate?.time ?: 0L
     Log.d("Tag", startTime.toString())
     Log.d("Tag", nowTime.toString())
-    // The result is the input time, read as UTC, minus the fixed reference. It is clamped to 0
-    // below, so inputs before the reference give 0.
-    val difference = startTime - startDate12
+    // The result is the input time, read as UTC, minus the current time. It is clamped to 0
+    // below, so inputs in the past give 0.
+    val difference = startTime - nowTime
     Log.d("Tag", difference.toString())
     val differenceInSeconds = difference / 1000
 
