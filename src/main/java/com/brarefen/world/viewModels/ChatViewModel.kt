@@ -201,6 +201,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         }
         // messages held back while media was playing are shown before the new user message
         pendingMessageList.takeIf { it.isNotEmpty() }?.let { messageList.addAll(0, it) }
+        pendingMessageList.clear()
         // The temporary id is the send timestamp. onSendMessageFailure finds and removes the
         // message by this id.
         messageList.add(
@@ -215,6 +216,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
                 file = file
             )
         )
+        if (firstMessageSentTime == 0L) firstMessageSentTime = System.currentTimeMillis()
         clearMessage.value = Event(true)
         playAudio(R.raw.user_message_sound, false)
         // Reaction ids are cleared whenever the user sends a message.
@@ -589,7 +591,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
                 messageList.find { it.type == "ai_loader" }?.let {
                     messageList.remove(it)
                 }
-                messageList.indexOfFirst { it.type == "user" }.let {
+                messageList.indexOfFirst { it.type == "user" }.takeIf { it >= 0 }?.let {
                     messageList[it].state = MessageState.Unknown
                 }
             }
