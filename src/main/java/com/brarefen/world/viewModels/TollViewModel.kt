@@ -14,6 +14,7 @@ import com.brarefen.world.repositories.TollRepository
 import com.brarefen.world.utils.Event
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,6 +30,11 @@ class TollViewModel @Inject constructor(private val tollRepository: TollReposito
      * Null until the first successful history page, so the first request sends no cursor.
      */
     private var pageInfo: PageInfo? = null
+
+    /**
+     * The history request in progress, if any; a new page is requested only after it ends.
+     */
+    private var historyJob: Job? = null
 
     /**
      * Starts as Loading(false), meaning idle until paywall() is called.
@@ -56,7 +62,8 @@ class TollViewModel @Inject constructor(private val tollRepository: TollReposito
     fun getWalletHistory() {
         // Stop once the server reports no earlier page
         if (this.pageInfo != null && this.pageInfo!!.hasPrevPage == false) return
-        viewModelScope.launch {
+        if (historyJob?.isActive == true) return
+        historyJob = viewModelScope.launch {
             // Asks for the page before the earliest one loaded, using its startCursor.
             tollRepository.walletHistory(startCursor = pageInfo?.startCursor).collect {
                 when (it) {
