@@ -681,6 +681,7 @@ open class MainActivity : Hilt_MainActivity() {
         request.addOnCompleteListener { task: Task<ReviewInfo> ->
             if (task.isSuccessful) {
                 // Review flow request completed
+                manager.launchReviewFlow(this, task.result)
                 PersistentDataPreference.setInAppInvoked(this)
             } else {
                 // Log errors without disrupting the user
