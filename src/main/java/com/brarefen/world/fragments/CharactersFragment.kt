@@ -1,5 +1,6 @@
 package com.brarefen.world.fragments
 
+import android.os.Bundle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -24,9 +25,14 @@ class CharactersFragment: Hilt_CharactersFragment() {
      */
     private val mainViewModel: MainViewModel by activityViewModels()
     private val characterViewModel: CharacterViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initObserver()
+    }
+
     @Composable
     override fun getRootComposable() {
-        initObserver()
         CharactersScreen(
             modifier = Modifier
                 .fillMaxSize()

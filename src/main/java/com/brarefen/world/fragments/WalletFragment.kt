@@ -24,13 +24,13 @@ class WalletFragment : Hilt_WalletFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mainViewModel.togglePaymentStatusLoader(false)
+        initObserver()
     }
 
     @Composable
     override fun getRootComposable() {
         mainViewModel.toggleBottomBar(false)
         tollViewModel.paywall()
-        initObserver()
         WalletScreen(mainViewModel, tollViewModel)
     }
 
