@@ -2,6 +2,7 @@ package com.brarefen.world.main
 
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -65,6 +66,21 @@ class AppModalsTest {
             compose.waitFor { compose.onAllNodesWithText(app.getString(R.string.enjoying_yari)) }
             assertEquals(false, PersistentDataPreference.showRatingPopUp(app, 6, 1))
         }
+    }
+
+    @Test fun aRatingGivenIsNotAskedForAgain() {
+        repeat(6) { PersistentDataPreference.updateMessageCount(app) }
+        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
+            scenario.onActivity {
+                it.mainViewModel.initPopUpConfig(PopUpConfig(ratingPopup = PopUp(enable = true, messageLimit = 6, maxLimit = 3)))
+                it.mainViewModel.toggleRatingPopUp()
+            }
+            compose.waitFor { compose.onAllNodesWithText(app.getString(R.string.enjoying_yari)) }
+            compose.onAllNodesWithContentDescription("Star 2").onFirst().performClick()
+            compose.onAllNodesWithText(app.getString(R.string.btn_submit)).onFirst().performClick()
+            compose.waitForIdle()
+        }
+        assertEquals(false, PersistentDataPreference.showRatingPopUp(app, 6, 3))
     }
 
     @Test fun ratingPopUpShowsUnderTheAppsOwnConfigOnceTheMessageCountIsReached() {

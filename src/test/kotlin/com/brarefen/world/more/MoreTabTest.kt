@@ -36,6 +36,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.truecaller.android.sdk.oAuth.TcSdk
+import java.util.TimeZone
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -128,6 +129,24 @@ class MoreTabTest {
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Ravi")
             click(app.getString(R.string.btn_save_changes))
             until { api("GET", "user/profile", token = session.getBearerToken())?.get("name")?.asString == "Ravi" }
+        }
+    }
+
+    @Test fun aBirthDateKeepsItsDayWhenSavedBehindUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val session = signIn()
+            // 20 May 2000 as the date picker gives it: midnight UTC
+            api("PUT", "user/profile", """{"name":"Asha","external_metadata":{"dobTimeStamp":958780800000}}""", session.getBearerToken())
+            openMore().use {
+                click("Your Account")
+                compose.waitFor { compose.onAllNodesWithText("20/05/2000") }
+                click(app.getString(R.string.btn_save_changes))
+                until { api("GET", "user/profile", token = session.getBearerToken())?.get("date_of_birth")?.asString == "20/05/2000" }
+            }
+        } finally {
+            TimeZone.setDefault(zone)
         }
     }
 

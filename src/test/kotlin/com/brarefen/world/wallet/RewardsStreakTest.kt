@@ -22,9 +22,9 @@ import org.robolectric.Shadows.shadowOf
 class RewardsStreakTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun show(response: RewardsResponse) {
+    private fun show(response: RewardsResponse): ActivityScenario<ComponentActivity> {
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent { RewardsStreak(response = response) } }
+        return ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent { RewardsStreak(response = response) } }
     }
 
     private fun week(earnedDays: Int) = RewardsResponse("daily", emptyList(), (1..7).map {
@@ -42,6 +42,14 @@ class RewardsStreakTest {
         show(week(0))
         compose.onAllNodesWithText("10").assertCountEquals(2)
         compose.onAllNodesWithText("70").assertCountEquals(0)
+    }
+
+    @Test fun aStreakWithNoBumperDayLeftOrNoDaysAtAllStillShows() {
+        for (rewards in listOf(week(3).allRewards!!.map { it.copy(isSpecial = false) }, emptyList())) {
+            show(RewardsResponse("daily", emptyList(), rewards)).use {
+                compose.onNodeWithText(app.getString(R.string.bumper_bonus, "")).assertExists()
+            }
+        }
     }
 
     @Test fun aCompletedStreakAsksToKeepItGoing() {
