@@ -169,7 +169,7 @@ fun InitChatScreen(
         AnalyticsHelper.trackPolicyWarning(chatViewModel.character, chatViewModel.story.value)
     }
     // playing a message's audio pauses the voice note being recorded
-    if (chatViewModel.pauseAudioRecording.value?.getContentIfNotHandled() == true && voiceNoteState.voiceNoteState == AudioState.RECORD) {
+    if (chatViewModel.pauseAudioRecording.value?.getContentIfNotHandled() == true && voiceNoteState.value == AudioState.RECORD) {
         ToggleRecordingPause(recorder, chatViewModel, voiceNoteState)()
     }
     BackHandler(allowBackNavigation) { showExit.value = true }
@@ -343,17 +343,17 @@ private fun VoiceNoteBox(
     DisposableEffect(lifecycle) {
         recorder.setAmplitudeListener(AmplitudeSink(amplitudeList.element, previewAmplitudeList))
         recorder.startRecording()
-        currentState.setVoiceNoteState(AudioState.RECORD)
+        currentState.value = AudioState.RECORD
         val observer = VoiceNoteLifecycleObserver(recorder, currentState)
         lifecycle.addObserver(observer)
         VoiceNoteDisposable(lifecycle, observer)
     }
-    LaunchedEffect(currentState.voiceNoteState) { recordingTimerLoop(currentState, recordingTimer) }
+    LaunchedEffect(currentState.value) { recordingTimerLoop(currentState, recordingTimer) }
     ConstraintLayout(modifier.padding(12.dp)) {
         val (recordStateRow, spacer, deleteBtn, pauseBtn, sendBtn) = createRefs()
         Row(Modifier.constrainAs(recordStateRow, VoiceNoteTopAnchor).fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Text(recordingTimer.recordingTimer.formatTime(), style = typography.titleMedium)
-            if (currentState.voiceNoteState == AudioState.RECORD) {
+            Text(recordingTimer.value.formatTime(), style = typography.titleMedium)
+            if (currentState.value == AudioState.RECORD) {
                 LazyRow(
                     Modifier.weight(1f).height(24.dp).padding(start = 12.dp), reverseLayout = true,
                     horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.CenterVertically,
@@ -370,7 +370,7 @@ private fun VoiceNoteBox(
                 .noRippleClickEffect(StopAndDeleteRecording(recorder, ClearClickedVoiceAction(clickedVoice)))
         )
         Icon(
-            painterResource(if (currentState.voiceNoteState == AudioState.RECORD) R.drawable.ic_stop else R.drawable.ic_mic),
+            painterResource(if (currentState.value == AudioState.RECORD) R.drawable.ic_stop else R.drawable.ic_mic),
             stringResource(R.string.btn_stop_and_send),
             Modifier.constrainAs(pauseBtn, ButtonRowConstraint(deleteBtn, sendBtn, spacer)).size(24.dp)
                 .noRippleClickEffect(ToggleRecordingPause(recorder, chatViewModel, currentState))

@@ -16,9 +16,9 @@ class VoiceNoteLifecycleObserver(
       // Leaving the foreground while recording pauses rather than stops, and the state becomes
       // PAUSE_RECORDING.
       Lifecycle.Event.ON_PAUSE -> {
-        if (currentState.voiceNoteState == AudioState.RECORD) {
+        if (currentState.value == AudioState.RECORD) {
           audioRecorder!!.pauseRecording()
-          currentState.setVoiceNoteState(AudioState.PAUSE_RECORDING)
+          currentState.value = AudioState.PAUSE_RECORDING
 
         }
       }
