@@ -453,14 +453,8 @@ fun String.timeDifferenceInSeconds(): Long {
     Log.d("Tag", nowString)
     val nowDate = datetimeFormatNew.parse(nowString)
 
-    // Fixed reference date, parsed in the default time zone
-    val dateString = "2024-08-16T23:31:13"
-    val datetimeFormat12 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-    val startDateN = datetimeFormat12.parse(dateString)
-
     val startTime = startDate?.time ?: 0L
 
-    val startDate12 = startDateN?.time ?: 0L
     val nowTime = nowDate?.time ?: 0L
     Log.d("Tag", startTime.toString())
     Log.d("Tag", nowTime.toString())
