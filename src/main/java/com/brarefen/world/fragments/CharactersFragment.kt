@@ -71,8 +71,7 @@ class CharactersFragment: Hilt_CharactersFragment() {
                         if(it.purchase!=null)
                         AnalyticsHelper.trackGooglePaymentSuccess(null, null, it.purchase?.products)
                         else if(it.purchaseMap!=null){
-                            var purchaseConroller=it.purchaseMap?.values?.toList()
-                            AnalyticsHelper.trackGooglePaymentSuccess(null, null, purchaseConroller)
+                            AnalyticsHelper.trackGooglePaymentSuccess(null, null, it.purchaseMap?.values?.toList())
 
                         }
                         mainViewModel.paywall()
