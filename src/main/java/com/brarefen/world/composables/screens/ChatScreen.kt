@@ -114,7 +114,7 @@ fun InitChatScreen(
     val relationshipId by chatViewModel.relationshipId
     val startChat by chatViewModel.startChatResponse.collectAsState()
     val deleted by chatViewModel.deleteRelationResponse.collectAsState()
-    val showTransition by chatViewModel.showTransitionAnimation.collectAsState()
+    val messagesShown by chatViewModel.showTransitionAnimation.collectAsState()
     val guidedReplyEnabled = chatViewModel.guidedReplyEnabled.collectAsState()
     val imageRequestEnabled = chatViewModel.imageRequestEnabled.collectAsState()
     val enableAudio = remember { mutableStateOf(screenConfig.enableVoiceNotes == true) }
@@ -238,7 +238,7 @@ fun InitChatScreen(
                 ChatMessageListContent(chatViewModel.messageList, chatViewModel, mainViewModel, relationshipId, screenConfig)(this)
             }
             // a scene change fades the old scene's messages out
-            AnimatedVisibility(!showTransition, Modifier.constrainAs(transition, BelowAppBarConstraint(appBar)), enter = fadeIn(), exit = fadeOut()) {
+            AnimatedVisibility(!messagesShown, Modifier.constrainAs(transition, BelowAppBarConstraint(appBar)), enter = fadeIn(), exit = fadeOut()) {
                 Box(Modifier.fillMaxSize().background(yrWhite))
             }
             if (chatViewModel.showChatTimer.value) {
