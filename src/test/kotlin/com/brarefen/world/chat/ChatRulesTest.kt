@@ -73,6 +73,12 @@ class ChatRulesTest {
         assertEquals(listOf("old"), vm.messageList.map { it.id })
     }
 
+    @Test fun aReplyGivenUpOnWithNoUserMessageLeftDropsOnlyTheLoader() {
+        vm.messageList.addAll(listOf(Message(type = "ai_loader", id = "req"), Message(id = "a", type = "ai")))
+        vm.getAiResponse("rel", "m1", "tmp", requestId = "req", retryCount = 3)
+        assertEquals(listOf("a"), vm.messageList.map { it.id })
+    }
+
     @Test fun cachedGuidedRepliesToggleWithoutAskingAgain() {
         vm.setGuidedMessages(listOf(GuidedMessage("Say hello", "Hi!")))
         vm.getGuidedMessages("rel")
