@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
+import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.compose.runtime.Composable
@@ -50,6 +51,10 @@ open class ChatFragment : Hilt_ChatFragment() {
         mainViewModel.paywall()
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initObserver()
+    }
 
     @Composable
     override fun getRootComposable() {
@@ -63,8 +68,6 @@ open class ChatFragment : Hilt_ChatFragment() {
         // Set before InitChatScreen so the view model already holds the id on the first
         // composition; stays null if the argument is absent.
         chatViewModel.setRelationshipId(arguments?.getString("relationshipId"))
-
-        initObserver()
 
         InitChatScreen(
             mainViewModel,
