@@ -231,7 +231,6 @@ class ChatRepository
             authToken: String?,
             sessionIdentifier: String?,
         ) {
-            streamingJob =
                 withContext(Dispatchers.IO) {
                     launch {
                         streamingJob = coroutineContext[Job]
@@ -300,7 +299,6 @@ class ChatRepository
             authToken: String?,
             sessionIdentifier: String?,
         ) {
-            streamingJob =
                 withContext(Dispatchers.IO) {
                     launch {
                         streamingJob = coroutineContext[Job]
