@@ -45,24 +45,24 @@ class AppModalsTest {
         }
     }
 
+    /** MainActivityV2 with a rating pop-up config (6 messages, at most [maxLimit] times) that asks for the pop-up. */
+    private fun askForRating(maxLimit: Int) = ActivityScenario.launch(MainActivityV2::class.java).also { scenario ->
+        scenario.onActivity {
+            it.mainViewModel.initPopUpConfig(PopUpConfig(ratingPopup = PopUp(enable = true, messageLimit = 6, maxLimit = maxLimit)))
+            it.mainViewModel.toggleRatingPopUp()
+        }
+    }
+
     @Test fun ratingPopUpShowsOnlyAfterTheMessageLimitAndOnlyUpToItsMax() {
         repeat(5) { PersistentDataPreference.updateMessageCount(app) }
-        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
-            scenario.onActivity {
-                it.mainViewModel.initPopUpConfig(PopUpConfig(ratingPopup = PopUp(enable = true, messageLimit = 6, maxLimit = 1)))
-                it.mainViewModel.toggleRatingPopUp()
-            }
+        askForRating(maxLimit = 1).use { scenario ->
             compose.waitForIdle()
             // 5 messages are below the limit of 6
             assertTrue(compose.onAllNodesWithText(app.getString(R.string.enjoying_yari)).fetchSemanticsNodes().isEmpty())
             PersistentDataPreference.updateMessageCount(app)
             scenario.onActivity { it.mainViewModel.initPopUpConfig(PopUpConfig(ratingPopup = PopUp(enable = true, messageLimit = 6, maxLimit = 1))) }
         }
-        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
-            scenario.onActivity {
-                it.mainViewModel.initPopUpConfig(PopUpConfig(ratingPopup = PopUp(enable = true, messageLimit = 6, maxLimit = 1)))
-                it.mainViewModel.toggleRatingPopUp()
-            }
+        askForRating(maxLimit = 1).use {
             compose.waitFor { compose.onAllNodesWithText(app.getString(R.string.enjoying_yari)) }
             assertEquals(false, PersistentDataPreference.showRatingPopUp(app, 6, 1))
         }
@@ -70,11 +70,7 @@ class AppModalsTest {
 
     @Test fun aRatingGivenIsNotAskedForAgain() {
         repeat(6) { PersistentDataPreference.updateMessageCount(app) }
-        ActivityScenario.launch(MainActivityV2::class.java).use { scenario ->
-            scenario.onActivity {
-                it.mainViewModel.initPopUpConfig(PopUpConfig(ratingPopup = PopUp(enable = true, messageLimit = 6, maxLimit = 3)))
-                it.mainViewModel.toggleRatingPopUp()
-            }
+        askForRating(maxLimit = 3).use {
             compose.waitFor { compose.onAllNodesWithText(app.getString(R.string.enjoying_yari)) }
             compose.onAllNodesWithContentDescription("Star 2").onFirst().performClick()
             compose.onAllNodesWithText(app.getString(R.string.btn_submit)).onFirst().performClick()
