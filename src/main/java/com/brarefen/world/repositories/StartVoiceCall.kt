@@ -16,11 +16,12 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Streams the voice call as lines: "data: " lines carry audio, and bare JSON objects may carry a
- * paywall. Any failure, including the request itself, is only printed and never reaches the
- * caller.
+ * paywall. Cancellation is rethrown; any other failure, including the request itself, is printed
+ * and disconnects the call.
  */
 suspend fun ChatRepository.startVoiceCall (authToken: String, sessionIdentifier: String, relationshipId: String) {
     try {
@@ -79,7 +80,10 @@ suspend fun ChatRepository.startVoiceCall (authToken: String, sessionIdentifier:
                 }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
+        disconnectCall.value = true
     }
 }

@@ -15,6 +15,9 @@ import com.brarefen.world.repositories.startVoiceCall
 import com.brarefen.world.stories.idleUntil
 import com.brarefen.world.stories.signInAsGuest
 import com.brarefen.world.viewModels.VoiceCallViewModel
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import java.io.IOException
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
@@ -84,6 +87,13 @@ class VoiceCallRulesTest {
         assertFalse(broke.onVoiceCallInit.value)
         assertTrue(broke.disconnectCall.value)
         assertEquals(coins, broke.paywall.value?.walletBalance)
+    }
+
+    @Test fun aStartThatCannotReachTheServerDisconnectsTheCall() {
+        val offline = HttpClient(OkHttp) { engine { addInterceptor { throw IOException("offline") } } }
+        val call = ChatRepository(repository().networkService, offline)
+        runBlocking { call.startVoiceCall("Bearer $token", "", relationshipId) }
+        assertTrue(call.disconnectCall.value)
     }
 
     @Test fun aPassIsBoughtAMinuteAfterConnectingThenEachMinuteAndAFailedOneEndsTheCall() {
