@@ -140,13 +140,14 @@ class VoiceCallViewModel @Inject constructor(
         callingTimerJob?.cancel()
     }
 
-    // Collects ten chunks, then replays the buffer paced by the playback length of one chunk.
-    private suspend fun handleAudioChunk(chunk: ByteArray) {
-        bufferedChunks.add(chunk)
-        if (bufferedChunks.size < 10) return
-        // Every chunk in the batch is paced by the length of the tenth (newest) chunk, and the
-        // audio flow is not collected again until the buffer drains.
-        val audioChunkDuration = calculateChunkDuration(chunk.size)
+    // Collects ten chunks, then replays the buffer paced by the playback length of one chunk. A
+    // null chunk marks the end of a stream and replays the chunks left, however few.
+    private suspend fun handleAudioChunk(chunk: ByteArray?) {
+        if (chunk != null) bufferedChunks.add(chunk)
+        if (chunk != null && bufferedChunks.size < 10) return
+        // Every chunk in the batch is paced by the length of the newest chunk, and the audio flow
+        // is not collected again until the buffer drains.
+        val audioChunkDuration = calculateChunkDuration(bufferedChunks.lastOrNull()?.size ?: 0)
         while (bufferedChunks.isNotEmpty()) {
             val audioChunk = bufferedChunks.removeAt(0)
             _processedAudioFlow.emit(audioChunk)
@@ -191,6 +192,7 @@ class VoiceCallViewModel @Inject constructor(
             val authToken = withContext(Dispatchers.IO) { getAuthToken() }
             val sessionId = withContext(Dispatchers.IO) { sessionData.getSessionId() ?: "" }
             chatRepository.startVoiceCall(relationshipId = relationshipId, authToken = authToken, sessionIdentifier = sessionId)
+            handleAudioChunk(null)
         }
     }
 
@@ -204,6 +206,7 @@ class VoiceCallViewModel @Inject constructor(
             val authToken = withContext(Dispatchers.IO) { getAuthToken() }
             val sessionId = withContext(Dispatchers.IO) { sessionData.getSessionId() ?: "" }
             chatRepository.streamVoiceNoteRequest(relationshipId = relationshipId, file = file, authToken = authToken, sessionIdentifier = sessionId)
+            handleAudioChunk(null)
         }
     }
 

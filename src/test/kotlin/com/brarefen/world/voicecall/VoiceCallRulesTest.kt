@@ -17,9 +17,12 @@ import com.brarefen.world.stories.signInAsGuest
 import com.brarefen.world.viewModels.VoiceCallViewModel
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
+import java.io.File
 import java.io.IOException
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
@@ -94,6 +97,23 @@ class VoiceCallRulesTest {
         val call = ChatRepository(repository().networkService, offline)
         runBlocking { call.startVoiceCall("Bearer $token", "", relationshipId) }
         assertTrue(call.disconnectCall.value)
+    }
+
+    @Test fun aVoiceNoteReplyPlaysToItsLastChunk() {
+        val repository = repository()
+        val refreshes = requests("auth/refresh")
+        val call = VoiceCallViewModel(repository, SessionData(app))
+        idleUntil { requests("auth/refresh") == refreshes + 1 && call.disconnectCall.value }
+        call.relationshipId = relationshipId
+        val streamed = CopyOnWriteArrayList<ByteArray>()
+        val played = CopyOnWriteArrayList<ByteArray>()
+        val listeners = listOf(repository.audioFlow to streamed, call.processedAudioFlow to played)
+            .map { (flow, into) -> CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { into.add(it) } } }
+        val note = File(app.cacheDir, "note.m4a").apply { writeBytes(ByteArray(8000) { 1 }) }
+        call.streamVoiceNote(note)
+        idleUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); streamed.isNotEmpty() && played.size == streamed.size }
+        listeners.forEach { it.cancel() }
+        assertTrue(streamed.size % 10 != 0)
     }
 
     @Test fun aPassIsBoughtAMinuteAfterConnectingThenEachMinuteAndAFailedOneEndsTheCall() {
