@@ -49,10 +49,11 @@ data class StaticWidgetDataChild(
                 if (src.containsKey("data")) {
                     val data = src["data"] as HashMap<String, Any?>
                     if (data.containsKey("attributes")) {
-                        // width and height are read from the "data" map itself
-                        val attributes = data
-                        val width: Float = attributes.getOrDefault("width", 1f) as Float
-                        val height: Float = attributes.getOrDefault("height", 1f) as Float
+                        // width and height are read from the "attributes" map, where Gson leaves
+                        // numbers as Double
+                        val attributes = data["attributes"] as LinkedTreeMap<String, Any?>
+                        val width: Float = (attributes.getOrDefault("width", 1f) as Number).toFloat()
+                        val height: Float = (attributes.getOrDefault("height", 1f) as Number).toFloat()
                         // A zero on either side keeps 1f instead of dividing by zero or returning
                         // zero.
                         if (height != 0f && width != 0f) {

@@ -22,6 +22,7 @@ import com.brarefen.world.activities.MainActivityV2
 import com.brarefen.world.composables.screens.MultiWidgetScreen
 import com.brarefen.world.composables.screens.VerticalPagerWidgetScreen
 import com.brarefen.world.models.RouteType
+import com.brarefen.world.models.StaticWidgetDataChild
 import com.brarefen.world.models.WidgetInfo
 import com.brarefen.world.network.NetworkResult
 import com.brarefen.world.viewModels.MainViewModel
@@ -74,6 +75,11 @@ class WidgetRulesTest {
     }
 
     private fun widget(json: String): WidgetInfo = Gson().fromJson(json, WidgetInfo::class.java)
+    @Test fun anImageChildTakesItsUrlAndAspectRatioFromItsAttributes() {
+        val child = Gson().fromJson("""{"src":{"data":{"attributes":{"url":"u.png","width":200,"height":100}}}}""", StaticWidgetDataChild::class.java)
+        assertEquals("u.png" to 0.5f, child.imageUrl to child.aspectRatioValue)
+    }
+
     private val pager = widget("""{"id":"vp","widget_type":"vertical_pager","stories":[{"id":"s1","title":"Pager story","is_live":true,"cta":"Talk"}]}""")
 
     private fun show(content: @Composable () -> Unit) {
