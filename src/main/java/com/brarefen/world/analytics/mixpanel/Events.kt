@@ -7,6 +7,6 @@ object Events {
      * The string values, not the constant names, are what get logged.
      */
     const val BOTTOM_SHEET_VIEW = "bottom_sheet_view"
-    const val START_CHAT = "add_to_favourite"
-    const val SEND_MESSAGE = "remove_from_favourite"
+    const val START_CHAT = "start_chat"
+    const val SEND_MESSAGE = "send_message"
 }
