@@ -140,7 +140,7 @@ internal fun RewardsList(
                     ) { page ->
                         val rewardItem = rewards[page]
 
-                        RewardItem(rewardItem)
+                        RewardsListPagerContent(rewardItem)
                     }
 
                     Spacer(modifier = Modifier.height(12.dp))

@@ -26,7 +26,7 @@ import com.brarefen.world.models.Reward
 import com.brarefen.world.ui.theme.typography
 
 @Composable
-fun RewardItem(
+fun RewardsListPagerContent(
     item: Reward
 ) {
     // Puts 8dp between the header block and the description.
