@@ -74,12 +74,12 @@ class WidgetRulesTest {
         assertEquals("banner", vm.widgets.first().widgetType)
     }
 
-    private fun widget(json: String): WidgetInfo = Gson().fromJson(json, WidgetInfo::class.java)
     @Test fun anImageChildTakesItsUrlAndAspectRatioFromItsAttributes() {
         val child = Gson().fromJson("""{"src":{"data":{"attributes":{"url":"u.png","width":200,"height":100}}}}""", StaticWidgetDataChild::class.java)
         assertEquals("u.png" to 0.5f, child.imageUrl to child.aspectRatioValue)
     }
 
+    private fun widget(json: String): WidgetInfo = Gson().fromJson(json, WidgetInfo::class.java)
     private val pager = widget("""{"id":"vp","widget_type":"vertical_pager","stories":[{"id":"s1","title":"Pager story","is_live":true,"cta":"Talk"}]}""")
 
     private fun show(content: @Composable () -> Unit) {
